@@ -1,0 +1,26 @@
+package app.bubble.main
+
+import ads.AdmobHelp
+import android.util.Log
+import com.jalrolio.bubbleapp.ui.main.MainActivity
+import kotlinx.coroutines.delay
+import utils.LogUtils
+
+class LiveEventCoroutine(
+    private val activity: MainActivity,
+    private val enabled: Boolean
+) {
+
+    suspend operator fun invoke() {
+        // isInitialized blocks repeat runs, so only the first call within one second acts.
+        if (!activity.isInitialized) {
+            LogUtils.log(Log.WARN, "state", "插屏关闭后跳转=$enabled")
+            AdmobHelp.getInstance().destroyAds(activity)
+            activity.connectOrDisconnectBa(enabled, false)
+            activity.isInitialized = true
+        }
+        // The flag clears after one second, which lets the next call through.
+        delay(1000)
+        activity.isInitialized = false
+    }
+}

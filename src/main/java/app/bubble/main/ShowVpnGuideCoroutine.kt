@@ -1,0 +1,48 @@
+package app.bubble.main
+
+import android.util.Log
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
+import com.jalrolio.bubbleapp.app.App
+import com.jalrolio.bubbleapp.ui.main.MainActivity
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.delay
+import utils.LogUtils
+import utils.ReportManager
+
+/**
+ * scope belongs to the caller; its flag outlives this call and decides later ones.
+ */
+class ShowVpnGuideCoroutine(
+    private val scope: Ref.BooleanRef,
+    private val activity: MainActivity
+) {
+    suspend operator fun invoke() {
+        delay(200)
+        // A true flag means the guide is already dismissed; being connected also sets it.
+        if (!scope.element) {
+            if (App.vpnState.name == "Connected") {
+                scope.element = true
+
+            } else {
+                LogUtils.log(Log.WARN, "TAG", "showVpnGuide---state.name=" + App.vpnState.name)
+                MainActivity.getBinding(activity).setShowGuide(true)
+                MainActivity.getBinding(activity).connectAnimation.f()  // 启动连接呼吸动画
+                if (activity.viewModel.needGuide) {// 首次进入还需要引导
+                    ReportManager.reportData(
+                        false, 0, "bub_approve"
+                    )
+                    Firebase.analytics.logEvent("bub_approve", null)
+                }
+            }
+        } else {
+            scope.element = true
+        }
+
+        // Runs whenever the flag ends up true, including when it was set just above.
+        if (scope.element) {
+            MainActivity.getBinding(activity).setShowGuide(false)   // 退出连接按钮引导框
+            MainActivity.getBinding(activity).connectAnimation.e()  // 停止连接呼吸动画
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.bubble.ui
+
+import com.jalrolio.bubbleapp.bean.BaVpnBean
+
+/**
+ * Events sent to a screen; setServers delivers the list of BaVpnBean servers.
+ */
+interface BubbleCallback {
+    fun onStart()
+    fun onStop()
+    fun onDisconnect()
+    fun setServers(servers: List<BaVpnBean>)
+    fun onRefresh()
+    fun onShowGuide()
+    fun onError()
+}

@@ -1,0 +1,9 @@
+package app.bubble.ui
+
+/**
+ * Holds at most one callback at a time; null when none is set.
+ */
+object CallbackHolder {
+    // 用于传递回调的持有者
+    var callback: BubbleCallback? = null
+}

@@ -1,0 +1,16 @@
+package app.bubble.ui
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.t_2
+import com.jalrolio.bubbleapp.bean.BaVpnBean
+
+class ServerViewModel : ViewModel() {
+
+    /**
+     * Stays null until a caller assigns a list; nothing here loads it.
+     */
+    var servers: List<BaVpnBean>? = null
+    // 观察数据的LiveData
+    val liveData by lazy { t_2<Any?>() }
+
+}

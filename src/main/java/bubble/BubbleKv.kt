@@ -1,0 +1,19 @@
+package bubble
+
+import com.tencent.mmkv.MMKV
+
+/**
+ * Values of any other type are not stored and nothing signals it.
+ */
+fun put(key: String, value: Any) {
+    val kv = MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE)
+    when (value) {
+        is Int -> kv.encode(key, value)
+        is Long -> kv.encode(key, value)
+        is Float -> kv.encode(key, value)
+        is Double -> kv.encode(key, value)
+        is Boolean -> kv.encode(key, value)
+        is String -> kv.encode(key, value)
+        is ByteArray -> kv.encode(key, value)
+    }
+}

@@ -1,0 +1,12 @@
+package bubble
+
+import com.jalrolio.bubbleapp.bean.BaDetailBean
+
+/**
+ * Returns bubble_op unchanged as a (BaDetailBean) -> Any? function.
+ */
+internal object BubbleOpExtractorA : (BaDetailBean) -> Any? {
+    override fun invoke(baBean:BaDetailBean): Any? {
+        return baBean.bubble_op
+    }
+}

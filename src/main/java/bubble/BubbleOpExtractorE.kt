@@ -1,0 +1,12 @@
+package bubble
+
+import com.jalrolio.bubbleapp.bean.BaDetailBean
+
+/**
+ * Returns bubble_op unchanged for use as a (BaDetailBean) -> Any?.
+ */
+internal object BubbleOpExtractorC : (BaDetailBean) -> Any? {
+    override fun invoke(baBean: BaDetailBean): Any? {
+        return baBean.bubble_op
+    }
+}

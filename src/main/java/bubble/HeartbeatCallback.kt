@@ -1,0 +1,20 @@
+package bubble
+
+import signing.Bubble_IEmitter
+
+/**
+ * 心跳上报回调。
+ */
+class HeartbeatCallback : Bubble_IEmitter {
+
+    /**
+     * Both outcomes are only logged. Nothing is stored or retried.
+     */
+    override fun onData(data: Any?) {
+        Bubble_log.log(5, "TBA", "心跳上报-成功->" + data)
+    }
+
+    override fun onFail(msg: Any?) {
+        Bubble_log.log(5, "TBA", "心跳上报-失败->" + msg)
+    }
+}

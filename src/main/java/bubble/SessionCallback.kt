@@ -1,0 +1,23 @@
+package bubble
+
+import com.tencent.mmkv.MMKV
+import signing.Bubble_IEmitter
+
+/**
+ * session 事件上报回调，失败时把 session 数据存入 MMKV。
+ */
+class SessionCallback(private val sessionJson: String) : Bubble_IEmitter {
+
+    override fun onData(data: Any?) {
+        Bubble_log.log(5, "TBA", "session事件上报-成功->")
+    }
+
+    /**
+     * Only failure persists the payload. One key is used, so a later failure overwrites an earlier
+     * one.
+     */
+    override fun onFail(msg: Any?) {
+        MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE).encode("sessionJsonBa", sessionJson)
+        Bubble_log.log(5, "TBA", "session事件上报-失败-->$msg")
+    }
+}

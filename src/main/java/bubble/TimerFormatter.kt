@@ -1,0 +1,22 @@
+package bubble
+
+import coroutines.CompletableJob
+import coroutines.CoroutineScope
+import helpers.JsonUtils
+import java.text.DecimalFormat
+import jobs.Jobs
+
+object TimerFormatter {
+    var running: Boolean = true
+    val job: CompletableJob = Jobs.newJob()
+    val job1: CoroutineScope = JsonUtils.createScope(job)
+    var timerSeconds = 0
+    /**
+     * Gives HH:MM:SS, so 3725 becomes 01:02:05. Hours above 99 print all their digits.
+     */
+    fun formatTime(seconds: Int): String {
+        return "${DecimalFormat("00").format(seconds / 3600)}:" +
+                "${DecimalFormat("00").format(seconds % 3600 / 60)}:" +
+                DecimalFormat("00").format(seconds % 60)
+    }
+}

@@ -1,0 +1,35 @@
+package com.jalrolio.bubbleapp.ui.main
+
+import android.view.View
+import bubble.BubbleHelper
+import bubble.VpnServers
+import kotlinx.coroutines.delay
+
+/**
+ * Handles a tap on the service button while the guide mask is shown.
+ */
+suspend fun linkServiceGuideTask(activity: MainActivity) {
+    val binding = activity.binding
+    val guideState = binding.guideState
+    val guideVisible = binding.viewGuideMask.visibility == View.VISIBLE
+
+    if (guideState == 1) return
+    // This only handles taps while the mask is visible. clickServiceTask covers the hidden case.
+    if (!guideVisible) return
+
+    // Logged for every accepted tap, before the server-list check.
+    BubbleHelper.instance.logEventNoParams("bubble_click")
+
+    if (VpnServers.hasServerList()) {
+        BubbleHelper.instance.logEventNoParams("bub_chat")
+        binding.loadingView.visibility = View.GONE
+        // The permission outcome arrives through the launcher's callback, not here.
+        activity.vpnPermissionLauncher.launch(null, null)
+    } else {
+        // Show the loading view for two seconds
+        binding.selected = false
+        binding.loadingView.visibility = View.VISIBLE
+        delay(2000)
+        binding.loadingView.visibility = View.GONE
+    }
+}

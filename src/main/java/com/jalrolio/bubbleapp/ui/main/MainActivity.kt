@@ -1,0 +1,646 @@
+package com.jalrolio.bubbleapp.ui.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import androidx.activity.viewModels
+import androidx.core.os.bundleOf
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
+import androidx.preference.PreferenceDataStore
+import com.bubble.fast.connection.tool.R
+import com.github.shadowsocks.aidl.IShadowsocksService
+import com.github.shadowsocks.aidl.ShadowsocksConnection
+import com.github.shadowsocks.bg.BaseService
+import com.github.shadowsocks.database.Profile
+import com.github.shadowsocks.database.ProfileManager
+import com.github.shadowsocks.preference.DataStore
+import com.github.shadowsocks.preference.OnPreferenceDataStoreChangeListener
+import com.github.shadowsocks.utils.StartService
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
+import com.google.gson.reflect.TypeToken
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.tencent.mmkv.MMKV
+import com.jalrolio.bubbleapp.app.App
+import com.jalrolio.bubbleapp.bean.BaVpnBean
+import common.KeepAlive
+import app.state.BaseBindingActivity
+import core.BubbleAdLoader
+import app.databinding.MainBinding
+import json.JsonUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
+import toast.ToastUtils
+import bubble.BubbleKv
+import utils.BubbleTimerFormatter
+import bubble.Logger
+import utils.ReportEvent
+import bubble.VpnServers
+import app.bubble.main.MainViewModel
+
+class MainActivity : BaseBindingActivity<MainBinding>(),
+    ShadowsocksConnection.Callback, OnPreferenceDataStoreChangeListener,
+    LifecycleOwner {
+
+    private val serviceConnection = ShadowsocksConnection(true)
+
+    private val viewModel: MainViewModel by viewModels()
+
+    /**
+     * StartService reports whether permission was denied. Only when it was granted does the flow
+     * go on to wait for the connect interstitial.
+     */
+    private val vpnPermissionLauncher = registerForActivityResult(StartService()) { denied ->
+        if (!denied) {
+            lifecycleScope.launch {
+                waitConnectAd()
+            }
+        }
+    }
+
+    private var bundleData = MutableLiveData<Bundle>()
+
+    private var isInitialized = false
+
+    override fun getLayoutId(): Int = R.layout.activity_main
+
+    override fun onPreferenceDataStoreChanged(store: PreferenceDataStore, key: String) {
+        // A serviceMode change needs a new binding, so the old one is dropped before reconnecting.
+        if (key == "serviceMode") {
+            serviceConnection.disconnect(this)
+            serviceConnection.connect(this, this)
+        }
+    }
+
+    override fun initView() {
+        bundleData.observe(this) {
+        }
+
+        viewModel.stateLiveData.value.observe(this) {
+        }
+
+        viewModel.serverLiveData.value.observe(this) {
+        }
+
+        viewModel.connectedResumeLiveData.value.observe(this) {
+            onConnectedResume()
+        }
+
+        viewModel.disconnectedResumeLiveData.value.observe(this) {
+            onDisconnectedResume()
+        }
+
+        viewModel.initFinishedLiveData.value.observe(this) {
+        }
+
+        viewModel.checkPassedLiveData.value.observe(this) {
+        }
+
+        viewModel.initStartLiveData.value.observe(this) {
+        }
+
+        viewModel.homeAdResetLiveData.value.observe(this) {
+        }
+
+        viewModel.timerLiveData.value.observe(this) {
+        }
+    }
+
+    override fun initData() {
+        binding.setPresenter(BaClick())
+        binding.toolbarBinding.titleText.text = getString(R.string.vpn)
+        binding.toolbarBinding.settingIcon.setImageResource(R.drawable.ic_setting)
+        binding.toolbarBinding.settingIcon.setOnClickListener {
+            initHomeAd()
+        }
+
+        LiveEventBus.get("notConnectedBaReturn", BaVpnBean::class.java)
+            .a {
+                onConnectedResume()
+            }
+
+        LiveEventBus.get("connectedBaReturn", BaVpnBean::class.java)
+            .a {
+                onDisconnectedResume()
+            }
+
+        LiveEventBus.get("plugBaAdvertisementShow", Boolean::class.java)
+            .a {
+            }
+
+        val canStop = App.vpnState.canStop
+        // Nothing below runs when blocked. In that case no preference listener is registered and
+        // no server is chosen.
+        if (!viewModel.isBlocked(this)) {
+            viewModel.checkPassedLiveData.value.postValue(true)
+            viewModel.initStartLiveData.value.postValue(true)
+            DataStore.publicStore.registerChangeListener(this)
+            // A running timer means a fresh best server is applied. The existing profile is
+            // updated, or a new one is created if none exists, and profileId is then pinned to 1.
+            if (BubbleTimerFormatter.running) {
+                val bean = VpnServers.getBestServer()
+                val profile = ProfileManager.getProfile(DataStore.profileId)
+                if (profile != null) {
+                    viewModel.fillProfile(profile, bean)
+                    ProfileManager.updateProfile(profile)
+                } else {
+                    val newProfile = Profile()
+                    viewModel.fillProfile(newProfile, bean)
+                    ProfileManager.createProfile(newProfile)
+                }
+                DataStore.profileId = 1L
+                // Multi-process mode lets other processes of the app read the same
+                // currentServerData.
+                MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE)
+                    .encode("currentServerData", JsonUtils.toJson(bean))
+                viewModel.serverLiveData.value.postValue(bean)
+            } else {
+                val serviceData = App.getMmkv().decodeString("currentServerData", "").toString()
+                val bean: BaVpnBean =
+                    JsonUtils.fromJson(serviceData, object : TypeToken<BaVpnBean?>() {}.type)
+                viewModel.choosePlanServer(bean, binding)
+            }
+            BubbleAdLoader.homeAd.isShown = false
+            viewModel.homeAdResetLiveData.value.postValue(true)
+            Logger.log(2, "logTagBa", "bubbleConfig---->" + JsonUtils.toJson(viewModel.bubbleConfig))
+            // "1" auto-starts the plan once at setup. onResume handles "2".
+            if (viewModel.bubbleConfig.bubble_start == "1") {
+                viewModel.choosePlan(canStop, this)
+            }
+            viewModel.initFinishedLiveData.value.postValue(true)
+        }
+    }
+
+    fun updateConnectButton() {
+        when (binding.connectState) {
+            0 -> {
+                setConnectButtonState(
+                    R.drawable.ic_main_connect,
+                    R.drawable.bg_connect,
+                    getString(R.string.connect)
+                )
+            }
+
+            1 -> {
+                // State 1 covers both directions. canStop tells whether the pending action is a
+                // disconnect or a connect.
+                if (App.vpnState.canStop) {
+                    binding.statusText.text = getString(R.string.disconnecting)
+                } else {
+                    binding.statusText.text = getString(R.string.connecting)
+                }
+
+                binding.leftIcon.visibility = View.GONE
+                binding.connectAnimation.visibility = View.VISIBLE
+                binding.connectAnimation.f()
+            }
+
+            2 -> {
+                setConnectButtonState(
+                    R.drawable.ic_main_disconnect,
+                    R.drawable.bg_connected,
+                    getString(R.string.connected)
+                )
+                // The timer is zeroed only if it was still running. After this it is always
+                // stopped.
+                if (BubbleTimerFormatter.running) {
+                    BubbleTimerFormatter.timerSeconds = 0
+                }
+                BubbleTimerFormatter.running = false
+            }
+        }
+
+    }
+
+    private var adLoadJob: Job? = null
+
+    /**
+     * 批量设置UI数据
+     */
+    private fun setConnectButtonState(
+        leftIconResId: Int,
+        backgroundResId: Int,
+        text: String,
+    ) {
+        binding.leftIcon.setImageResource(leftIconResId)
+        binding.statusText.setBackgroundResource(backgroundResId)
+        binding.statusText.text = text
+        binding.leftIcon.visibility = View.VISIBLE
+        binding.connectAnimation.e()
+        binding.connectAnimation.visibility = View.GONE
+    }
+
+
+    private var wasConnected = false
+    private var connectionState = -1
+
+    fun onStateChanged(v: BaseService.State) {
+        // App.vpnState is written first, so canStop below reflects the new state v.
+        App.vpnState = v
+
+        BubbleKv.put("ssType", v.canStop)
+
+        Logger.log(5, "TAG", "changeState---state.canStop---=" + v.canStop)
+
+        val canStop = App.vpnState.canStop
+        // Snapshot taken before any branch runs, so the Stopped branch sees the value from before
+        // this change.
+        val connectedBefore = wasConnected
+
+        if (connectionState == 17 && !canStop) {
+            Logger.log(2, "logTagBa", "vpn连接失败")
+            ReportEvent.report(false, 0, "bubble_dis")
+            Firebase.analytics.logEvent("bubble_dis", null)
+            ToastUtils.show(getString(R.string.connected_failed), 3000)
+        } else if (v.name == "Connected") {
+            // "xi" goes with the IP stored after the VPN link, and "ka" with the current IP. The
+            // key is chosen from the same canStop value.
+            val state = if (canStop) {
+                "xi"
+            } else {
+                "ka"
+            }
+            val str = App.getMmkv()
+                .decodeString(if (canStop) "iPAfterVpnLinkBa" else "currentIpBa", "")
+                .toString()
+            lifecycleScope.launch(Dispatchers.IO) {
+                serverConnectCoroutine(state, str)
+            }
+
+        } else if (v.name == "Stopped" && connectedBefore) {
+            // The session length is stored before the timer is zeroed. Reversing the order would
+            // always record 0.
+            BubbleKv.put(
+                "lastTime",
+                BubbleTimerFormatter.formatTime(BubbleTimerFormatter.timerSeconds)
+            )
+
+            BubbleKv.put(
+                "lastTimeSecond",
+                BubbleTimerFormatter.timerSeconds
+            )
+
+            BubbleTimerFormatter.timerSeconds = 0
+            BubbleTimerFormatter.running = true
+
+            LiveEventBus.get("timerBaData").post(
+                BubbleTimerFormatter.formatTime(0)
+            )
+
+            // Read back from App.getMmkv() so the bubble_long report and the analytics event carry
+            // the same seconds value.
+            val secondTime = App.getMmkv().decodeInt("lastTimeSecond")
+
+            ReportEvent.report(true, secondTime, "bubble_long")
+            Firebase.analytics.logEvent(
+                "bubble_long", bundleOf(
+                    "time" to secondTime
+                )
+            )
+        }
+    }
+
+
+    private var awaitingResult = false
+
+    /**
+     * Polls every 500 ms for at most 10 s, so 20 checks. If the connect ad never reports shown in
+     * that time, the toggle is finished here with connect = false so the user is not left waiting.
+     * If it is shown in time, nothing more happens in this method.
+     */
+    private suspend fun waitConnectAd() {
+        try {
+            withTimeout(10000L) {
+                while (!BubbleAdLoader.connectAd.isShown) {
+                    delay(500L)
+                }
+            }
+        } catch (e: TimeoutCancellationException) {
+            Logger.log(2, "logTagBa", "connect---插屏超时")
+            connectOrDisconnectBa(false, false)
+        }
+    }
+
+    suspend fun connectOrDisconnectBa(connect: Boolean, delayAds: Boolean) {
+        // delayAds adds a fixed 1 s pause before the state is read.
+        if (delayAds) {
+            delay(1000L)
+        }
+
+        // STARTED or later counts as visible. Below that, only the connect-state flag is set and
+        // the connecting event is not marked as pending.
+        val isUILive = lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+
+        if (App.vpnState.canStop) {
+            // 连接
+            ReportEvent.report(false, 0, "bubble_play")
+            Firebase.analytics.logEvent("bubble_play", null)
+            if (isUILive) {
+                connectPending = true
+            } else {
+                binding.setConnectState(0)
+            }
+            // connect = false finishes the UI right away: the button is set to its final state and
+            // the result screen opens, true after connecting and false after disconnecting.
+            if (!connect) {
+                binding.setConnectState(2)
+                updateConnectButton()
+                viewModel.jumpToResult(true)
+            }
+        } else {
+            // 断开
+            if (!connect) {
+                binding.setConnectState(0)
+                updateConnectButton()
+                viewModel.jumpToResult(false)
+            }
+            if (!isUILive) {
+                binding.setConnectState(2)
+            }
+        }
+    }
+
+    fun isConnectInProgress(): Boolean {
+
+        Logger.log(5, "logTagBa", "判断连接操作=" + connectionState)
+        return connectionState == 17 && binding.connectAnimation.d()
+    }
+
+    fun onConnectedResume() {
+        Logger.log(2, "logTagBa", "onResume------>1")
+
+        runOnUiThread {
+            if (BubbleAdLoader.homeAd.cachedAd != null) {
+                binding.setShowAd(true)
+            }
+        }
+
+    }
+
+
+    fun onDisconnectedResume() {
+
+        Logger.log(2, "logTagBa", "onResume------>2")
+
+        BubbleAdLoader.homeAd.loadAd(this)
+        initHomeAd()
+
+
+    }
+
+
+    private var homeAdJob: Job? = null
+
+    fun initHomeAd() {
+        binding.setShowAd(false)
+
+        // Checks once per second until homeAd.isShown. Cancelling its own job makes the following
+        // delay throw, which ends the loop.
+        homeAdJob = lifecycleScope.launch {
+            while (isActive) {
+                runOnUiThread {
+                    if (BubbleAdLoader.homeAd.cachedAd != null) {
+                        binding.setShowAd(true)
+                    }
+                }
+
+                if (BubbleAdLoader.homeAd.isShown) {
+                    homeAdJob?.cancel()
+                    homeAdJob = null
+                }
+                delay(1000L)
+            }
+        }
+    }
+
+    private var connectPending = false
+    override fun stateChanged(
+        state: BaseService.State,
+        profileName: String?,
+        msg: String?,
+    ) {
+        onStateChanged(state)
+        // Mirrors canStop, so anything reading KeepAlive sees the same connected flag as
+        // App.vpnState.
+        KeepAlive.isVpnConnected = state.canStop
+        if (KeepAlive.isVpnConnected) {
+
+            Logger.log(5, "logTagBa", "连接服务器成功")
+
+            // bubble_con is reported only when the toggle was started while the UI was at least
+            // STARTED.
+            if (connectPending) {
+                ReportEvent.report(false, 0, "bubble_con")
+                Firebase.analytics.logEvent("bubble_con", null)
+            }
+
+
+            // All four ads are reloaded once per view model, on the first connected state after
+            // adsReloaded is false.
+            if (!viewModel.adsReloaded) {
+                Logger.log(5, "logTagBa", "广告重新加载")
+                BubbleAdLoader.homeAd.loadAd(this)
+                BubbleAdLoader.connectAd.loadAd(this)
+                BubbleAdLoader.resultAd.loadAd(this)
+                BubbleAdLoader.backAd.loadAd(this)
+
+                viewModel.adsReloaded = true
+
+            }
+
+        } else {
+            Logger.log(5, "logTagBa", "断开服务器成功")
+        }
+    }
+
+    override fun onServiceConnected(service: IShadowsocksService) {
+
+        // 更新数据层
+        val state = BaseService.State.values()[service.state]
+        App.vpnState = state
+        // 更新UI层
+        if (state.canStop) {
+            binding.setConnectState(2)
+            updateConnectButton()
+        } else {
+            binding.setConnectState(0)
+            updateConnectButton()
+        }
+
+    }
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
+
+        // Only when awaitingResult: the selected server becomes current and is persisted under the
+        // same key initData reads.
+        if (requestCode == 17 && awaitingResult) {
+            viewModel.choosePlanServer(viewModel.selectedServer, binding)
+            MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE)
+                .encode(
+                    "currentServerData",
+                    JsonUtils.toJson(viewModel.selectedServer)
+                )
+            viewModel.currentServer = viewModel.selectedServer
+        }
+
+        // Every return with code 17 resets the home-ad shown flag. It then shows the cached ad or
+        // starts a reload.
+        if (requestCode == 17) {
+            BubbleAdLoader.homeAd.isShown = false
+
+            if (BubbleAdLoader.homeAd.cachedAd != null) {
+                onConnectedResume()
+            } else {
+                onDisconnectedResume()
+            }
+        }
+
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        LiveEventBus.get("plugBaAdvertisementShow", Boolean::class.java)
+            .removeObserver { }
+
+        // Pairs with the registration in initData and with the binding held by serviceConnection.
+        DataStore.publicStore.unregisterChangeListener(this)
+        serviceConnection.disconnect(this)
+
+        serviceJob?.cancel()
+        serviceJob = null
+    }
+
+    private var serviceJob: Job? = null
+
+    /**
+     * Always returns true, so every key is consumed. Back first closes the guide if it is visible.
+     * Otherwise it finishes unless connectionState is 17 and d() holds.
+     */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            var showAd = false
+            var finish = false
+
+            if (binding.viewGuideMask.visibility == View.VISIBLE) {
+                binding.setShowGuide(false)
+                binding.progressBar.e()
+            } else {
+                showAd = true
+                finish = true
+            }
+
+            if (showAd && finish && (connectionState != 17 || !binding.connectAnimation.d())) {
+                finish()
+            }
+        }
+        return true
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // The 300 ms wait plus the RESUMED check skip the resume logic when the activity is left
+        // right away.
+        lifecycleScope.launch {
+            delay(300L)
+
+            if (lifecycle.currentState != Lifecycle.State.RESUMED) return@launch
+
+            ReportEvent.report(false, 0, "bub_extend")
+            Firebase.analytics.logEvent("bub_extend", null)
+
+            if (viewModel.bubbleConfig.bubble_start == "2") {
+                // With bubble_start "2", every resume while the VPN cannot be stopped runs
+                // choosePlan again.
+                if (!App.vpnState.canStop)
+                    viewModel.choosePlan(App.vpnState.canStop, this@MainActivity)
+            }
+
+            if (KeepAlive.backFromBackground) {
+                updateConnectButton()
+                BubbleAdLoader.homeAd.isShown = false
+
+                if (BubbleAdLoader.homeAd.cachedAd != null) {
+                    onConnectedResume()
+                } else {
+                    onDisconnectedResume()
+                }
+                // Cleared after one pass, so the refresh runs once per return from background.
+                KeepAlive.backFromBackground = false
+            }
+        }
+    }
+
+
+    override fun onStart() {
+        super.onStart()
+        // 500 ms bandwidth updates apply only while started. onStop sets 0 again.
+        serviceConnection.bandwidthTimeout = 500L
+    }
+
+    override fun onStop() {
+        super.onStop()
+        serviceConnection.bandwidthTimeout = 0L
+    }
+
+
+    inner class BaClick {
+        /**
+         * 启动链接VPN会话。
+         *
+         */
+        fun launchLinkService() {
+            lifecycleScope.launch {
+                // Flags are sampled before any suspension. bubble_click therefore reflects the
+                // state at the moment of the tap.
+                val isGuideVisible = binding.viewGuideMask.visibility == View.VISIBLE
+                val isConnectingOrDisconnecting =
+                    binding.connectState == 1
+                val isDisconnected =
+                    binding.connectState == 0
+
+                // 检查当前状态
+                if (!isConnectingOrDisconnecting && !isGuideVisible) {
+
+
+                    // 检查服务器列表
+                    if (VpnServers.hasServerList()) {
+
+                        binding.loadingView.visibility = View.GONE
+
+                        // 启动VPN权限请求
+                        vpnPermissionLauncher.launch(null)
+                    } else {
+                        // With no server list, a loader shows for 2 s and no permission request is
+                        // made.
+                        binding.loadingView.visibility = View.VISIBLE
+                        delay(2000L)
+                        binding.loadingView.visibility = View.GONE
+                    }
+                }
+
+                if (isDisconnected) {
+                    ReportEvent.report(false, 0, "bubble_click")
+                    Firebase.analytics.logEvent("bubble_click", null)
+                }
+            }
+        }
+    }
+}

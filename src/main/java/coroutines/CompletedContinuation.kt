@@ -1,0 +1,12 @@
+package coroutines
+
+/**
+ * Holds a resume result together with optional cancellation handlers and cause.
+ */
+internal data class CompletedContinuation(
+    @JvmField val result: Any?,
+    @JvmField val cancelHandler: CancelHandler? = null,
+    @JvmField val onCancellation: ((cause: Throwable) -> Unit)? = null,
+    @JvmField val idempotentResume: Any? = null,
+    @JvmField val cancelCause: Throwable? = null
+)

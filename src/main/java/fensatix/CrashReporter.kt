@@ -1,0 +1,36 @@
+package fensatix
+
+import java.util.Collections
+import java.util.WeakHashMap
+import reports.CrashAnalyzer
+import reports.CrashReport
+import sdk.ReportingSettings
+import sdk.VpnStateHelper
+
+object CrashReporter {
+
+    @JvmField
+    val retainedObjects = Collections.newSetFromMap(WeakHashMap<Any, Boolean>())
+
+    @JvmField
+    var enabled = false
+
+    @JvmStatic
+    fun reportCrash(cause: Throwable?, obj: Any?) {
+        // Does nothing, not even retention, until enabled is set.
+        if (!enabled) return
+
+        // Weak set, so retained objects can still be collected. A null obj is accepted.
+        retainedObjects.add(obj)
+
+        val registeredItems = VpnStateHelper.registeredItems
+        // Both analysis and saving depend on reporting being enabled.
+        if (ReportingSettings.isEnabled()) {
+            CrashAnalyzer.analyze(cause)
+            CrashReport(cause, CrashReport.Type.FensaTix).save()
+        }
+    }
+
+    @JvmStatic
+    fun isRetained(obj: Any) = retainedObjects.contains(obj)
+}

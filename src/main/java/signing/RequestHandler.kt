@@ -1,0 +1,8 @@
+package signing
+
+interface RequestHandler {
+    /**
+     * isHalneReg defaults to false, so callers may omit it.
+     */
+    fun handle(data: Map<*, *>, prefix: String, emitter: Emitter, isHalneReg: Boolean = false)
+}

@@ -1,0 +1,39 @@
+package startmodel
+
+import ads.AdLoader
+import androidx.lifecycle.MutableLiveData
+import com.jalrolio.bubbleapp.ui.start.StartActivity
+import bubble.Logger
+
+class AdPreloader(
+    private val viewModel: StartViewModel,
+    private val activity: StartActivity,
+    private val resultLiveData: MutableLiveData<Boolean>
+) {
+    fun run() {
+        Logger.log(5, "logTagBa", "首页加载广告")
+        AdLoader.Holder.openAd.apply {
+            position = 0
+            val loader = this
+            loader.loadAd(activity, true)
+        }
+        AdLoader.Holder.homeAd.apply {
+            position = 0
+            val loader = this
+            loader.loadAd(activity, true)
+        }
+        AdLoader.Holder.resultAd.apply {
+            position = 0
+            val loader = this
+            loader.loadAd(activity, true)
+        }
+        AdLoader.Holder.connectAd.apply {
+            position = 0
+            val loader = this
+            loader.loadAd(activity, true)
+        }
+        // This is posted as soon as the four loads are requested. It does not wait for any of them
+        // to finish.
+        resultLiveData.postValue(true)
+    }
+}

@@ -1,0 +1,69 @@
+package startmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.lifecycleScope
+import app.databinding.ProgressBinding
+import com.jalrolio.bubbleapp.app.App
+import com.jalrolio.bubbleapp.ui.start.StartActivity
+import config.AppConfig
+import java.text.SimpleDateFormat
+import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import bubble.BubbleHelper
+import bubble.BubbleKv
+
+class StartViewModel : ViewModel() {
+    companion object {
+        fun prepareAndPreload(
+            viewModel: StartViewModel,
+            activity: StartActivity,
+            progressHolder: ProgressBinding,
+            resultLiveData: MutableLiveData<Boolean>
+        ) {
+            // Resets the daily click and show counters when the day has changed
+            fun initializeClickAndShowData() {
+                // The label uses the device's default time zone, so the counters reset at local
+                // midnight.
+                val dateLabel = SimpleDateFormat("yyyy-MM-dd").format(Date())
+                val storedDate = App.mmkv.decodeString("currentBaDate", "").toString()
+                // AppConfig.currentDate keeps the stored day, not today's label, even after a
+                // reset.
+                AppConfig.currentDate = storedDate
+                val current = AppConfig.currentDate
+                if (dateLabel != current) {
+                    BubbleKv.put("currentBaDate", dateLabel)
+                    BubbleKv.put("clicksBaCount", 0)
+                    BubbleKv.put("showBaCount", 0)
+                }
+            }
+            fun isFullyPreloaded(): Boolean {
+                return BubbleHelper.isClickOrShowLimitReached()
+            }
+            // The reset runs before the limit check, so a new day clears the previous day's limits
+            // first.
+            initializeClickAndShowData()
+            val current = AppConfig.currentDate
+            // When the click or show limit is reached, no ads are requested and the bar is simply
+            // completed.
+            if (isFullyPreloaded()) {
+                activity.lifecycleScope.launch {
+                    PreloadProgressFinisher(progressHolder, viewModel).run()
+                }
+                return
+            }
+            if (current != null) {
+                val scope0 = activity.lifecycleScope
+                scope0.launch(
+                    Dispatchers.Main
+                ) {
+                    AdPreloader(viewModel, activity, resultLiveData).run()
+                }
+            }
+        }
+    }
+    val readyState = MutableLiveData<Boolean>()
+    var loadJob: Job? = null
+}
