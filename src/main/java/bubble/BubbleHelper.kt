@@ -33,13 +33,19 @@ object BubbleHelper {
     @JvmField
     var installReferrer: String = ""
 
+    /** The geo-IP lookup tried first by fetchAndSaveIp (stored as "ipInformation"). */
+    var geoIpUrl: String = "https://ip.seeip.org/geoip/"
+
+    /** The lookup tried when the first answers nothing (stored as "ipInformation2"). */
+    var geoIpUrl2: String = "https://api.myip.com/"
+
     /**
      * With the VPN up, uses the IP and city stored after connecting. Otherwise it uses the cached
      * lookup, with the literal city "null". A null bean is returned as null.
      */
     fun fillShowIpCity(bean: BaDetailBean?): BaDetailBean? {
-        val iPAfterVpnLink = App.getMmkv().e("iPAfterVpnLinkBa", "")
-        val iPAfterVpnCity = App.getMmkv().e("iPAfterVpnCityBa", "")
+        val iPAfterVpnLink = App.getMmkv().decodeString("iPAfterVpnLinkBa", "")
+        val iPAfterVpnCity = App.getMmkv().decodeString("iPAfterVpnCityBa", "")
         if (AppConfig.vpnConnected) {
             bean?.bubble_show_ip = iPAfterVpnLink.orEmpty()
             bean?.bubble_show_city = iPAfterVpnCity.orEmpty()
@@ -55,8 +61,8 @@ object BubbleHelper {
      * Same rule as fillShowIpCity, filling the load fields instead of the show fields.
      */
     fun fillLoadIpCity(bean: BaDetailBean?): BaDetailBean? {
-        val iPAfterVpnLink = App.getMmkv().e("iPAfterVpnLinkBa", "")
-        val iPAfterVpnCity = App.getMmkv().e("iPAfterVpnCityBa", "")
+        val iPAfterVpnLink = App.getMmkv().decodeString("iPAfterVpnLinkBa", "")
+        val iPAfterVpnCity = App.getMmkv().decodeString("iPAfterVpnCityBa", "")
         if (AppConfig.vpnConnected) {
             bean?.bubble_load_ip = iPAfterVpnLink.orEmpty()
             bean?.bubble_load_city = iPAfterVpnCity.orEmpty()
@@ -78,21 +84,24 @@ object BubbleHelper {
             object : TypeToken<BaAdBean>() {}.type
         )
 
-        // Each slot list is copied sorted by bubble_weight, highest first, so index 0 holds the
+        // Each slot list is copied sorted by bubble_op, highest first, so index 0 holds the
         // heaviest entry. For example, weights [1, 5, 3] become [5, 3, 1]. The caps bubble_s and
         // bubble_c are carried over unchanged.
         val fixedData = BaAdBean().apply {
-            bubble_act = bean.bubble_act.sortedByKey { it.bubble_weight }.toMutableList()
-            bubble_page = bean.bubble_page.sortedByKey { it.bubble_weight }.toMutableList()
-            bubble_part = bean.bubble_part.sortedByKey { it.bubble_weight }.toMutableList()
-            bubble_dis = bean.bubble_dis.sortedByKey { it.bubble_weight }.toMutableList()
-            bubble_first = bean.bubble_first.sortedByKey { it.bubble_weight }.toMutableList()
+            bubble_act = bean.bubble_act.sortedByKey { it.bubble_op }.toMutableList()
+            bubble_page = bean.bubble_page.sortedByKey { it.bubble_op }.toMutableList()
+            bubble_part = bean.bubble_part.sortedByKey { it.bubble_op }.toMutableList()
+            bubble_dis = bean.bubble_dis.sortedByKey { it.bubble_op }.toMutableList()
+            bubble_first = bean.bubble_first.sortedByKey { it.bubble_op }.toMutableList()
             bubble_s = bean.bubble_s
             bubble_c = bean.bubble_c
         }
 
         return fixedData
     }
+
+    /** While true the open ad is neither shown nor waited for (AppConfig.isBlocked). */
+    fun isAdBlocked(): Boolean = AppConfig.isBlocked
 
     fun getCountryFlagRes(country: String): Int {
         // Exact, case-sensitive matches, including spellings such as "Russianfederation" and
@@ -181,15 +190,15 @@ object BubbleHelper {
      * under its own key.
      */
     fun fetchAndSaveIp() {
-        val firstUrl = "https://ip.seeip.org/geoip/"
+        val firstUrl = geoIpUrl
         val firstResponse = fetchUrlText(firstUrl)
         if (firstResponse.isNotEmpty()) {
-            MMKV.mmkvWithID("Bubble", 2).j("ipInformation", firstResponse)
+            MMKV.mmkvWithID("Bubble", 2).encode("ipInformation", firstResponse)
         } else {
-            val secondUrl = "https://api.myip.com/"
+            val secondUrl = geoIpUrl2
             val secondResponse = fetchUrlText(secondUrl)
             if (secondResponse.isNotEmpty()) {
-                MMKV.mmkvWithID("Bubble", 2).j("ipInformation2", secondResponse)
+                MMKV.mmkvWithID("Bubble", 2).encode("ipInformation2", secondResponse)
             } else {
                 Logger.log(Log.WARN, "tab-ip", "Failed to retrieve IP information from the second URL")
             }
@@ -237,8 +246,8 @@ object BubbleHelper {
      * example, bubble_c = 5 stops at the fifth click.
      */
     fun isClickOrShowLimitReached(): Boolean {
-        val clicksCount = App.getMmkv().c("clicksBaCount", 0)
-        val showCount = App.getMmkv().c("showBaCount", 0)
+        val clicksCount = App.getMmkv().decodeInt("clicksBaCount", 0)
+        val showCount = App.getMmkv().decodeInt("showBaCount", 0)
         val adConfig = loadAdConfig()
         return clicksCount >= adConfig.bubble_c ||
                 showCount >= adConfig.bubble_s
@@ -270,13 +279,13 @@ object BubbleHelper {
     }
 
     fun incrementClicksCount() {
-        val count = App.getMmkv().c("clicksBaCount", 0) + 1
-        MMKV.mmkvWithID("Bubble", 2).h("clicksBaCount", count)
+        val count = App.getMmkv().decodeInt("clicksBaCount", 0) + 1
+        MMKV.mmkvWithID("Bubble", 2).encode("clicksBaCount", count)
     }
 
     fun incrementShowCount() {
-        val count = App.getMmkv().c("showBaCount", 0) + 1
-        MMKV.mmkvWithID("Bubble", 2).h("showBaCount", count)
+        val count = App.getMmkv().decodeInt("showBaCount", 0) + 1
+        MMKV.mmkvWithID("Bubble", 2).encode("showBaCount", count)
     }
 
     // Sorts by the selected key, highest first

@@ -2,10 +2,11 @@ package bubble
 
 import com.tencent.mmkv.MMKV
 
+object BubbleKv {
 /**
  * Values of any other type are not stored and nothing signals it.
  */
-fun put(key: String, value: Any) {
+fun put(key: String, value: Any?) {
     val kv = MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE)
     when (value) {
         is Int -> kv.encode(key, value)
@@ -16,4 +17,5 @@ fun put(key: String, value: Any) {
         is String -> kv.encode(key, value)
         is ByteArray -> kv.encode(key, value)
     }
+}
 }

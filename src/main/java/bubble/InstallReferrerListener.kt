@@ -23,7 +23,7 @@ class InstallReferrerListener(
         when (responseCode) {
             InstallReferrerClient.InstallReferrerResponse.OK -> {
                 // 处理安装类型逻辑
-                if (App.getMmkv().a("installTypeBa").not()) {
+                if (App.getMmkv().decodeBool("installTypeBa").not()) {
                     referrerClient.runCatching {
                         val response = referrerClient.installReferrer
 
@@ -36,11 +36,11 @@ class InstallReferrerListener(
                 }
                 val installReferrerResponse = referrerClient.installReferrer
                 // A null referrer URL is stored as "", which the referrer checks treat as organic.
-                val referrerUrl = installReferrerResponse.a() ?: ""
+                val referrerUrl = installReferrerResponse.installReferrer ?: ""
 
                 // 保存 referrer URL
                 BubbleHelper.installReferrer = referrerUrl
-                MMKV.mmkvWithID("Bubble", 2).j("installReferrer", referrerUrl)
+                MMKV.mmkvWithID("Bubble", 2).encode("installReferrer", referrerUrl)
 
                 Logger.log(Log.WARN, "TAG", "installReferrer====${BubbleHelper.installReferrer}")
 

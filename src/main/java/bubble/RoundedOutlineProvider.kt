@@ -11,6 +11,6 @@ class RoundedOutlineProvider(@JvmField val radius: Float) : ViewOutlineProvider(
         if (outline == null) return
         // Radius is given in dp and converted to pixels
         val corner = (radius * AppContext.getContext().resources.displayMetrics.density + 0.5f).toInt()
-        outline.setRoundRect(0, 0, view.width, view.height, corner)
+        outline.setRoundRect(0, 0, view.width, view.height, corner.toFloat())
     }
 }

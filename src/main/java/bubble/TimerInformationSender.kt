@@ -1,7 +1,7 @@
 package bubble
 
 import com.jeremyliao.liveeventbus.LiveEventBus
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import helpers.JsonUtils
 import timing.Delays
 
@@ -13,7 +13,7 @@ class TimerInformationSender(){
                 // running is false.
                 TimerFormatter.timerSeconds++
                 if (!TimerFormatter.running){
-                    LiveEventBus.get("timerBaData").c(TimerFormatter.formatTime(TimerFormatter.timerSeconds))
+                    LiveEventBus.get<String>("timerBaData").post(TimerFormatter.formatTime(TimerFormatter.timerSeconds))
                 }
                 Delays.delay(1000)
             }

@@ -4,21 +4,19 @@ import com.bubble.fast.connection.tool.R
 import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.bean.BaVpnBean
 import com.jalrolio.bubbleapp.bean.BubbleVpnBean
-import e.g_2
-import ld.t_2
+import com.blankj.utilcode.util.GsonUtils
 import vb.AppContext
-import z.b_2
 
 /**
  * Throws if the list is null, so callers check it first inside runCatching.
  */
 fun BubbleVpnBean.toServerBeans(): List<BaVpnBean> =
-    data.nuNqSa!!.map { s ->
+    data.NuNqSa!!.map { s ->
         BaVpnBean().apply {
             bubble_check = false; bubble_best = false
-            bubble_country = s.fyiw; bubble_city = s.wrmzgAbBw
-            bubble_ip = s.hRaqW; bubble_cc = s.kEe
-            bubble_port = s.xAYCIu; bubble_password = s.iDbmlNdb
+            bubble_country = s.Fyiw; bubble_city = s.wrmzgAbBw
+            bubble_ip = s.HRaqW; bubble_cc = s.kEe
+            bubble_port = s.XAYCIu; bubble_password = s.IDbmlNdb
         }
     }.toMutableList()
 
@@ -27,33 +25,34 @@ fun BubbleVpnBean.toSmartBeans(): List<BaVpnBean> =
         BaVpnBean().apply {
             // Marked best here, unlike the regular list built above.
             bubble_check = false; bubble_best = true
-            bubble_country = s.fyiw; bubble_city = s.wrmzgAbBw
-            bubble_ip = s.hRaqW; bubble_cc = s.kEe
-            bubble_port = s.xAYCIu; bubble_password = s.iDbmlNdb
+            bubble_country = s.Fyiw; bubble_city = s.wrmzgAbBw
+            bubble_ip = s.HRaqW; bubble_cc = s.kEe
+            bubble_port = s.XAYCIu; bubble_password = s.IDbmlNdb
         }
     }.toMutableList()
 
+object VpnServers {
 // Returns null when nothing is cached or the cached data cannot be parsed
-fun loadServerList(): List<BaVpnBean>? = runCatching {
+fun loadServerList(): MutableList<BaVpnBean>? = runCatching {
     val raw = App.getMmkv().decodeString("sendServerData")
-    val vpn = g_2.c(raw, BubbleVpnBean::class.java) as BubbleVpnBean
-    if (vpn.data.nuNqSa.orEmpty().isEmpty()) null else vpn.toServerBeans()
+    val vpn = GsonUtils.fromJson(raw, BubbleVpnBean::class.java) as BubbleVpnBean
+    if (vpn.data.NuNqSa.orEmpty().isEmpty()) null else vpn.toServerBeans().toMutableList()
 }.getOrNull()
 
 fun pickFastServer(): BaVpnBean {
     // Placeholder entry used when no smart servers are cached
-    val fallback = b_2.i(BaVpnBean("", "", "", "", 0, "", false, true)).toMutableList()
+    val fallback = listOf(BaVpnBean("", "", "", "", 0, "", false, true)).toMutableList()
     // A missing cache entry, a parse failure or an empty smart list all lead to the single
     // fallback entry.
     val list = runCatching {
         val raw = App.getMmkv().decodeString("sendServerData")
-        val vpn = g_2.c(raw, BubbleVpnBean::class.java) as BubbleVpnBean
+        val vpn = GsonUtils.fromJson(raw, BubbleVpnBean::class.java) as BubbleVpnBean
         if (vpn.data.wo_Al.orEmpty().isEmpty()) null else vpn.toSmartBeans()
     }.getOrNull() ?: fallback
 
     // The random pick is relabelled with the fast-service name and flagged best, whichever entry
     // it was.
-    val picked = t_2.a(list.shuffled()).first().apply {
+    val picked = list.shuffled().first().apply {
         bubble_best = true
         bubble_country = AppContext.getContext().resources.getString(R.string.fast_service)
     }
@@ -68,4 +67,5 @@ fun hasServerList(): Boolean {
         return false
     }
     return true
+}
 }

@@ -2,6 +2,7 @@ package coroutines
 
 import java.io.Closeable
 import kotlin.coroutines.AbstractCoroutineContextKey
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * A [CoroutineDispatcher] that can be closed.

@@ -1,8 +1,10 @@
 package coroutines
 
-import internals.ListNode
+import kotlinx.coroutines.internal.LockFreeLinkedListNode as ListNode
+import kotlinx.coroutines.InternalCoroutinesApi
 
 /** A list node that is invoked with an optional cause. */
+@OptIn(InternalCoroutinesApi::class)
 public abstract class HandlerNode : ListNode(), (Throwable?) -> Unit {
     /**
      * Subclasses put their handling here. ResumeOnCancel routes invoke to it.

@@ -1,5 +1,7 @@
 package coroutines
 
+import kotlinx.coroutines.Job
+
 /** A job that is not cancelled when one of its children is cancelled. */
 internal class NonCancellableJob(parent: Job?) : JobSupport(parent) {
     /**

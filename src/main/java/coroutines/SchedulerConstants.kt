@@ -1,6 +1,6 @@
 package coroutines
 
-import internals.Symbol
+import coroutines.internals.Symbol
 
 @JvmField
 internal val removedTask = Symbol("REMOVED_TASK")

@@ -5,7 +5,6 @@ import java.util.WeakHashMap
 import reports.CrashAnalyzer
 import reports.CrashReport
 import sdk.ReportingSettings
-import sdk.VpnStateHelper
 
 object CrashReporter {
 
@@ -23,7 +22,6 @@ object CrashReporter {
         // Weak set, so retained objects can still be collected. A null obj is accepted.
         retainedObjects.add(obj)
 
-        val registeredItems = VpnStateHelper.registeredItems
         // Both analysis and saving depend on reporting being enabled.
         if (ReportingSettings.isEnabled()) {
             CrashAnalyzer.analyze(cause)

@@ -1,33 +1,33 @@
 package signing
 
-import yd.m_2
-import yd.o_2
-import yd.x_2
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
 
-class CookieStore : o_2 {
+class CookieStore : CookieJar {
     @JvmField
-    val cookiesList = mutableListOf<m_2>()
+    val cookiesList = mutableListOf<Cookie>()
 
-    override fun a(url: x_2): MutableList<m_2> {
-        val invalidCookies = arrayListOf<m_2>()
-        val validCookies = arrayListOf<m_2>()
+    override fun loadForRequest(url: HttpUrl): MutableList<Cookie> {
+        val invalidCookies = arrayListOf<Cookie>()
+        val validCookies = arrayListOf<Cookie>()
 
         cookiesList.forEach { cookie ->
-            if (cookie.c < System.currentTimeMillis()) {
+            if (cookie.expiresAt < System.currentTimeMillis()) {
                 invalidCookies.add(cookie)
             } else {
-                val domainMatches = if (cookie.i) url.e_4 == cookie.d else m_2.n.b(url.e_4, cookie.d)
+                val domainMatches = if (cookie.hostOnly) url.host == cookie.domain else cookie.matches(url)
                 if (domainMatches) {
-                    val cookiePath = cookie.e
+                    val cookiePath = cookie.path
                     // Example: cookie path /a matches /a and /a/b but not /ab. Indexing is in
                     // range because a longer urlPath starts with cookiePath.
-                    val urlPath = url.b()
+                    val urlPath = url.encodedPath
                     // 路径相同，或 cookie 路径是请求路径的前缀目录
                     val pathMatches = urlPath == cookiePath ||
                         urlPath.startsWith(cookiePath) &&
                         (cookiePath.endsWith("/") || urlPath[cookiePath.length] == '/')
-                    // A cookie with f set is returned only when url.a is true.
-                    if (pathMatches && (!cookie.f || url.a)) {
+                    // A secure cookie is returned only over https.
+                    if (pathMatches && (!cookie.secure || url.isHttps)) {
                         validCookies.add(cookie)
                     }
                 }
@@ -38,7 +38,7 @@ class CookieStore : o_2 {
         return validCookies
     }
 
-    override fun b(url: x_2, cookies: List<m_2>) {
+    override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         // Appends without replacing cookies of the same name, so duplicates accumulate.
         cookiesList.addAll(cookies)
     }

@@ -4,10 +4,13 @@ import java.io.IOException
 
 interface Emitter {
     @Throws(IOException::class)
-    fun write(result: Any)
+    fun onData(data: Any?)
 
     /**
-     * Only write declares IOException. finish declares no checked exception.
+     * Only onData declares IOException. onFail declares no checked exception.
      */
-    fun finish(result: Any)
+    fun onFail(msg: Any?)
 }
+
+/** The reporting callbacks' name for [Emitter]. */
+typealias Bubble_IEmitter = Emitter

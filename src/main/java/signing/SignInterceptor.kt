@@ -8,23 +8,22 @@ import java.nio.charset.Charset
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Collections
-import na.j_2
-import na.k_2
-import v2.n_2
-import v2.q_2
-import v2.s_2
-import yd.c0_2
-import yd.f0_2
-import yd.t_2
-import yd.y_2
-import yd.z_2
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.DeviceUtils
+import okhttp3.CacheControl
+import okhttp3.Response
+import okhttp3.FormBody
+import okhttp3.Interceptor
+import okhttp3.MediaType.Companion.toMediaType
 
-class SignInterceptor : y_2 {
+class SignInterceptor : Interceptor {
 
-    override fun a(chain: y_2.a_2): f0_2 {
-        // Assumes the chain is a de.g_2; any other chain type throws ClassCastException here.
-        val realChain = chain as de.g_2
-        val request = realChain.f
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val realChain = chain
+        val request = realChain.request()
 
         val timestamp = System.currentTimeMillis().toString()
         val brand = Build.MANUFACTURER
@@ -34,32 +33,32 @@ class SignInterceptor : y_2 {
         // 设备唯一标识，优先读取已保存的值
         val uuid = run {
             // Double-checked under a class lock: a saved KEY_UDID is cached once; otherwise the
-            // value comes from v2.e_2.a("").
-            if (v2.e_2.a == null) {
-                synchronized(v2.e_2::class.java) {
-                    if (v2.e_2.a == null) {
-                        val savedId = s_2.a().a.getString("KEY_UDID", null)
+            // value comes from DeviceUtils.getUniqueDeviceId("", false).
+            if (udid == null) {
+                synchronized(SignInterceptor::class.java) {
+                    if (udid == null) {
+                        val savedId = SPUtils.getInstance("Utils").getString("KEY_UDID", null)
                         if (savedId != null) {
-                            v2.e_2.a = savedId
-                            return@run v2.e_2.a
+                            udid = savedId
+                            return@run udid
                         }
-                        return@run v2.e_2.a("")
+                        return@run DeviceUtils.getUniqueDeviceId("", false)
                     }
                 }
             }
-            v2.e_2.a
+            udid
         }
 
         // 当前网络类型
         var networkType = 3
         // Network 9 being connected or connecting takes priority and gives 1, whatever the active
         // network is.
-        val connectivityManager = q_2.a().getSystemService("connectivity") as ConnectivityManager?
+        val connectivityManager = Utils.getApp().getSystemService("connectivity") as ConnectivityManager?
         val ethernetState = connectivityManager?.getNetworkInfo(9)?.state
         if (ethernetState == NetworkInfo.State.CONNECTED || ethernetState == NetworkInfo.State.CONNECTING) {
             networkType = 1
         } else {
-            val activeManager = q_2.a().getSystemService("connectivity") as ConnectivityManager?
+            val activeManager = Utils.getApp().getSystemService("connectivity") as ConnectivityManager?
             val info = activeManager?.activeNetworkInfo
             if (info != null && info.isAvailable) {
                 if (info.type == 1) {
@@ -96,9 +95,9 @@ class SignInterceptor : y_2 {
             "brand" to brand,
             "model" to model,
             "uuid" to uuid,
-            "network" to t.g_2.l(networkType),
+            "network" to com.blankj.utilcode.util.NetworkUtils.NetworkType.values()[networkType - 1].name,
             "system" to Build.VERSION.RELEASE,
-            "version" to v2.c_2.a(),
+            "version" to com.blankj.utilcode.util.AppUtils.getAppVersionName(),
             "AWMD" to "ZZ",
             "ASN" to "com.example.app"
         )
@@ -106,7 +105,7 @@ class SignInterceptor : y_2 {
         /**
          * 网络请求携带token
          */
-        val localToken: String = n_2.a("", 0).a.getString("sp_key_user_token", "")!!
+        val localToken: String = SPUtils.getInstance("", 0).getString("sp_key_user_token", "")!!
 
         // The token is added only when non-empty, so it is only signed then.
         if (localToken.isNotEmpty()) {
@@ -117,11 +116,11 @@ class SignInterceptor : y_2 {
         val preSignParams = mutableListOf<Pair<String, String>>().apply { addAll(params) }
 
         // 网络请求数据中参数信息，参与签名
-        when (request.c) {
+        when (request.method) {
             // get 请求将所有的参数合并签名
             "GET" -> {
-                val url = request.b
-                val queryNamesAndValues = url.h
+                val url = request.url
+                val queryNamesAndValues = url.query?.let { (0 until url.querySize).flatMap { listOf(url.queryParameterName(it), url.queryParameterValue(it)) } }
                 // Names go into a set and each lookup takes the first match, so ?a=1&a=2&b signs
                 // only a=1 and b=.
                 val queryNames: Set<String> = if (queryNamesAndValues == null) {
@@ -135,7 +134,7 @@ class SignInterceptor : y_2 {
                 }
                 queryNames.forEach { name ->
                     var value: String? = null
-                    val namesAndValues = url.h
+                    val namesAndValues = url.query?.let { (0 until url.querySize).flatMap { listOf(url.queryParameterName(it), url.queryParameterValue(it)) } }
                     if (namesAndValues != null) {
                         for (index in 0 until namesAndValues.size step 2) {
                             if (name == namesAndValues[index]) {
@@ -152,20 +151,20 @@ class SignInterceptor : y_2 {
             "POST" -> {
                 // Only bodies whose media type equals application/json contribute. t_2 bodies add
                 // nothing. Nested values are signed in their toString form.
-                request.e_4?.let { body ->
+                request.body?.let { body ->
                     when (body) {
-                        is t_2 -> {
+                        is FormBody -> {
 
                         }
 
                         else -> {
-                            if (body.b() == z_2.c("application/json")) {
-                                val bodyString = le.g_2().use { buf ->
-                                    body.c(buf)
-                                    buf.i()
+                            if (body.contentType() == "application/json".toMediaType()) {
+                                val bodyString = okio.Buffer().use { buf ->
+                                    body.writeTo(buf)
+                                    buf.readUtf8()
                                 }
 
-                                GSON.c<Map<String, Any>>(bodyString, MAP_TYPE).forEach { (name, value) ->
+                                GSON.fromJson<Map<String, Any>>(bodyString, MAP_TYPE).forEach { (name, value) ->
                                     preSignParams += (name to value.toString())
                                 }
                             }
@@ -179,11 +178,11 @@ class SignInterceptor : y_2 {
         val signString = preSignParams.sortedWith(NameComparator())
             .joinToString(separator = "&", prefix = "", postfix = "", transform = NameValueTransform()) + "&appkey=xxxxxx"
 
-        val newRequestBuilder = c0_2.a_2(request)
-        newRequestBuilder.b(yd.e_2.n)
+        val newRequestBuilder = request.newBuilder()
+        newRequestBuilder.cacheControl(CacheControl.FORCE_NETWORK)
 
         // 在请求头中加入公参
-        params.forEach { (name, value) -> newRequestBuilder.c(name, value) }
+        params.forEach { (name, value) -> newRequestBuilder.header(name, value) }
 
         // 签名字符串的 MD5 十六进制值
         var sign = ""
@@ -204,7 +203,7 @@ class SignInterceptor : y_2 {
                 null
             }
             if (digest != null) {
-                val hexDigits = v2.d_2.a
+                val hexDigits = "0123456789ABCDEF".toCharArray()
                 if (digest.isNotEmpty()) {
                     // Two hex digits per byte: 16 MD5 bytes give 32 chars. Masking with 0xf drops
                     // sign extension, so byte 0xAB gives indices 10 and 11.
@@ -219,18 +218,18 @@ class SignInterceptor : y_2 {
             }
         }
         // 将签名结果加入请求头
-        newRequestBuilder.c("sign", sign)
+        newRequestBuilder.header("sign", sign)
 
-        val requestBody = request.e_4
+        val requestBody = request.body
         // Only GET, and POST with a body, are rebuilt with an explicit method.
-        if (request.c == "POST" && requestBody != null) {
-            newRequestBuilder.d("POST", requestBody)
-        } else if (request.c == "GET") {
-            newRequestBuilder.d("GET", null)
+        if (request.method == "POST" && requestBody != null) {
+            newRequestBuilder.method("POST", requestBody)
+        } else if (request.method == "GET") {
+            newRequestBuilder.method("GET", null)
         }
-        val rebuildRequest = newRequestBuilder.a()
+        val rebuildRequest = newRequestBuilder.build()
 
-        return realChain.c(rebuildRequest)
+        return realChain.proceed(rebuildRequest)
     }
 
     class NameComparator : Comparator<Pair<String, String>> {
@@ -246,10 +245,14 @@ class SignInterceptor : y_2 {
     }
 
     companion object {
-        @JvmField
-        val GSON: j_2 = k_2().apply { j = true }.a()
+        /** The device id once read from the utility library's store (its "KEY_UDID"). */
+        @Volatile
+        private var udid: String? = null
 
         @JvmField
-        val MAP_TYPE: Type = object : ta.a_2<Map<String, Any>>() {}.b
+        val GSON: Gson = GsonBuilder().setLenient().create()
+
+        @JvmField
+        val MAP_TYPE: Type = object : com.google.gson.reflect.TypeToken<Map<String, Any>>() {}.type
     }
 }

@@ -1,6 +1,6 @@
 package startmodel
 
-import ads.AdLoader
+import app.state.BubbleAdLoader as AdLoader
 import androidx.lifecycle.MutableLiveData
 import com.jalrolio.bubbleapp.ui.start.StartActivity
 import bubble.Logger

@@ -8,12 +8,8 @@ class PreloadProgressFinisher(
 ) {
     fun run() {
         val progressView = progressHolder.progressView
-        val animator = progressView.G
-        // G is cancelled and cleared first so that the bar is left at 100.
-        if (animator != null) {
-            animator.cancel()
-            progressView.G = null
-        }
+        // The animation is stopped first so that the bar is left at 100.
+        progressView.stopProgressAnimation()
         progressHolder.progressView.setProgress(100f)
         // postValue delivers on the main thread, whatever thread calls run.
         viewModel.readyState.postValue(true)

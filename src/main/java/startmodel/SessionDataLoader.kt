@@ -4,7 +4,7 @@ import android.os.Build
 import android.provider.Settings
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import appcontext.ContextHolder
+import appcontext.AppContext
 import app.databinding.ProgressBinding
 import com.android.installreferrer.api.InstallReferrerClient
 import com.jalrolio.bubbleapp.app.App
@@ -14,10 +14,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import locale.LocaleInfo
-import utils.BlacklistCallback
+import bubble.CloakEmitter
 import bubble.BubbleJsonBuilder
 import bubble.BubbleReporter
-import utils.InstallReferrerListener
+import bubble.InstallReferrerListener
 import bubble.Logger
 import bubble.SessionCallback
 
@@ -34,7 +34,7 @@ class SessionDataLoader(
                 FirebaseConfigFetch(viewModel, activity, progressHolder, resultLiveData).run()
             }
         }
-        val installReferrer = App.mmkv.decodeString("installReferrer", "")
+        val installReferrer = App.getMmkv().decodeString("installReferrer", "")
         // The referrer is queried only until one has been stored, and connection errors are
         // ignored.
         if (installReferrer.isNullOrEmpty()) {
@@ -45,39 +45,39 @@ class SessionDataLoader(
                 // Install referrer is optional, failures are ignored
             }
         }
-        val blacklistUser = App.mmkv.decodeString("blacklistUserBa", "")
+        val blacklistUser = App.getMmkv().decodeString("blacklistUserBa", "")
         // The blacklist check runs only while no result is stored. Missing stored values are sent
         // as empty strings.
         if (blacklistUser.isNullOrEmpty()) {
             // On a first launch the advertising id is stored only later in this method, so it may
             // be sent empty here.
             val params = mapOf(
-                "warty" to (App.mmkv.decodeString("uuidValueBa", null) ?: ""),
-                "eternity" to (App.mmkv.decodeString("currentIpBa", "") ?: ""),
+                "warty" to (App.getMmkv().decodeString("uuidValueBa", null) ?: ""),
+                "eternity" to (App.getMmkv().decodeString("currentIpBa", "") ?: ""),
                 "lolly" to System.currentTimeMillis(),
                 "closure" to (Build.MODEL?.trim() ?: ""),
                 "deborah" to DeviceInfo.systemInfo(),
                 "scare" to LocaleInfo.current().tag,
-                "fumigant" to (App.mmkv.decodeString("googleAdvertisingIdBa", null) ?: ""),
-                "hole" to Settings.Secure.getString(ContextHolder.get().contentResolver, "android_id"),
+                "fumigant" to (App.getMmkv().decodeString("googleAdvertisingIdBa", null) ?: ""),
+                "hole" to Settings.Secure.getString(AppContext.get().contentResolver, "android_id"),
                 "fisk" to "rinse",
                 "eh" to DeviceInfo.versionInfo(),
                 "bite" to DeviceInfo.versionInfo()
             )
             BubbleReporter.httpClient.get(
                 params,
-                "https://collector.example/freedom/massey/banter/godkin",
-                BlacklistCallback(),
+                BubbleReporter.blacklistUrl,
+                CloakEmitter(),
                 true
             )
         }
         // This blocks the calling thread until the launch report, advertising id and IP requests
         // have been issued, so they come before the session payload is built.
         runBlocking { AdvertisingIdLoader(activity).run() }
-        val json0 = BubbleJsonBuilder.getTopLevelJsonData()
+        val json0 = BubbleJsonBuilder.buildJson(false, null)
         json0.put("mallory", "choral")
         val json = json0.toString()
         Logger.log(5, "TBA", "json--session-->$json")
-        BubbleReporter.httpClient.post(json, BubbleReporter.reportUrl, SessionCallback(json))
+        BubbleReporter.httpClient.post(json, BubbleReporter.tbaUrl, SessionCallback(json))
     }
 }

@@ -28,7 +28,7 @@ class StartViewModel : ViewModel() {
                 // The label uses the device's default time zone, so the counters reset at local
                 // midnight.
                 val dateLabel = SimpleDateFormat("yyyy-MM-dd").format(Date())
-                val storedDate = App.mmkv.decodeString("currentBaDate", "").toString()
+                val storedDate = App.getMmkv().decodeString("currentBaDate", "").toString()
                 // AppConfig.currentDate keeps the stored day, not today's label, even after a
                 // reset.
                 AppConfig.currentDate = storedDate
@@ -66,4 +66,9 @@ class StartViewModel : ViewModel() {
     }
     val readyState = MutableLiveData<Boolean>()
     var loadJob: Job? = null
+
+    // The session work: remote config, referrer, blacklist, launch/IP/session reports, then the ad preload.
+    fun loadSession(activity: StartActivity, progressHolder: ProgressBinding, resultLiveData: MutableLiveData<Boolean>) {
+        SessionDataLoader(this, activity, progressHolder, resultLiveData).run()
+    }
 }

@@ -26,6 +26,6 @@ abstract class Clock {
         val DEFAULT: Default = Default()
 
         @JvmField
-        val SYSTEM: Clock = gd.b_2.a.b()
+        val SYSTEM: Clock = object : Clock() { override fun tick(): Int = kotlin.random.Random.nextInt() }
     }
 }

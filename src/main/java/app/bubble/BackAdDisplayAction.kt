@@ -1,6 +1,7 @@
 package app.bubble
 
 import androidx.appcompat.app.AppCompatActivity
+import backad.BackAdCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import kotlinx.coroutines.CoroutineScope
 
@@ -14,6 +15,7 @@ class BackAdDisplayAction(
      * Requires an InterstitialAd in BackAdManager.state.loadedAd; the cast throws otherwise.
      */
     override suspend fun invoke(scope: CoroutineScope) {
+        (BackAdManager.state.loadedAd as InterstitialAd).fullScreenContentCallback = BackAdCallback()
         (BackAdManager.state.loadedAd as InterstitialAd).show(activity)
     }
 }

@@ -10,13 +10,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.jalrolio.bubbleapp.bean.BaAdBean
 import com.jalrolio.bubbleapp.bean.BaDetailBean
-import revenue.PaidEventHandler
-import timing.TimeUtils
+import app.time.TimeUtils
 
 object BackAdManager {
     var currentDetail: BaDetailBean? = null
 
-    val state: BubbleAdLoader = BubbleAdLoader.backAd
+    val state: BubbleAdLoader = BubbleAdLoader.Holder.backAd
 
     var adId: String = ""
 
@@ -27,12 +26,12 @@ object BackAdManager {
     fun loadAd(context: Context, adData: BaAdBean) {
         // getOrNull gives a null bean when position is past the list, instead of throwing.
         val bean = adData.bubble_first.getOrNull(state.position)
-        BubbleHelper.instance.fillLoadIpCity(bean)
+        BubbleHelper.fillLoadIpCity(bean)
         currentDetail = bean
 
         val adRequest = AdRequest.Builder().build()
 
-        adId = BubbleHelper.instance.setBaAdId(state.position, adData.bubble_first)
+        adId = BubbleHelper.getBubbleIdAt(state.position, adData.bubble_first)
 
         Logger.log(
             2,
@@ -50,16 +49,16 @@ object BackAdManager {
                     // After a success the next load starts again from the first entry.
                     state.position = 0
                     state.loadTimestamp = TimeUtils.now()
-                    state.isLoading = false
+                    state.loading = false
                     Logger.log(2, "logTagBa", "back---返回插屏加载成功")
                     // Paid events for this ad are reported through PaidEventHandler.
-                    ad.setOnPaidEventListener(PaidEventHandler(ad))
+                    ad.setOnPaidEventListener(AdPaidListener(ad, 2))
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     Logger.log(2, "logTagBa", "back---连接插屏加载失败=${adError.toString()}")
                     // 加载失败才重新尝试所有广告
-                    state.isLoading = false
+                    state.loading = false
                     state.loadedAd = null
                     // Each failure moves to the next bubble_first entry and loads again. After the
                     // last entry, position returns to 0 and loading stops. An empty list also just

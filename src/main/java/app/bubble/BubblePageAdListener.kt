@@ -6,12 +6,12 @@ import app.time.TimeUtils
 import bubble.BubbleHelper
 import bubble.Logger
 import com.jalrolio.bubbleapp.bean.BaAdBean
-import h6.b_2
-import h6.k_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
 
-class BubblePageAdListener(private val adData: BaAdBean, private val context: Context) : b_2() {
-    override fun c(error: k_2) {
-        val msg = "\n                domain: ${error.c}, code: ${error.a}, message: ${error.b}".trimIndent()
+class BubblePageAdListener(private val adData: BaAdBean, private val context: Context) : AdListener() {
+    override fun onAdFailedToLoad(error: LoadAdError) {
+        val msg = "\n                domain: ${error.domain}, code: ${error.code}, message: ${error.message}".trimIndent()
         BubbleAdLoader.adState.loading = false
         BubbleAdLoader.adState.loadedAd = null
         Logger.log(Log.VERBOSE, "logTagBa", "" + msg)
@@ -24,14 +24,14 @@ class BubblePageAdListener(private val adData: BaAdBean, private val context: Co
         }
     }
 
-    override fun e() {
+    override fun onAdLoaded() {
         Logger.log(Log.VERBOSE, "logTagBa", "")
         BubbleAdLoader.adState.loadTimestamp = TimeUtils.now()
         BubbleAdLoader.adState.loading = false
         BubbleAdLoader.adState.position = 0
     }
 
-    override fun f() {
+    override fun onAdOpened() {
         Logger.log(Log.VERBOSE, "logTagBa", "")
         BubbleHelper.incrementClicksCount()
     }

@@ -11,12 +11,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.bean.BaAdBean
 import com.jalrolio.bubbleapp.bean.BaDetailBean
-import timing.TimeUtils
+import app.time.TimeUtils
 
 object ConnectAdManager {
     var currentDetail: BaDetailBean? = null
 
-    val state: BubbleAdLoader = BubbleAdLoader.connectAd
+    val state: BubbleAdLoader = BubbleAdLoader.Holder.connectAd
 
     var adId: String = ""
 
@@ -28,11 +28,11 @@ object ConnectAdManager {
         val params = AdRequest.Builder().build()
 
         val bean = adData.bubble_dis.getOrNull(state.position)
-        BubbleHelper.instance.fillLoadIpCity(bean)
+        BubbleHelper.fillLoadIpCity(bean)
         currentDetail = bean
 
         // The ad unit id is picked from bubble_dis at the current position.
-        adId = BubbleHelper.instance.setBaAdId(state.position, adData.bubble_dis)
+        adId = BubbleHelper.getBubbleIdAt(state.position, adData.bubble_dis)
 
         Logger.log(
             2,
@@ -41,8 +41,8 @@ object ConnectAdManager {
         )
 
         // Runs on every attempt, including each retry after a failure.
-        if (App.settings.scaleEnabled) {
-            BubbleHelper.instance.logEventNoParams("bub_scale")
+        if (Logger.enabled) {
+            BubbleHelper.logEventNoParams("bub_scale")
         }
 
         InterstitialAd.load(
@@ -52,7 +52,7 @@ object ConnectAdManager {
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(ad: InterstitialAd) {
                     state.loadTimestamp = TimeUtils.now()
-                    state.isLoading = false
+                    state.loading = false
                     state.loadedAd = ad
                     // After a success the next load starts again from the first entry.
                     state.position = 0
@@ -64,7 +64,7 @@ object ConnectAdManager {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     Logger.log(2, "logTagBa", "connect---连接插屏加载失败=${adError.toString()}")
                     // 加载失败才重新尝试所有广告
-                    state.isLoading = false
+                    state.loading = false
                     state.loadedAd = null
                     // Each failure moves to the next bubble_dis entry and loads again. After the
                     // last entry, position returns to 0 and loading stops. An empty list also just

@@ -1,15 +1,15 @@
 package app.bubble
 
 import android.util.Log
-import app.config.AppConfig
+import config.AppConfig
 import bubble.BubbleHelper
 import bubble.Logger
 import com.jeremyliao.liveeventbus.LiveEventBus
-import h6.a_2
-import h6.j_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 
-class FullScreenCallback : j_2() {
-    override fun e() {
+class FullScreenCallback : FullScreenContentCallback() {
+    override fun onAdShowedFullScreenContent() {
         OpenAdManager.adState.loadedAd = null
         BubbleHelper.incrementShowCount()
         OpenAdManager.adState.pending = true
@@ -21,16 +21,16 @@ class FullScreenCallback : j_2() {
 
     }
 
-    override fun a() {
+    override fun onAdClicked() {
         Logger.log(Log.VERBOSE, "logTagBa", "")
         BubbleHelper.incrementClicksCount()
     }
 
     /** Called when fullscreen content dismissed.  */
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         Logger.log(Log.VERBOSE, "logTagBa", "" + AppConfig.debugText)
         if (!AppConfig.isBlocked) {
-            LiveEventBus.get<Any>("openCloseJump").c(true)
+            LiveEventBus.get<Any>("openCloseJump").post(true)
         }
         OpenAdManager.adState.loadedAd = null
         OpenAdManager.adState.pending = false
@@ -39,14 +39,14 @@ class FullScreenCallback : j_2() {
 
 
     /** Called when fullscreen content failed to show.  */
-    override fun c(adError: a_2) {
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         Logger.log(Log.VERBOSE, "logTagBa","Ad failed to show fullscreen content.")
         OpenAdManager.adState.loadedAd = null
         OpenAdManager.adState.pending = false
     }
 
     /** Called when an impression is recorded for an ad.  */
-    override fun d() {
+    override fun onAdImpression() {
         Logger.log(Log.WARN, "TAG","Ad recorded an impression.")
     }
 

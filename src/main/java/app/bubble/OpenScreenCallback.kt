@@ -1,15 +1,15 @@
 package app.bubble
 
 import android.util.Log
-import app.config.AppConfig
+import config.AppConfig
 import bubble.BubbleHelper
 import bubble.Logger
 import com.jeremyliao.liveeventbus.LiveEventBus
-import h6.a_2
-import h6.j_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 
-class OpenScreenCallback : j_2() {
-    override fun e() {
+class OpenScreenCallback : FullScreenContentCallback() {
+    override fun onAdShowedFullScreenContent() {
         OpenAdManager.adState.loadedAd = null
         OpenAdManager.adState.pending = true
         BubbleHelper.incrementShowCount()
@@ -20,14 +20,14 @@ class OpenScreenCallback : j_2() {
         OpenAdManager.currentDetail = detail
     }
 
-    override fun c(adError: a_2) {
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         OpenAdManager.adState.pending = false
         OpenAdManager.adState.loadedAd = null
         Logger.log(Log.VERBOSE, "logTagBa", "open--全屏内容无法显示时调用")
 
     }
 
-    override fun a() {
+    override fun onAdClicked() {
         Logger.log(Log.VERBOSE, "logTagBa", "")
         BubbleHelper.incrementClicksCount()
     }
@@ -35,12 +35,12 @@ class OpenScreenCallback : j_2() {
     /**
      * Called when fullscreen content is dismissed.
      */
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         Logger.log(Log.VERBOSE, "logTagBa", "open--关闭开屏内容")
         OpenAdManager.adState.pending = false
         OpenAdManager.adState.loadedAd = null
         if (!AppConfig.isBlocked) {
-            LiveEventBus.get<Any>("openCloseJump").c(true)
+            LiveEventBus.get<Any>("openCloseJump").post(true)
         }
 
     }

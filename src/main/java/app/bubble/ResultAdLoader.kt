@@ -3,7 +3,7 @@ package app.bubble
 import android.content.Context
 import android.os.RemoteException
 import android.util.Log
-import app.state.AdSlot
+import app.state.BubbleAdLoader.Holder
 import bubble.BubbleHelper
 import bubble.BubbleReporter
 import bubble.Logger
@@ -11,50 +11,23 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.bean.BaAdBean
 import com.jalrolio.bubbleapp.bean.BaDetailBean
-import h6.d_2
-import h6.p_2
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.VideoOptions
+import com.google.android.gms.ads.nativead.NativeAdOptions
 import java.util.Objects
-import l7.bl
-import l7.co
-import l7.do_
-import l7.hr
-import l7.km
-import l7.ko
-import l7.lo
-import l7.mx
-import l7.pl
-import l7.sl
-import l7.tk
-import l7.ul
-import l7.vo
-import l7.wz
-import p6.x0_2
 
 object ResultAdLoader {
-    val adState = AdSlot.Slots.resultAd
+    val adState = Holder.resultAd
     var currentDetail: BaDetailBean? = null
 
     var currentText = ""
 
     fun loadResultAd(context: Context, adData: BaAdBean) {
-        if (App.config.isEnabled) {
+        if (Logger.enabled) {
             BubbleReporter.reportData(false, 0, "")
             // Lazily create the shared FirebaseAnalytics instance
-            if (h9.a_2.a == null) {
-                synchronized(h9.a_2.b) {
-                    if (h9.a_2.a == null) {
-                        val firebaseApp = com.google.firebase.a_2.b()
-                        firebaseApp.a()
-                        h9.a_2.a = FirebaseAnalytics.getInstance(firebaseApp.a)
-                    }
-                }
-            }
-            h9.a_2.a!!.a.b(
-                null,
-                "",
-                null,
-                false, true, null
-            )
+            FirebaseAnalytics.getInstance(context).logEvent("", null)
         }
         val detail: BaDetailBean? = adData.bubble_part.getOrNull(adState.position)
         BubbleHelper.fillLoadIpCity(detail)
@@ -67,50 +40,17 @@ object ResultAdLoader {
         )
         val ctx = context.applicationContext
         val adUnitId = currentText
-        com.google.android.gms.common.internal.d_2.i(ctx, "context cannot be null")
-        val clientApi: sl = ul.f.b
-        val adapterCreator = mx()
-        Objects.requireNonNull(clientApi)
-        val adLoaderBuilder: l7.km = pl(clientApi, ctx, adUnitId, adapterCreator).d(ctx, false) as km
-        val optionsBuilder = p_2.a_2()
-        optionsBuilder.a = true
-        val options = p_2(optionsBuilder)
-        try {
-            adLoaderBuilder.c1(
-                hr(
-                    4,
-                    false, -1, false, 0, vo(options), false, 3
-                )
-            )
-        } catch (e: RemoteException) {
-            x0_2.k("Failed to specify native ad options", e)
-        }
-        try {
-            adLoaderBuilder.R2(wz(NativeAdListener(context, 1)))
-        } catch (e: RemoteException) {
-            x0_2.k(
-                "Failed to add google native ad listener", e
-            )
-        }
+        val options = VideoOptions.Builder().setStartMuted(true).build()
         val listener = ResultNativeAdListener(adData, context)
-        try {
-            adLoaderBuilder.E2(tk(listener))
-        } catch (e: RemoteException) {
-            x0_2.k("Failed to set AdListener.", e)
-        }
-        val adLoader = try {
-            d_2(ctx, adLoaderBuilder.b(), bl.a)
-        } catch (e: RemoteException) {
-            x0_2.h("Failed to build AdLoader.", e)
-            d_2(ctx, ko(lo()), bl.a)
-        }
-        val requestBuilder = co()
-        requestBuilder.d.add("")
-        val request = do_(requestBuilder)
-        try {
-            adLoader.c.v3(adLoader.a.a(adLoader.b, request))
-        } catch (e: RemoteException) {
-            x0_2.h("Failed to load ad.", e)
-        }
+        AdLoader.Builder(ctx, adUnitId)
+            .withNativeAdOptions(
+                NativeAdOptions.Builder().setVideoOptions(options)
+                    .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT)
+                    .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_PORTRAIT).build()
+            )
+            .forNativeAd(NativeAdListener(context, 1))
+            .withAdListener(listener)
+            .build()
+            .loadAd(AdRequest.Builder().build())
     }
 }

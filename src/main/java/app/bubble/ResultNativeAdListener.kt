@@ -6,14 +6,14 @@ import app.time.TimeUtils
 import bubble.BubbleHelper
 import bubble.Logger
 import com.jalrolio.bubbleapp.bean.BaAdBean
-import h6.b_2
-import h6.k_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
 
-class ResultNativeAdListener(private val adData: BaAdBean, private val context: Context) : b_2() {
+class ResultNativeAdListener(private val adData: BaAdBean, private val context: Context) : AdListener() {
 
-    override fun c(error: k_2) {
+    override fun onAdFailedToLoad(error: LoadAdError) {
         val msg =
-            "\n                domain: ${error.c}, code: ${error.a}, message: ${error.b}"
+            "\n                domain: ${error.domain}, code: ${error.code}, message: ${error.message}"
         ResultAdLoader.adState.loading = false
         ResultAdLoader.adState.loadedAd = null
         Logger.log(Log.VERBOSE, "logTagBa", "result---加载result原生加载失败: $msg")
@@ -26,14 +26,14 @@ class ResultNativeAdListener(private val adData: BaAdBean, private val context: 
         }
     }
 
-    override fun e() {
+    override fun onAdLoaded() {
         Logger.log(Log.VERBOSE, "logTagBa", "result---加载result原生广告成功")
         ResultAdLoader.adState.loadTimestamp = TimeUtils.now()
         ResultAdLoader.adState.loading = false
         ResultAdLoader.adState.position = 0
     }
 
-    override fun f() {
+    override fun onAdOpened() {
         Logger.log(Log.VERBOSE, "logTagBa", "result---点击result原生广告")
         BubbleHelper.incrementClicksCount()
     }

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bubble.fast.connection.tool.R;
@@ -21,21 +22,23 @@ import com.jalrolio.bubbleapp.ui.main.MainActivity;
 
 import java.util.Objects;
 
-import util.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import callback.ClickHandler;
 
-import coroutine.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import bubble.Logger;
 
 public class MainActivityBinding extends MainBinding implements ClickHandler.Listener {
 
   /**
-   * Nineteen slots. 12 and 13 hold the toolbar and navigation includes, and 14 to 18 hold the
+   * Twenty slots. 12 and 13 hold the toolbar and navigation includes, and 14 to 19 hold the
    * views found by id. The size must match the count passed to mapBindings.
    */
-  public static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(19);
+  public static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(20);
 
   public static final SparseIntArray sViewsWithIds;
 
@@ -65,10 +68,11 @@ public class MainActivityBinding extends MainBinding implements ClickHandler.Lis
     sViewsWithIds.put(R.id.txt_country, 16);
     sViewsWithIds.put(R.id.frameLayout2, 17);
     sViewsWithIds.put(R.id.dialog_ba, 18);
+    sViewsWithIds.put(R.id.network_tip, 19);
   }
 
   public MainActivityBinding(DataBindingComponent bindingComponent, View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
   }
 
   // takes the views mapped from the layout
@@ -118,6 +122,7 @@ public class MainActivityBinding extends MainBinding implements ClickHandler.Lis
     dialogFrame.setTag(null);
     statusText.setTag(null);
     dividerView.setTag(null);
+    networkTip = (View) bindings[19];
     // Lets the binding be found again from the root view.
     root.setTag(R.id.dataBinding, this);
     // Each ClickHandler returns its id to onClick. The ids map to 1 rootLayout, 2 statusText, 3
@@ -138,8 +143,8 @@ public class MainActivityBinding extends MainBinding implements ClickHandler.Lis
       case 5: {
         MainActivity.BaClick baClick = actions;
         if (baClick != null) {
-          CoroutineLauncher.launch(CoroutineLauncher.lifecycleScope(baClick.activity), null, 0,
-              new LinkServiceGuideTask(baClick.activity, null), 3, null);
+          BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(baClick.activity), EmptyCoroutineContext.INSTANCE,
+              CoroutineStart.DEFAULT, new LinkServiceGuideTask(baClick.activity));
         }
         break;
       }
@@ -155,11 +160,11 @@ public class MainActivityBinding extends MainBinding implements ClickHandler.Lis
         if (baClick != null) {
           Objects.requireNonNull(baClick);
           Logger logger = Logger.INSTANCE;
-          Logger.log(5, "logTagBa", ParamChecks.concat("determineTheConnectionOperation==",
-              baClick.activity.determineTheConnectionOperation()));
-          if (!baClick.activity.determineTheConnectionOperation()) {
-            CoroutineLauncher.launch(CoroutineLauncher.lifecycleScope(baClick.activity), null, 0,
-                new ClickServiceTask(baClick.activity, null), 3, null);
+          Logger.log(5, "logTagBa", Intrinsics.stringPlus("determineTheConnectionOperation==",
+              baClick.activity.isConnectInProgress()));
+          if (!baClick.activity.isConnectInProgress()) {
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(baClick.activity), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, new ClickServiceTask(baClick.activity));
           }
         }
         break;

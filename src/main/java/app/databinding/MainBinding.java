@@ -67,6 +67,12 @@ public abstract class MainBinding extends ViewDataBinding {
 
   public Boolean connected;
 
+  /** Set false by the guide tap when there is no server list; no view is bound to it. */
+  public Boolean selected;
+
+  /** The offline tip (network_tip), bound at index 19 by MainActivityBinding. */
+  public View networkTip;
+
   /**
    * The parameter order differs from the field order. Callers pass the views by position, so keep
    * this order in sync with the subclass.
@@ -110,5 +116,33 @@ public abstract class MainBinding extends ViewDataBinding {
   public abstract void setServiceOn(Boolean serviceOn);
 
   public abstract void setConnectState(Integer connectState);
+
+  /** The presenter of the layout is the actions variable. */
+  public void setPresenter(MainActivity.BaClick presenter) {
+    setActions(presenter);
+  }
+
+  /**
+   * The connect guide is the connected variable: it shows the masks (dividerViewMain, dividerView),
+   * the tappable guide animation (loadingAnimation) and hides statusText.
+   */
+  public void setShowGuide(Boolean showGuide) {
+    setConnected(showGuide);
+  }
+
+  /** The guide mask that swallows taps (click 4) while the guide shows. */
+  public View getViewGuideMask() {
+    return dividerView;
+  }
+
+  /** The button's state 0, 1 (connecting or disconnecting) or 2, as the guide tasks read it. */
+  public Integer getGuideState() {
+    return connectState;
+  }
+
+  /** The loading frame (dialogFrame, holding the dialog_ba progress bar). */
+  public View getLoadingView() {
+    return dialogFrame;
+  }
 
 }

@@ -2,13 +2,18 @@ package app.login;
 
 import android.content.DialogInterface;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenManager;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+
 import java.util.Date;
 
 import support.LoginUtils;
 
 public class LoginDialogClickListener implements DialogInterface.OnClickListener {
 
-  public final com.facebook.login.c_2 loginManager;
+  public final AccessTokenManager loginManager;
   public final String userId;
   public final LoginUtils.Callback callback;
   public final String token;
@@ -16,7 +21,7 @@ public class LoginDialogClickListener implements DialogInterface.OnClickListener
   public final Date expiresAt;
 
   public LoginDialogClickListener(
-          com.facebook.login.c_2 loginManager,
+          AccessTokenManager loginManager,
           String userId,
           LoginUtils.Callback callback,
           String token,
@@ -32,7 +37,11 @@ public class LoginDialogClickListener implements DialogInterface.OnClickListener
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    com.facebook.login.c_2.u0(loginManager, userId, callback, token, issuedAt, expiresAt);
+    // The confirmed device login becomes the current access token (issuedAt is the token's
+    // expiration time and expiresAt its data-access expiration time, as the device-auth flow passes them).
+    loginManager.setCurrentAccessToken(new AccessToken(token, FacebookSdk.getApplicationId(), userId,
+        callback.getGrantedPermissions(), callback.getDeclinedPermissions(), callback.getExpiredPermissions(),
+        AccessTokenSource.DEVICE_AUTH, issuedAt, null, expiresAt));
   }
 
 

@@ -2,8 +2,8 @@ package app.restrictive
 
 import android.content.Context
 import fensatix.CrashReporter
-import sdk.SdkProvider
-import settings.TrackingInfo
+import com.facebook.FacebookSdk as SdkProvider
+import com.facebook.internal.AttributionIdentifiers as TrackingInfo
 
 /**
  * Loads restrictive rules unless the crash reporter has retained this task or tracking is limited.
@@ -20,7 +20,7 @@ internal object InitTask : Runnable {
         try {
             val applicationContext: Context = SdkProvider.getApplicationContext()
             val trackingInfo: TrackingInfo? =
-                TrackingInfo.fromContext(applicationContext)
+                TrackingInfo.getAttributionIdentifiers(applicationContext)
 
             // Rules are not loaded when tracking is limited
             if (trackingInfo?.isTrackingLimited == true) {

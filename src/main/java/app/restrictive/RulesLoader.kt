@@ -3,8 +3,8 @@ package app.restrictive
 import fensatix.CrashReporter
 import org.json.JSONException
 import org.json.JSONObject
-import sdk.SdkProvider
-import settings.AppSettings
+import com.facebook.FacebookSdk as SdkProvider
+import com.facebook.internal.FetchedAppSettings as AppSettings
 
 internal object RulesLoader {
 
@@ -26,12 +26,11 @@ internal object RulesLoader {
                 return
             }
             try {
-                val appSettings: AppSettings? = com.facebook.internal.b_2.f(
+                val appSettings: AppSettings? = com.facebook.internal.FetchedAppSettingsManager.getAppSettingsWithoutQuery(
                     SdkProvider.getApplicationId(),
-                    false
                 )
                 if (appSettings != null) {
-                    val rawRules = appSettings.rawRules
+                    val rawRules = appSettings.rawAamRules
                     if (rawRules != null) {
                         try {
                             // The set is cleared only when settings hold raw rules, so missing

@@ -5,6 +5,9 @@ import java.util.Stack
 
 class ActivityStack {
 
+    /** The shared companion stack, for callers that hold an instance. */
+    val activities: Stack<Activity> get() = Companion.activities
+
     companion object {
         private var instance: ActivityStack? = null
 

@@ -10,7 +10,7 @@ import app.bubble.BackAdManager
 class BackAdHandler(private val loader: BubbleAdLoader) : (Context, BaAdBean) -> Unit {
 
     override fun invoke(ctx: Context, it: BaAdBean) {
-        BackAdManager.loadBackAd( ctx, it)
+        BackAdManager.loadAd( ctx, it)
     }
 
 }

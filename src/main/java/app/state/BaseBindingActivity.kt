@@ -8,15 +8,14 @@ import android.view.WindowManager
 import androidx.annotation.LayoutRes
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import f.e_2
+import androidx.appcompat.app.AppCompatActivity
 import java.util.Locale
-import m0.w_2
-import wb.f_2
+import androidx.core.view.ViewCompat
+import android.view.Window
 
-abstract class BaseBindingActivity<T : ViewDataBinding> : e_2() {
+abstract class BaseBindingActivity<T : ViewDataBinding> : AppCompatActivity() {
 
-    private lateinit var binding: T
-    fun getBinding(): T = binding
+    lateinit var binding: T
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,32 +24,32 @@ abstract class BaseBindingActivity<T : ViewDataBinding> : e_2() {
         // 沉浸式状态栏
         val window = this.window
         val sdkInt = Build.VERSION.SDK_INT
-        val isEssential = wb.b_2.d.contains("essential")
-        // When wb.b_2.d contains "essential" and SDK is below 26, the status bar is left
+        val isEssential = StatusBarDevice.brand.contains("essential")
+        // When the brand contains "essential" and SDK is below 26, the status bar is left
         // untouched.
         if (!(isEssential && sdkInt < 26)) {
             if (sdkInt >= 28) {
                 val decorView: View? = window.decorView
                 if (decorView != null) {
-                    // If this check fails, f_2.a is not called now and wb.e_2 is registered as an
+                    // If this check fails, CutoutAttachListener is registered as an
                     // attach-state listener on the decor view.
-                    if (w_2.g_2.b(decorView)) {
-                        f_2.a(window, decorView)
+                    if (ViewCompat.isAttachedToWindow(decorView)) {
+                        useShortEdgesCutout(window, decorView)
                     } else {
-                        decorView.addOnAttachStateChangeListener(wb.e_2(window))
+                        decorView.addOnAttachStateChangeListener(CutoutAttachListener(window))
                     }
                 }
             }
             val board = Build.BOARD
-            val isListedBoard = board != null && wb.b_2.a.any { board == it }
-            val isFlyme = !TextUtils.isEmpty(wb.b_2.c) && wb.b_2.c.contains("flyme")
+            val isListedBoard = board != null && StatusBarDevice.boards.any { board == it }
+            val isFlyme = !TextUtils.isEmpty(StatusBarDevice.flymeName) && StatusBarDevice.flymeName.contains("flyme")
             if (isListedBoard || isFlyme) {
                 window.setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                 )
             } else {
-                TextUtils.isEmpty(wb.b_2.b)
+                TextUtils.isEmpty(StatusBarDevice.miuiName)
                 window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 val model = Build.MODEL
@@ -79,7 +78,7 @@ abstract class BaseBindingActivity<T : ViewDataBinding> : e_2() {
         // 设置布局并更新引用
         binding = DataBindingUtil.setContentView(this, getLayoutId())
         // A lifecycle owner lets LiveData used in layouts update the views.
-        getBinding().setLifecycleOwner(this)
+        binding.setLifecycleOwner(this)
         initData()
         initView()
     }
@@ -96,4 +95,42 @@ abstract class BaseBindingActivity<T : ViewDataBinding> : e_2() {
         ActivityStack.getInstance()?.let { ActivityStack.activities.remove(this) }
     }
 
+}
+
+/**
+ * Device facts the status-bar set-up reads: the brand, the Meizu boards that need the translucent
+ * flag, and the Flyme and MIUI version names ("" when the device has none).
+ */
+private object StatusBarDevice {
+    val brand: String = Build.BRAND.orEmpty().lowercase(Locale.getDefault())
+    val boards = arrayOf("m9", "M9", "mx", "MX")
+    val flymeName: String = Build.DISPLAY.orEmpty().lowercase(Locale.getDefault())
+        .let { if (it.contains("flyme")) it else "" }
+    val miuiName: String = runCatching {
+        Class.forName("android.os.SystemProperties").getMethod("get", String::class.java)
+            .invoke(null, "ro.miui.ui.version.name") as String
+    }.getOrDefault("")
+}
+
+/**
+ * Android 9 and later: when the attached decor view reports a display cutout, the window lays out
+ * into the short edges too.
+ */
+private fun useShortEdgesCutout(window: Window, decorView: View) {
+    if (decorView.rootWindowInsets?.displayCutout == null) return
+    val params = window.attributes
+    params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+    window.attributes = params
+}
+
+/**
+ * Applies useShortEdgesCutout once the decor view is attached, then removes itself.
+ */
+private class CutoutAttachListener(private val window: Window) : View.OnAttachStateChangeListener {
+    override fun onViewAttachedToWindow(v: View) {
+        v.removeOnAttachStateChangeListener(this)
+        useShortEdgesCutout(window, v)
+    }
+
+    override fun onViewDetachedFromWindow(v: View) {}
 }

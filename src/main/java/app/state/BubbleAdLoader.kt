@@ -1,19 +1,19 @@
 package app.state
 
 import android.content.Context
-import app.config.AdConfig
-import app.util.BLog
+import config.AppConfig as AdConfig
+import bubble.Logger as BLog
 import bubble.BubbleHelper
-import app.util.MmkvUtils
+import bubble.BubbleKv
 import com.google.gson.reflect.TypeToken
 import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.bean.BaAdBean
 import com.jalrolio.bubbleapp.bean.BubbleRemoteBean
-import e.h_2
-import e2.a_2
+import com.blankj.utilcode.util.ResourceUtils
+import app.time.TimeUtils
 import java.text.SimpleDateFormat
 import java.util.Date
-import e.g_2
+import com.blankj.utilcode.util.GsonUtils
 
 /**
  * instanceId comes from the order of construction. Holder must stay the only creator, in open,
@@ -33,7 +33,7 @@ class BubbleAdLoader {
     // 广告对象
     var loadedAd: Any? = null
     // 广告加载完成时间
-    var loadTimestamp = a_2.a()
+    var loadTimestamp = TimeUtils.now()
     // 广告加载等待
     var pending = false
 
@@ -66,11 +66,11 @@ class BubbleAdLoader {
      */
     fun loadAd(context: Context,fgNow:Boolean = false) {
         val date = SimpleDateFormat("yyyy-MM-dd").format(Date())
-        AdConfig.currentBaDate = App.getMmkv().e("currentBaDate", "").toString()
+        AdConfig.currentBaDate = App.getMmkv().decodeString("currentBaDate", "").toString()
         if (AdConfig.currentBaDate != date) {
-            MmkvUtils["currentBaDate"] = date               // 今日日期
-            MmkvUtils["clicksBaCount"] = 0       // 点击数量
-            MmkvUtils["showBaCount"] = 0         // 展示数量
+            BubbleKv.put("currentBaDate", date)              // 今日日期
+            BubbleKv.put("clicksBaCount", 0)      // 点击数量
+            BubbleKv.put("showBaCount", 0)        // 展示数量
         }
         // 广告点击数量上线
         if (BubbleHelper.isClickOrShowLimitReached()) {
@@ -86,7 +86,7 @@ class BubbleAdLoader {
         // When fgNow is true, both the back-page gate and the blacklist gate below are skipped.
         if (!fgNow && pageName == "back"){
             //3.1 是否买量,买量不加载
-            val ipInfo = BubbleHelper.getIpInfo()
+            val ipInfo = BubbleHelper.loadBubbleRemoteConfig()
             BLog.log(2, null, "bubble_show---" + ipInfo.bubble_show + "。。。")
             if (!BubbleHelper.checkBubbleRef(ipInfo.bubble_show)) {
                 BLog.log(5, "logTagBa", "买量屏蔽用户不加载back广告")
@@ -95,16 +95,16 @@ class BubbleAdLoader {
         }
         // 2.是否是黑名单
         if (!fgNow && (pageName == "back" || pageName == "connect")){
-            val usrGroup = App.getMmkv().e("blacklistUserBa", "")
+            val usrGroup = App.getMmkv().decodeString("blacklistUserBa", "")
             // If the stored bubble_config fails to parse or yields null, the bundled
             // bubble_remote.json is used instead.
             val remoteBean: BubbleRemoteBean = runCatching<BubbleRemoteBean?> {
-                g_2.d(
-                    App.getMmkv().d("bubble_config"),
+                GsonUtils.fromJson(
+                    App.getMmkv().decodeString("bubble_config"),
                     object : TypeToken<BubbleRemoteBean?>() {}.type
                 )
-            }.getOrNull() ?: g_2.d(
-                h_2.e("bubble_remote.json"),
+            }.getOrNull() ?: GsonUtils.fromJson(
+                ResourceUtils.readAssets2String("bubble_remote.json"),
                 object : TypeToken<BubbleRemoteBean?>() {}.type
             )
             // A blacklistUserBa value of "ganges" exempts the user from bubble_lock.
@@ -125,7 +125,7 @@ class BubbleAdLoader {
             // to false.
             loading = true
             BLog.log(2, "logTagBa", "$pageName--广告开始加载")
-            val ba = BubbleHelper.getAdBean()
+            val ba = BubbleHelper.loadAdConfig()
             // Only ids 1 to 5 have a loader, so any other instance starts no load here.
             val loader = loaders[instanceId]
             if (loader != null) loader(context,ba)

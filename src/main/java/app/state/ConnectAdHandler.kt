@@ -10,7 +10,7 @@ import app.bubble.ConnectAdManager
 class ConnectAdHandler(private val loader: BubbleAdLoader) : (Context, BaAdBean) -> Unit {
 
     override fun invoke(ctx: Context, it: BaAdBean) {
-        ConnectAdManager.loadConnectAd(ctx, it)
+        ConnectAdManager.loadAd(ctx, it)
     }
 
 }

@@ -10,7 +10,7 @@ class OpenAdHandler(private val loader: BubbleAdLoader) : (Context, BaAdBean) ->
         // If position is outside bubble_act, ptBean is null and the open ad is loaded.
         val ptBean = it.bubble_act.getOrNull(loader.position)
         if (ptBean?.bubble_format == "screen"){
-            OpenAdManager.loadScreenAd(ctx, it)
+            OpenAdManager.loadSplashInterstitial(ctx, it)
         }else{
             OpenAdManager.loadOpenAd(ctx, it)
         }

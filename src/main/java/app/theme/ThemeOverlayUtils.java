@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.bubble.fast.connection.tool.R;
 
-import themes.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class ThemeOverlayUtils {
   public static final int[] THEME_ATTRS = new int[] {android.R.attr.theme, R.attr.theme};
@@ -19,13 +19,13 @@ public class ThemeOverlayUtils {
     final int themeOverlay = a.getResourceId(0, 0);
     a.recycle();
 
-    final boolean alreadyWrapped = (context instanceof ThemeContextWrapper) && ((ThemeContextWrapper) context).themeResource == themeOverlay;
+    final boolean alreadyWrapped = (context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == themeOverlay;
     if (themeOverlay == 0 || alreadyWrapped) {
       // There is no theme overlay, or the theme overlay has already been applied
       return context;
     } else {
       // Wrap the context with the theme overlay
-      Context contextWithThemeOverlay = new ThemeContextWrapper(context, themeOverlay);
+      Context contextWithThemeOverlay = new ContextThemeWrapper(context, themeOverlay);
       // Check if a theme override has been set and if so, apply it
       TypedArray themeA = context.obtainStyledAttributes(attrs, THEME_ATTRS);
       int theme = themeA.getResourceId(0, 0);

@@ -12,6 +12,7 @@ import app.bubble.click.ItemClickHandler;
 import app.bubble.ui.CancelDialogListener;
 import app.bubble.ui.DisconnectDialogListener;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.jalrolio.bubbleapp.bean.BaVpnBean;
@@ -19,57 +20,57 @@ import com.jalrolio.bubbleapp.ui.list.BubbleListActivity;
 
 import java.util.Iterator;
 
-import collections.SingletonLists;
-import runtime.ParamChecks;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BubbleItemClickListener implements View.OnClickListener {
     public final BaseViewHolder viewHolder;
-    public final QuickItemAdapter host;
+    public final BaseQuickAdapter host;
 
     @Override
     public final void onClick(View view) {
         RecyclerView.ViewHolder holder = this.viewHolder;
-        QuickItemAdapter adapter = this.host;
-        ParamChecks.checkNotNullParameter(holder, "$viewHolder");
-        ParamChecks.checkNotNullParameter(adapter, "");
+        BaseQuickAdapter adapter = this.host;
+        Intrinsics.checkNotNullParameter(holder, "$viewHolder");
+        Intrinsics.checkNotNullParameter(adapter, "");
         int i = holder.getBindingAdapterPosition();
         if (i == -1) {
             return;
         }
         int i2 = i - 0;
-        ParamChecks.checkNotNullExpressionValue(view, "");
-        ParamChecks.checkNotNullParameter(view, "");
-        ItemClickHandler listener = adapter.onItemClickListener;
+        Intrinsics.checkNotNullExpressionValue(view, "");
+        Intrinsics.checkNotNullParameter(view, "");
+        ItemClickHandler listener = (ItemClickHandler) adapter.getOnItemClickListener();
         if (listener == null) {
             return;
         }
         BubbleListActivity thisAdActivity = (BubbleListActivity) listener.activity;
         int i3 = BubbleListActivity.DEFAULT_INDEX;
-        ParamChecks.checkNotNullParameter(thisAdActivity, "");
-        ParamChecks.checkNotNullParameter(adapter, "$noName_0");
-        ParamChecks.checkNotNullParameter(view, "$noName_1");
+        Intrinsics.checkNotNullParameter(thisAdActivity, "");
+        Intrinsics.checkNotNullParameter(adapter, "$noName_0");
+        Intrinsics.checkNotNullParameter(view, "$noName_1");
         BaVpnBean thisRef = thisAdActivity.beanList.get(i2);
         BaVpnBean mSkServiceBean = thisAdActivity.checkSkServiceBeanClick;
         if (mSkServiceBean == null) {
-            ParamChecks.throwUninitialized("checkSkServiceBeanClick");
+            Intrinsics.throwUninitializedPropertyAccessException("checkSkServiceBeanClick");
             throw null;
         }
-        ParamChecks.checkNotNullParameter(thisRef, "ecServiceBean");
-        ParamChecks.checkNotNullParameter(mSkServiceBean, "checkSkServiceBeanClick");
+        Intrinsics.checkNotNullParameter(thisRef, "ecServiceBean");
+        Intrinsics.checkNotNullParameter(mSkServiceBean, "checkSkServiceBeanClick");
         // The clicked server is the one that was already selected
-        boolean z = ParamChecks.areEqual(thisRef.getBubble_ip(), mSkServiceBean.getBubble_ip()) && ParamChecks.areEqual(thisRef.getBubble_best(), mSkServiceBean.getBubble_best());
+        boolean z = Intrinsics.areEqual(thisRef.getBubble_ip(), mSkServiceBean.getBubble_ip()) && Intrinsics.areEqual(thisRef.getBubble_best(), mSkServiceBean.getBubble_best());
         if (z) {
             boolean thisAdConnectedStatus = thisAdActivity.isConnected;
             BaVpnBean thisCurrentBean = thisAdActivity.checkSkServiceBean;
             if (thisCurrentBean == null) {
-                ParamChecks.throwUninitialized("checkSkServiceBean");
+                Intrinsics.throwUninitializedPropertyAccessException("checkSkServiceBean");
                 throw null;
             }
-            ParamChecks.checkNotNullParameter(thisAdActivity, "activity");
-            ParamChecks.checkNotNullParameter(thisCurrentBean, "");
+            Intrinsics.checkNotNullParameter(thisAdActivity, "activity");
+            Intrinsics.checkNotNullParameter(thisCurrentBean, "");
             if (!thisAdConnectedStatus) {
                 thisAdActivity.finish();
-                LiveEventBus.get("notConnectedBaReturn").c(thisCurrentBean);
+                LiveEventBus.get("notConnectedBaReturn").post(thisCurrentBean);
             }
             if (thisAdActivity.isConnected) {
                 return;
@@ -77,7 +78,7 @@ public final class BubbleItemClickListener implements View.OnClickListener {
         }
         // Mark items as checked up to the clicked position and stop at the checked one
         Iterable connectBubbleList = thisAdActivity.beanList;
-        ParamChecks.checkNotNullParameter(connectBubbleList, "ecServiceBeanList");
+        Intrinsics.checkNotNullParameter(connectBubbleList, "ecServiceBeanList");
         Iterator it = connectBubbleList.iterator();
         int i4 = 0;
         BaVpnBean selectedBean;
@@ -89,13 +90,13 @@ public final class BubbleItemClickListener implements View.OnClickListener {
             Object next = it.next();
             int i5 = i4 + 1;
             if (i4 < 0) {
-                SingletonLists.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             selectedBean = (BaVpnBean) next;
             boolean z2 = i2 == i4;
             selectedBean.setBubble_check(Boolean.valueOf(z2));
-            if (ParamChecks.areEqual(selectedBean.getBubble_check(), Boolean.TRUE)) {
+            if (Intrinsics.areEqual(selectedBean.getBubble_check(), Boolean.TRUE)) {
                 break;
             } else {
                 i4 = i5;
@@ -106,25 +107,25 @@ public final class BubbleItemClickListener implements View.OnClickListener {
         }
         RecyclerView.Adapter selectAdapter = thisAdActivity.selectAdapter;
         if (selectAdapter == null) {
-            ParamChecks.throwUninitialized("selectAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("selectAdapter");
             throw null;
         }
-        selectAdapter.a.b();
+        selectAdapter.notifyDataSetChanged();
 
         boolean skBubbleConnectedStatus = thisAdActivity.isConnected;
         BaVpnBean skServiceBean = thisAdActivity.checkSkServiceBean;
         if (skServiceBean == null) {
-            ParamChecks.throwUninitialized("checkSkServiceBean");
+            Intrinsics.throwUninitializedPropertyAccessException("checkSkServiceBean");
             throw null;
         }
-        ParamChecks.checkNotNullParameter(thisAdActivity, "activity");
-        ParamChecks.checkNotNullParameter(skServiceBean, "checkSkServiceBean");
+        Intrinsics.checkNotNullParameter(thisAdActivity, "activity");
+        Intrinsics.checkNotNullParameter(skServiceBean, "checkSkServiceBean");
 
         boolean connectedStatus = false;
 
         if (!skBubbleConnectedStatus) {
             thisAdActivity.finish();
-            LiveEventBus.get("notConnectedBaReturn").c(skServiceBean);
+            LiveEventBus.get("notConnectedBaReturn").post(skServiceBean);
 
             connectedStatus = true;
         }
@@ -157,7 +158,7 @@ public final class BubbleItemClickListener implements View.OnClickListener {
         button.setTextColor(Color.BLACK);
     }
 
-    public BubbleItemClickListener(BaseViewHolder viewHolder, QuickItemAdapter host) {
+    public BubbleItemClickListener(BaseViewHolder viewHolder, BaseQuickAdapter host) {
         this.viewHolder = viewHolder;
         this.host = host;
     }

@@ -4,7 +4,7 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.jalrolio.bubbleapp.ui.main.MainActivity
 import kotlinx.coroutines.delay
-import utils.ReportManager
+import bubble.BubbleReporter
 
 class InitiateVpnCoroutine(
     private val activity: MainActivity
@@ -14,8 +14,8 @@ class InitiateVpnCoroutine(
         // After a 300 ms pause, the event goes to ReportManager and Firebase before
         // vpnPermissionLauncher.a runs.
         delay(300)
-        ReportManager.reportData(false, 0, "bub_scald")
+        BubbleReporter.reportData(false, 0, "bub_scald")
         Firebase.analytics.logEvent("bub_scald", null)
-        activity.vpnPermissionLauncher.a(null, null)
+        activity.vpnPermissionLauncher.launch(null)
     }
 }

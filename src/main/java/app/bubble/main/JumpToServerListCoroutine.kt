@@ -23,7 +23,7 @@ class JumpToServerListCoroutine(
         }
         bundle.putBoolean("whetherBaConnected", whetherBaConnected)
         val currentBaService =
-            App.mmkv().decodeString("currentServerData", "")
+            App.getMmkv().decodeString("currentServerData", "")
         bundle.putString("currentBaService", currentBaService.toString())
         val intent = Intent(activity, BubbleListActivity::class.java)
         intent.putExtras(bundle)

@@ -4,7 +4,7 @@ import ads.AdmobHelp
 import android.util.Log
 import com.jalrolio.bubbleapp.ui.main.MainActivity
 import kotlinx.coroutines.delay
-import utils.LogUtils
+import bubble.Logger
 
 class LiveEventCoroutine(
     private val activity: MainActivity,
@@ -14,7 +14,7 @@ class LiveEventCoroutine(
     suspend operator fun invoke() {
         // isInitialized blocks repeat runs, so only the first call within one second acts.
         if (!activity.isInitialized) {
-            LogUtils.log(Log.WARN, "state", "插屏关闭后跳转=$enabled")
+            Logger.log(Log.WARN, "state", "插屏关闭后跳转=$enabled")
             AdmobHelp.getInstance().destroyAds(activity)
             activity.connectOrDisconnectBa(enabled, false)
             activity.isInitialized = true

@@ -26,8 +26,8 @@ import com.jalrolio.bubbleapp.bean.BaIpBean
 import com.jalrolio.bubbleapp.bean.BaVpnBean
 import com.jalrolio.bubbleapp.bean.BubbleRemoteBean
 import com.jalrolio.bubbleapp.ui.main.MainActivity
-import util.AssetUtils
-import util.JsonUtils
+import com.blankj.utilcode.util.ResourceUtils
+import com.blankj.utilcode.util.GsonUtils as JsonUtils
 import kotlinx.coroutines.launch
 import java.util.Locale
 
@@ -51,19 +51,49 @@ class MainViewModel : ViewModel() {
             null
         }
         if (pBubbleRemoteBean == null) {
-            val assetBubbleRemoteBean: BubbleRemoteBean = JsonUtils.fromJson(AssetUtils.readText("bubble_remote.json"), object :
+            val assetBubbleRemoteBean: BubbleRemoteBean = JsonUtils.fromJson(ResourceUtils.readAssets2String("bubble_remote.json"), object :
                 TypeToken<BubbleRemoteBean>() {}.type)
             pBubbleRemoteBean = assetBubbleRemoteBean
         }
         pBubbleRemoteBean
     }
-    val serverLiveData by lazy { MutableLiveData<Any>() }
+    val serverLiveData = lazy { MutableLiveData<Any>() }
+
+    // Read by MainActivity as `x.value` (the lazily made LiveData), then observed or posted to.
+    val stateLiveData = lazy { MutableLiveData<Any>() }
+    val connectedResumeLiveData = lazy { MutableLiveData<Any>() }
+    val disconnectedResumeLiveData = lazy { MutableLiveData<Any>() }
+    val initFinishedLiveData = lazy { MutableLiveData<Any>() }
+    val checkPassedLiveData = lazy { MutableLiveData<Any>() }
+    val initStartLiveData = lazy { MutableLiveData<Any>() }
+    val homeAdResetLiveData = lazy { MutableLiveData<Any>() }
+    val timerLiveData = lazy { MutableLiveData<Any>() }
+
+    /** The four ads are reloaded once, on the first connected state. */
+    var adsReloaded = false
+
+    /** The connect guide still reports bub_approve when it shows. */
+    var needGuide = true
 
     val serverDataLiveData by lazy { MutableLiveData<BaVpnBean>() }
 
     val vpnBeanLiveData by lazy { MutableLiveData<BaVpnBean>() }
     var inPlanA: Boolean = false
     var currentVpnBean: BaVpnBean = BaVpnBean()
+
+    /** The server picked in the list; the same bean as currentVpnBean. */
+    var selectedServer: BaVpnBean
+        get() = currentVpnBean
+        set(value) {
+            currentVpnBean = value
+        }
+
+    /** The server in use; the same bean as currentVpnBean. */
+    var currentServer: BaVpnBean
+        get() = currentVpnBean
+        set(value) {
+            currentVpnBean = value
+        }
 
     /**
      * Returns true and shows a non-cancellable dialog when restricted. Order: ipInformation
@@ -148,6 +178,14 @@ class MainViewModel : ViewModel() {
     val connectionLiveData by lazy { MutableLiveData<Bundle>() }
 
     /**
+     * Posts the connection status; MainActivity observes connectionLiveData and opens the result
+     * page (JumpResultsCoroutine, request 17) with it.
+     */
+    fun jumpToResult(isConnected: Boolean) {
+        postConnectionStatus(isConnected)
+    }
+
+    /**
      * 发布连接状态广播
      */
     fun postConnectionStatus(isConnected: Boolean) {
@@ -175,8 +213,8 @@ class MainViewModel : ViewModel() {
         // flag instead of "Faster server".
         val isBestVpn = elVpnBean.bubble_best == true
 
-        BubbleKv.put("iPAfterVpnLinkBa", elBaVpnIp)
-        BubbleKv.put("iPAfterVpnCityBa",ptCityName)
+        BubbleKv.put("iPAfterVpnLinkBa", elBaVpnIp.orEmpty())
+        BubbleKv.put("iPAfterVpnCityBa",ptCityName.orEmpty())
         var displayCountry = "Faster server"
         val elBaFlagResId = if (isBestVpn) {
             BubbleHelper.getCountryFlagRes(displayCountry)
@@ -188,6 +226,15 @@ class MainViewModel : ViewModel() {
 
         viewVpnMainBinding.countryText.text = displayCountry
         viewVpnMainBinding.leftIcon.setImageResource(elBaFlagResId)
+    }
+
+    /**
+     * Makes the bean the chosen server: the profile and its storage (saveServer, by the current
+     * connection state), then the country text and flag.
+     */
+    fun choosePlanServer(elVpnBean: BaVpnBean, viewVpnMainBinding: MainBinding) {
+        saveServer(elVpnBean, App.vpnState.canStop)
+        updateServerView(elVpnBean, viewVpnMainBinding)
     }
 
     /**
@@ -271,7 +318,7 @@ class MainViewModel : ViewModel() {
                 // Runs in the activity's lifecycleScope, so it is cancelled when the activity is
                 // destroyed.
                 activity.lifecycleScope.launch {
-                    RegionAbTestCoroutine(this@MainViewModel)
+                    LiveInitiateVpnCoroutine(activity)()
                 }
             } else {
                 Logger.log(Log.VERBOSE, "logTagBa", "随机落在A方案")

@@ -1,15 +1,14 @@
 package app.bubble.main
 
-import ad.n_2
 import android.provider.Settings
-import base.AppContext
+import appcontext.AppContext
 import config.HeartbeatConfig
 import device.DeviceInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import bubble.HeartbeatCallback
-import utils.ReportManager
+import bubble.BubbleReporter
 
 class ServerConnectCoroutine(private val carriers: String, private val ssIp: String) {
 
@@ -21,10 +20,10 @@ class ServerConnectCoroutine(private val carriers: String, private val ssIp: Str
             if (HeartbeatConfig.isEnabled()) {
                 DeviceInfo.getCountry()
                 DeviceInfo.getLanguage()
-                Settings.Secure.getString(AppContext.get().contentResolver, "android_id")
-                ReportManager.client.get(
-                    n_2.r,
-                    "https://203.0.113.10/saw/pom/?bandages=com.bubble.fast.connection.tool&absences=1.0.2&hushes=ANDROID_ID_PLACEHOLDER&dew=ka&passwords=SS",
+                val androidId = Settings.Secure.getString(AppContext.get().contentResolver, "android_id")
+                BubbleReporter.httpClient.get(
+                    emptyMap(),
+                    "${HeartbeatConfig.url}?bandages=com.bubble.fast.connection.tool&absences=1.0.2&hushes=$androidId&dew=$carriers&passwords=SS",
                     HeartbeatCallback()
                 )
             }

@@ -7,8 +7,8 @@ import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.ui.main.MainActivity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
-import utils.LogUtils
-import utils.ReportManager
+import bubble.BubbleReporter
+import bubble.Logger
 
 /**
  * scope belongs to the caller; its flag outlives this call and decides later ones.
@@ -25,11 +25,11 @@ class ShowVpnGuideCoroutine(
                 scope.element = true
 
             } else {
-                LogUtils.log(Log.WARN, "TAG", "showVpnGuide---state.name=" + App.vpnState.name)
-                MainActivity.getBinding(activity).setShowGuide(true)
-                MainActivity.getBinding(activity).connectAnimation.f()  // 启动连接呼吸动画
+                Logger.log(Log.WARN, "TAG", "showVpnGuide---state.name=" + App.vpnState.name)
+                activity.binding.setShowGuide(true)
+                activity.binding.loadingAnimation.playAnimation()  // 启动连接呼吸动画
                 if (activity.viewModel.needGuide) {// 首次进入还需要引导
-                    ReportManager.reportData(
+                    BubbleReporter.reportData(
                         false, 0, "bub_approve"
                     )
                     Firebase.analytics.logEvent("bub_approve", null)
@@ -41,8 +41,8 @@ class ShowVpnGuideCoroutine(
 
         // Runs whenever the flag ends up true, including when it was set just above.
         if (scope.element) {
-            MainActivity.getBinding(activity).setShowGuide(false)   // 退出连接按钮引导框
-            MainActivity.getBinding(activity).connectAnimation.e()  // 停止连接呼吸动画
+            activity.binding.setShowGuide(false)   // 退出连接按钮引导框
+            activity.binding.loadingAnimation.cancelAnimation()  // 停止连接呼吸动画
         }
     }
 }

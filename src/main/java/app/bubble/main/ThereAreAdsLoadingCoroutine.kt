@@ -1,10 +1,11 @@
 package app.bubble.main
 
-import ads.FullScreenAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import android.content.Intent
 import android.util.Log
 import app.bubble.AdShowCallback
-import app.bubble.ConnectAdManager
+import app.bubble.ConnectAdShowAction
+import app.state.BubbleAdLoader
 import bubble.BubbleHelper
 import bubble.BubbleKv
 import bubble.Logger
@@ -20,16 +21,16 @@ import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
 
-private suspend fun thereAreAdsLoadingCoroutine(w:MainActivity) {
+internal suspend fun thereAreAdsLoadingCoroutine(w:MainActivity) {
     // After a one-second pause the connection is toggled: a connected VPN gets a close broadcast
     // limited to this package, and a disconnected one has its service started.
     delay(1000)
-    if (App.vpnConnected) {
+    if (App.vpnState.canStop) {
         Logger.log(Log.WARN, "logTagBa", "开始断开")
         Core.app.sendBroadcast(Intent("com.github.shadowsocks.CLOSE").setPackage(Core.app.packageName))
     } else {
         Logger.log(Log.WARN, "logTagBa", "开始连接")
-        Core.startService()
+        ConnectCoroutine()()
     }
     // 轮询检查广告加载状态
     while (w.serviceJob?.isActive == true) {
@@ -46,7 +47,7 @@ private suspend fun thereAreAdsLoadingCoroutine(w:MainActivity) {
             BubbleKv.put("clicksBaCount", 0)
             BubbleKv.put("showBaCount", 0)
         }
-        val connectAd = ConnectAdManager.adLoader
+        val connectAd = BubbleAdLoader.Holder.connectAd
         // "0" means no ad and the limit is reached, so connect/disconnect goes on without an ad.
         // "1" means no ad yet, a pending show, or an activity that is not resumed. "2" means the
         // ad is shown on the main thread.
@@ -63,11 +64,11 @@ private suspend fun thereAreAdsLoadingCoroutine(w:MainActivity) {
             }
             else -> {
                 // 广告已加载，设置回调后在主线程展示
-                (connectAd.loadedAd as? FullScreenAd)?.setFullScreenContentCallback(
+                (connectAd.loadedAd as? InterstitialAd)?.setFullScreenContentCallback(
                     AdShowCallback()
                 )
                 w.lifecycleScope.launch(Dispatchers.Main) {
-                    (ConnectAdManager.adLoader.loadedAd as? FullScreenAd)?.show(w)
+                    ConnectAdShowAction(w)(this)
                 }
                 "2"
             }

@@ -6,8 +6,8 @@ import com.jalrolio.bubbleapp.bean.BaVpnBean
  * Events sent to a screen; setServers delivers the list of BaVpnBean servers.
  */
 interface BubbleCallback {
-    fun onStart()
-    fun onStop()
+    fun initServerList()
+    fun registerBackAdEvent()
     fun onDisconnect()
     fun setServers(servers: List<BaVpnBean>)
     fun onRefresh()

@@ -5,5 +5,5 @@ package app.bubble.ui
  */
 object CallbackHolder {
     // 用于传递回调的持有者
-    var callback: BubbleCallback? = null
+    var callListBack: BubbleCallback? = null
 }

@@ -1,7 +1,7 @@
 package app.bubble.ui
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import com.jalrolio.bubbleapp.bean.BaVpnBean
 
 class ServerViewModel : ViewModel() {
@@ -9,8 +9,8 @@ class ServerViewModel : ViewModel() {
     /**
      * Stays null until a caller assigns a list; nothing here loads it.
      */
-    var servers: List<BaVpnBean>? = null
+    var skServiceBeanList: List<BaVpnBean>? = null
     // 观察数据的LiveData
-    val liveData by lazy { t_2<Any?>() }
+    val liveData by lazy { MutableLiveData<List<BaVpnBean>>() }
 
 }

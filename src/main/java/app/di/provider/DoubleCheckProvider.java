@@ -1,16 +1,16 @@
 package app.di.provider;
 
-import deferred.DeferredValue;
-import provision.ValueProvider;
+import dagger.Lazy;
+import javax.inject.Provider;
 
-public final class DoubleCheckProvider<T> implements ValueProvider<T>, DeferredValue<T> {
+public final class DoubleCheckProvider<T> implements Provider<T>, Lazy<T> {
 
   public static final Object UNINITIALIZED = new Object();
 
-  public volatile ValueProvider<T> factory;
+  public volatile Provider<T> factory;
   public volatile Object instance = UNINITIALIZED;
 
-  public DoubleCheckProvider(ValueProvider<T> factory) {
+  public DoubleCheckProvider(Provider<T> factory) {
     this.factory = factory;
   }
 

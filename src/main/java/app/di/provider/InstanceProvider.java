@@ -1,9 +1,9 @@
 package app.di.provider;
 
-import deferred.DeferredValue;
-import provision.ValueProvider;
+import dagger.Lazy;
+import javax.inject.Provider;
 
-public final class InstanceProvider<T> implements ValueProvider, DeferredValue<T> {
+public final class InstanceProvider<T> implements Provider, Lazy<T> {
 
   public final T instance;
 

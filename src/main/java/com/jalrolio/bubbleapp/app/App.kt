@@ -17,6 +17,8 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import appcontext.AppContext
 import com.bubble.fast.connection.tool.R
 import com.github.shadowsocks.Core
+import com.github.shadowsocks.acl.Acl
+import com.github.shadowsocks.preference.DataStore
 import com.google.android.gms.ads.AdActivity
 import com.google.android.gms.ads.MobileAds
 import com.google.firebase.FirebaseApp
@@ -32,14 +34,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import monitor.ActivityMonitor
-import n5.d_2
+import com.github.shadowsocks.utils.DirectBoot
 import app.state.ActivityStack
 import timber.log.Timber
 import bubble.BubbleKv
 import bubble.Logger
 import bubble.TimerFormatter
-import v2.k_2
-import v2.q_2
+import com.blankj.utilcode.util.ProcessUtils
+import com.blankj.utilcode.util.Utils
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -56,7 +58,7 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
     var adActivity : Activity? = null
 
     @SuppressLint("StaticFieldLeak")
-    var vpnState = com.github.shadowsocks.bg.a_2.f_2.Idle
+    var vpnState = com.github.shadowsocks.bg.BaseService.State.Idle
 
 
     /**
@@ -136,8 +138,8 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
     MobileAds.initialize(this) {}
     AppConfig.lifecycleListener = this
 
-    // This setup runs only in the process whose package name equals k_2.a().
-    if (q_2.a().packageName == k_2.a()) {
+    // This setup runs only in the process whose package name equals ProcessUtils.getCurrentProcessName().
+    if (Utils.getApp().packageName == ProcessUtils.getCurrentProcessName()) {
       Logger.enabled = false
       //init context
       AppContext.app = this
@@ -147,24 +149,23 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
       //init firebase
       FirebaseApp.initializeApp(this)
       LiveEventBus.config()
-      eb.b_2.d_2.a.c = true
+        .lifecycleObserverAlwaysActive(true)
       FirebaseApp.initializeApp(this)
     }
     // The listener was set above to this instance, so this starts TimerFormatter timing.
     AppConfig.lifecycleListener?.launchStartupTask()
 
-    MainActivity::class
-    Core.s = this
+    Core.init(this, MainActivity::class)
     run {
       // migrate old files
       if (Build.VERSION.SDK_INT >= 24) {
-        Core.r.d().moveDatabaseFrom(this, "config.db")
+        Core.deviceStorage.moveDatabaseFrom(this, "config.db")
 
-        val old = e5.a_2.f.a("custom-rules-user", this)
+        val old = Acl.getFile("custom-rules-user", this)
         // The old file is deleted only after the copy is written, so a failed write leaves it in
         // place.
         if (old.canRead()) {
-          val new = e5.a_2.f.a("custom-rules-user")
+          val new = Acl.getFile("custom-rules-user")
           new.writeText(old.readText())
           old.delete()
         }
@@ -172,49 +173,45 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
     }
     System.setProperty("kotlinx.coroutines.debug", "on")   // help debug coroutines
 
-    Timber.plant(d5.e_2())
+    Timber.plant(Timber.DebugTree())
 
-    if (Build.VERSION.SDK_INT >= 24 && l5.a_2.r.a() && Core.r.k().isUserUnlocked) {
-      d_2.a.b()
+    if (Build.VERSION.SDK_INT >= 24 && DataStore.directBootAware && Core.user.isUserUnlocked) {
+      DirectBoot.flushTrafficStats()
     }
 
     // Assets are copied only when the stored time differs from the package's lastUpdateTime: on
     // the first run (missing reads as -1) or after an update.
-    if ((l5.a_2.s.d("assetUpdateTime") ?: -1L) != Core.r.h().lastUpdateTime) {
+    if ((DataStore.publicStore.getLong("assetUpdateTime") ?: -1L) != Core.packageInfo.lastUpdateTime) {
       val assetManager = assets
       try {
         for (path in assetManager.list("acl")!!) {
           assetManager.open("acl/$path").use { input ->
-            File(Core.r.d().noBackupFilesDir, path).outputStream().use { output ->
+            File(Core.deviceStorage.noBackupFilesDir, path).outputStream().use { output ->
               input.copyTo(output)
             }
           }
         }
       } catch (e: IOException) {
-        Timber.k(e)
+        Timber.w(e)
       }
       // Stores the current update time so the copy is skipped on later starts.
-      val publicStore = l5.a_2.s
-      val lastUpdateTime = Core.r.h().lastUpdateTime
-      val pair = com.github.shadowsocks.database.a_2()
-      pair.a = "assetUpdateTime"
-      pair.b(lastUpdateTime)
-      publicStore.a.b(pair)
-      publicStore.a("assetUpdateTime")
+      val publicStore = DataStore.publicStore
+      val lastUpdateTime = Core.packageInfo.lastUpdateTime
+      publicStore.putLong("assetUpdateTime", lastUpdateTime)
     }
 
     if (Build.VERSION.SDK_INT >= 26) {
-      Core.r.e().createNotificationChannels(listOf(
-        NotificationChannel("service-vpn", Core.r.b().getText(R.string.service_vpn),
+      Core.notification.createNotificationChannels(listOf(
+        NotificationChannel("service-vpn", Core.app.getText(R.string.service_vpn),
           if (Build.VERSION.SDK_INT >= 28) NotificationManager.IMPORTANCE_MIN else NotificationManager.IMPORTANCE_LOW),
-        NotificationChannel("service-proxy", Core.r.b().getText(R.string.service_proxy),
+        NotificationChannel("service-proxy", Core.app.getText(R.string.service_proxy),
           NotificationManager.IMPORTANCE_LOW),
-        NotificationChannel("service-transproxy", Core.r.b().getText(R.string.service_transproxy),
+        NotificationChannel("service-transproxy", Core.app.getText(R.string.service_transproxy),
           NotificationManager.IMPORTANCE_LOW),
-        NotificationChannel("service-subscription", Core.r.b().getText(R.string.service_subscription),
+        NotificationChannel("service-subscription", Core.app.getText(R.string.service_subscription),
           NotificationManager.IMPORTANCE_LOW)))
       // Removed because it is not among the channels created above.
-      Core.r.e().deleteNotificationChannel("service-nat")
+      Core.notification.deleteNotificationChannel("service-nat")
     }
 
 

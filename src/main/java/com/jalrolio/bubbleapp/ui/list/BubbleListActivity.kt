@@ -7,45 +7,47 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import backad.BackAdCallback
-import backad.BackAdLoader
-import base.AdBase
-import base.BaseActivity
+import app.bubble.BackAdDisplayAction
+import app.state.BubbleAdLoader
+import app.state.BaseBindingActivity
 import com.bubble.fast.connection.tool.R
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.google.gson.reflect.TypeToken
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jalrolio.bubbleapp.bean.BaVpnBean
-import databinding.ActivityListBinding
-import e.g_2
+import app.databinding.RecyclerToolbarBinding
+import app.bubble.click.ItemClickHandler
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.blankj.utilcode.util.GsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import serverlist.ListCallBack
-import serverlist.ListCallBackHolder
-import serverlist.ListViewModel
-import serverlist.SelectAdapter
-import utils.EventReporter
-import utils.LogUtils
-import utils.RemoteConfigUtils
-import utils.ServerUtils
+import app.bubble.ui.BubbleCallback
+import app.bubble.ui.CallbackHolder as ListCallBackHolder
+import app.bubble.ui.ServerViewModel
+import app.bubble.ui.BubbleListAdapter
+import bubble.BubbleReporter as EventReporter
+import bubble.Logger as LogUtils
+import bubble.BubbleHelper
+import bubble.VpnServers
 
-class BubbleListActivity : BaseActivity<ActivityListBinding>(), ListCallBack {
+class BubbleListActivity : BaseBindingActivity<RecyclerToolbarBinding>(), BubbleCallback {
 
     companion object {
         const val DEFAULT_INDEX = 0
     }
 
-    private val viewModel by viewModels<ListViewModel>()
+    private val viewModel by viewModels<ServerViewModel>()
 
-    private lateinit var selectAdapter: SelectAdapter
-    private var beanList: MutableList<BaVpnBean> = mutableListOf()
+    lateinit var selectAdapter: BubbleListAdapter
+    @JvmField var beanList: MutableList<BaVpnBean> = mutableListOf()
 
-    private var currentBean: BaVpnBean? = null
+    @JvmField var checkSkServiceBean: BaVpnBean? = null
 
     // 点击过的服务器
-    private lateinit var checkSkServiceBeanClick: BaVpnBean
-    private var isConnected = false
+    lateinit var checkSkServiceBeanClick: BaVpnBean
+    @JvmField var isConnected = false
 
     override fun getLayoutId(): Int = R.layout.activity_list
 
@@ -67,14 +69,14 @@ class BubbleListActivity : BaseActivity<ActivityListBinding>(), ListCallBack {
     private fun handleBackPress() {
         // 检查是否要展示插屏广告
         val isShowAd = run {
-            val bubbleConfig = RemoteConfigUtils.loadBubbleRemoteConfig()
+            val bubbleConfig = BubbleHelper.loadBubbleRemoteConfig()
             val bubbleShow = bubbleConfig.bubble_show
-            val isBubbleShow = RemoteConfigUtils.checkBubbleRef(bubbleShow)
+            val isBubbleShow = BubbleHelper.checkBubbleRef(bubbleShow)
             if (!isBubbleShow) {
                 LogUtils.log(Log.VERBOSE, "logTagBa", "根据买量屏蔽back插屏广告。。。")
                 "0"
             } else {
-                val adState = BackAdLoader.adState
+                val adState = BubbleAdLoader.Holder.backAd
                 if (adState.loadedAd == null) {
                     LogUtils.log(Log.VERBOSE, "logTagBa", "back--插屏广告加载中。。。")
                     "1"
@@ -83,11 +85,11 @@ class BubbleListActivity : BaseActivity<ActivityListBinding>(), ListCallBack {
                     "1"
                 } else {
                     val ad = adState.loadedAd
-                    if (ad is q6.a_2) {
-                        ad.c(BackAdCallback())
+                    if (ad is InterstitialAd) {
+                        ad.fullScreenContentCallback = BackAdCallback()
                     }
                     lifecycleScope.launch(Dispatchers.Main) {
-                        BackAdLoader.showBackAd(this@BubbleListActivity)
+                        BackAdDisplayAction(this@BubbleListActivity)(this)
                     }
                     "2"
                 }
@@ -100,22 +102,22 @@ class BubbleListActivity : BaseActivity<ActivityListBinding>(), ListCallBack {
 
     override fun initServerList() {
         // 加载广告
-        val backAd = AdBase.Holder.backAd
+        val backAd = BubbleAdLoader.Holder.backAd
         backAd.loadAd(this)
 
         // The adapter must exist before liveData is posted, since setServers calls
         // selectAdapter.setList.
         ListCallBackHolder.callListBack?.onError()
-        val list = ServerUtils.getLocalServerData()
+        val list = VpnServers.loadServerList()
         // Index 0 is always the fast server, so setServers and onRefresh treat position 0 as the
         // best entry.
-        list?.add(0, ServerUtils.getFastServer())
+        list?.add(0, VpnServers.pickFastServer())
         viewModel.skServiceBeanList = ArrayList()
         BaVpnBean()
         // With no local data the list stays empty and nothing is posted.
         if (list != null) {
             viewModel.skServiceBeanList = list
-            LogUtils.log(Log.WARN, "LOG", "skServiceBeanList---->" + g_2.toJson(list))
+            LogUtils.log(Log.WARN, "LOG", "skServiceBeanList---->" + GsonUtils.toJson(list))
             viewModel.liveData.postValue(viewModel.skServiceBeanList)
         }
         backAd.pending = false
@@ -131,8 +133,8 @@ class BubbleListActivity : BaseActivity<ActivityListBinding>(), ListCallBack {
         isConnected = intent.extras?.getBoolean("whetherBaConnected") == true
         val serviceJson = intent.extras?.getString("currentBaService")
         checkSkServiceBeanClick =
-            g_2.fromJson(serviceJson, object : TypeToken<BaVpnBean?>() {}.type)
-        currentBean = checkSkServiceBeanClick
+            GsonUtils.fromJson(serviceJson, object : TypeToken<BaVpnBean?>() {}.type)
+        checkSkServiceBean = checkSkServiceBeanClick
     }
 
     /**
@@ -178,7 +180,7 @@ class BubbleListActivity : BaseActivity<ActivityListBinding>(), ListCallBack {
             }
         }
 
-        LogUtils.log(Log.WARN, "TAG", "ecServiceBeanList=" + g_2.toJson(beanList))
+        LogUtils.log(Log.WARN, "TAG", "ecServiceBeanList=" + GsonUtils.toJson(beanList))
         selectAdapter.setList(beanList)
     }
 
@@ -196,17 +198,18 @@ class BubbleListActivity : BaseActivity<ActivityListBinding>(), ListCallBack {
     override fun onShowGuide() {
         ListCallBackHolder.callListBack?.registerBackAdEvent()
         val title = getString(R.string.locations)
-        binding.selectTitleBa.imgBack.setOnClickListener {
+        binding.toolbar.backButton.setOnClickListener {
             handleBackPress()
         }
-        binding.selectTitleBa.tvTitle.text = title
+        binding.toolbar.titleText.text = title
     }
 
     override fun onError() {
-        selectAdapter = SelectAdapter(beanList)
+        selectAdapter = BubbleListAdapter(beanList)
         val grid = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
         binding.recyclerView.layoutManager = grid
         binding.recyclerView.adapter = selectAdapter
+        selectAdapter.setOnItemClickListener(ItemClickHandler(this))
         selectAdapter.setOnItemChildClickListener { _, _, position ->
             checkSkServiceBeanClick = beanList[position]
             ListCallBackHolder.callListBack?.onRefresh()

@@ -2,7 +2,9 @@ package com.jalrolio.bubbleapp.ui.main
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import app.bubble.main.JumpToServerListCoroutine
 import bubble.VpnServers
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -23,7 +25,7 @@ suspend fun clickServiceTask(activity: MainActivity) {
         // Opening the list runs on the activity's lifecycleScope, so this function returns without
         // waiting for it.
         activity.lifecycleScope.launch {
-            jumpToServerList(activity)
+            JumpToServerListCoroutine(activity)()
         }
     } else {
         // Show the loading view for two seconds
@@ -32,5 +34,14 @@ suspend fun clickServiceTask(activity: MainActivity) {
         // arrived.
         delay(2000)
         binding.loadingView.visibility = View.GONE
+    }
+}
+
+/**
+ * MainActivityBinding's click 3 launches this: it runs clickServiceTask for the activity.
+ */
+class ClickServiceTask(private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        clickServiceTask(activity)
     }
 }

@@ -3,6 +3,7 @@ package com.jalrolio.bubbleapp.ui.main
 import android.view.View
 import bubble.BubbleHelper
 import bubble.VpnServers
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
@@ -18,10 +19,10 @@ suspend fun linkServiceGuideTask(activity: MainActivity) {
     if (!guideVisible) return
 
     // Logged for every accepted tap, before the server-list check.
-    BubbleHelper.instance.logEventNoParams("bubble_click")
+    BubbleHelper.logEventNoParams("bubble_click")
 
     if (VpnServers.hasServerList()) {
-        BubbleHelper.instance.logEventNoParams("bub_chat")
+        BubbleHelper.logEventNoParams("bub_chat")
         binding.loadingView.visibility = View.GONE
         // The permission outcome arrives through the launcher's callback, not here.
         activity.vpnPermissionLauncher.launch(null, null)
@@ -31,5 +32,15 @@ suspend fun linkServiceGuideTask(activity: MainActivity) {
         binding.loadingView.visibility = View.VISIBLE
         delay(2000)
         binding.loadingView.visibility = View.GONE
+    }
+}
+
+/**
+ * MainActivityBinding's click 5 (the guide animation) launches this: it runs linkServiceGuideTask
+ * for the activity.
+ */
+class LinkServiceGuideTask(private val activity: MainActivity) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        linkServiceGuideTask(activity)
     }
 }

@@ -27,11 +27,11 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.tencent.mmkv.MMKV
 import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.bean.BaVpnBean
-import common.KeepAlive
+import config.AppConfig
 import app.state.BaseBindingActivity
-import core.BubbleAdLoader
+import app.state.BubbleAdLoader.Holder as BubbleAdLoader
 import app.databinding.MainBinding
-import json.JsonUtils
+import com.blankj.utilcode.util.GsonUtils as JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
@@ -39,13 +39,20 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import toast.ToastUtils
+import com.blankj.utilcode.util.ToastUtils
 import bubble.BubbleKv
-import utils.BubbleTimerFormatter
+import bubble.TimerFormatter as BubbleTimerFormatter
 import bubble.Logger
-import utils.ReportEvent
+import bubble.BubbleReporter
 import bubble.VpnServers
 import app.bubble.main.MainViewModel
+import app.bubble.main.JumpResultsCoroutine
+import app.bubble.main.LiveEventCoroutine
+import app.bubble.main.ServerConnectCoroutine
+import app.bubble.main.ShowVpnGuideCoroutine
+import app.bubble.main.startVpnCoroutine
+import app.bubble.main.thereAreAdsLoadingCoroutine
+import kotlin.jvm.internal.Ref
 
 class MainActivity : BaseBindingActivity<MainBinding>(),
     ShadowsocksConnection.Callback, OnPreferenceDataStoreChangeListener,
@@ -53,15 +60,20 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
     private val serviceConnection = ShadowsocksConnection(true)
 
-    private val viewModel: MainViewModel by viewModels()
+    val viewModel: MainViewModel by viewModels()
 
     /**
      * StartService reports whether permission was denied. Only when it was granted does the flow
      * go on to wait for the connect interstitial.
      */
-    private val vpnPermissionLauncher = registerForActivityResult(StartService()) { denied ->
+    val vpnPermissionLauncher = registerForActivityResult(StartService()) { denied ->
         if (!denied) {
             lifecycleScope.launch {
+                // A connect that ends in a stop is the failure onStateChanged reports.
+                if (!App.vpnState.canStop) connectionState = 17
+                binding.setConnectState(1)
+                updateConnectButton()
+                startVpnCoroutine(this@MainActivity)
                 waitConnectAd()
             }
         }
@@ -69,7 +81,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
     private var bundleData = MutableLiveData<Bundle>()
 
-    private var isInitialized = false
+    var isInitialized = false
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
@@ -89,6 +101,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         }
 
         viewModel.serverLiveData.value.observe(this) {
+            viewModel.updateServerView(it as BaVpnBean, binding)
         }
 
         viewModel.connectedResumeLiveData.value.observe(this) {
@@ -109,9 +122,17 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         }
 
         viewModel.homeAdResetLiveData.value.observe(this) {
+            initHomeAd()
         }
 
         viewModel.timerLiveData.value.observe(this) {
+        }
+
+        // jumpToResult posts here; the result page opens with the status bundle.
+        viewModel.connectionLiveData.observe(this) {
+            lifecycleScope.launch {
+                JumpResultsCoroutine(this@MainActivity, it)()
+            }
         }
     }
 
@@ -123,31 +144,45 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
             initHomeAd()
         }
 
+        // A server picked in the list while disconnected becomes the chosen one at once.
         LiveEventBus.get("notConnectedBaReturn", BaVpnBean::class.java)
-            .a {
+            .observe(this) {
+                viewModel.selectedServer = it
+                viewModel.choosePlanServer(viewModel.selectedServer, binding)
+                viewModel.currentServer = viewModel.selectedServer
                 onConnectedResume()
             }
 
+        // Picked while connected: the VPN is disconnected first, and the pick becomes the chosen
+        // server when the result page returns (onActivityResult).
         LiveEventBus.get("connectedBaReturn", BaVpnBean::class.java)
-            .a {
+            .observe(this) {
+                viewModel.selectedServer = it
+                awaitingResult = true
+                BaClick().launchLinkService()
                 onDisconnectedResume()
             }
 
+        // The connect ad closed: finish the toggle.
         LiveEventBus.get("plugBaAdvertisementShow", Boolean::class.java)
-            .a {
+            .observe(this) {
+                lifecycleScope.launch {
+                    LiveEventCoroutine(this@MainActivity, it)()
+                }
             }
 
         val canStop = App.vpnState.canStop
         // Nothing below runs when blocked. In that case no preference listener is registered and
         // no server is chosen.
-        if (!viewModel.isBlocked(this)) {
+        if (!viewModel.checkRestrictedRegion(this)) {
             viewModel.checkPassedLiveData.value.postValue(true)
             viewModel.initStartLiveData.value.postValue(true)
             DataStore.publicStore.registerChangeListener(this)
+            serviceConnection.connect(this, this)
             // A running timer means a fresh best server is applied. The existing profile is
             // updated, or a new one is created if none exists, and profileId is then pinned to 1.
             if (BubbleTimerFormatter.running) {
-                val bean = VpnServers.getBestServer()
+                val bean = VpnServers.pickFastServer()
                 val profile = ProfileManager.getProfile(DataStore.profileId)
                 if (profile != null) {
                     viewModel.fillProfile(profile, bean)
@@ -169,7 +204,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                     JsonUtils.fromJson(serviceData, object : TypeToken<BaVpnBean?>() {}.type)
                 viewModel.choosePlanServer(bean, binding)
             }
-            BubbleAdLoader.homeAd.isShown = false
+            BubbleAdLoader.homeAd.pending = false
             viewModel.homeAdResetLiveData.value.postValue(true)
             Logger.log(2, "logTagBa", "bubbleConfig---->" + JsonUtils.toJson(viewModel.bubbleConfig))
             // "1" auto-starts the plan once at setup. onResume handles "2".
@@ -199,9 +234,9 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                     binding.statusText.text = getString(R.string.connecting)
                 }
 
-                binding.leftIcon.visibility = View.GONE
+                binding.rightIcon.visibility = View.GONE
                 binding.connectAnimation.visibility = View.VISIBLE
-                binding.connectAnimation.f()
+                binding.connectAnimation.playAnimation()
             }
 
             2 -> {
@@ -231,11 +266,11 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         backgroundResId: Int,
         text: String,
     ) {
-        binding.leftIcon.setImageResource(leftIconResId)
+        binding.rightIcon.setImageResource(leftIconResId)
         binding.statusText.setBackgroundResource(backgroundResId)
         binding.statusText.text = text
-        binding.leftIcon.visibility = View.VISIBLE
-        binding.connectAnimation.e()
+        binding.rightIcon.visibility = View.VISIBLE
+        binding.connectAnimation.cancelAnimation()
         binding.connectAnimation.visibility = View.GONE
     }
 
@@ -258,10 +293,13 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
         if (connectionState == 17 && !canStop) {
             Logger.log(2, "logTagBa", "vpn连接失败")
-            ReportEvent.report(false, 0, "bubble_dis")
+            BubbleReporter.reportData(false, 0, "bubble_dis")
             Firebase.analytics.logEvent("bubble_dis", null)
-            ToastUtils.show(getString(R.string.connected_failed), 3000)
+            ToastUtils.showLong(getString(R.string.connected_failed))
+            connectionState = -1
         } else if (v.name == "Connected") {
+            connectionState = -1
+            wasConnected = true
             // "xi" goes with the IP stored after the VPN link, and "ka" with the current IP. The
             // key is chosen from the same canStop value.
             val state = if (canStop) {
@@ -273,7 +311,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                 .decodeString(if (canStop) "iPAfterVpnLinkBa" else "currentIpBa", "")
                 .toString()
             lifecycleScope.launch(Dispatchers.IO) {
-                serverConnectCoroutine(state, str)
+                ServerConnectCoroutine(state, str)(this)
             }
 
         } else if (v.name == "Stopped" && connectedBefore) {
@@ -291,8 +329,9 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
             BubbleTimerFormatter.timerSeconds = 0
             BubbleTimerFormatter.running = true
+            wasConnected = false
 
-            LiveEventBus.get("timerBaData").post(
+            LiveEventBus.get<String>("timerBaData").post(
                 BubbleTimerFormatter.formatTime(0)
             )
 
@@ -300,7 +339,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
             // the same seconds value.
             val secondTime = App.getMmkv().decodeInt("lastTimeSecond")
 
-            ReportEvent.report(true, secondTime, "bubble_long")
+            BubbleReporter.reportData(true, secondTime, "bubble_long")
             Firebase.analytics.logEvent(
                 "bubble_long", bundleOf(
                     "time" to secondTime
@@ -320,12 +359,15 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
     private suspend fun waitConnectAd() {
         try {
             withTimeout(10000L) {
-                while (!BubbleAdLoader.connectAd.isShown) {
+                while (!BubbleAdLoader.connectAd.pending && serviceJob != null) {
                     delay(500L)
                 }
             }
         } catch (e: TimeoutCancellationException) {
             Logger.log(2, "logTagBa", "connect---插屏超时")
+            // The ad polling stops too, so a late ad does not finish the toggle again.
+            serviceJob?.cancel()
+            serviceJob = null
             connectOrDisconnectBa(false, false)
         }
     }
@@ -342,7 +384,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
         if (App.vpnState.canStop) {
             // 连接
-            ReportEvent.report(false, 0, "bubble_play")
+            BubbleReporter.reportData(false, 0, "bubble_play")
             Firebase.analytics.logEvent("bubble_play", null)
             if (isUILive) {
                 connectPending = true
@@ -372,14 +414,14 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
     fun isConnectInProgress(): Boolean {
 
         Logger.log(5, "logTagBa", "判断连接操作=" + connectionState)
-        return connectionState == 17 && binding.connectAnimation.d()
+        return connectionState == 17 && binding.connectAnimation.isAnimating
     }
 
     fun onConnectedResume() {
         Logger.log(2, "logTagBa", "onResume------>1")
 
         runOnUiThread {
-            if (BubbleAdLoader.homeAd.cachedAd != null) {
+            if (BubbleAdLoader.homeAd.loadedAd != null) {
                 binding.setShowAd(true)
             }
         }
@@ -408,12 +450,12 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         homeAdJob = lifecycleScope.launch {
             while (isActive) {
                 runOnUiThread {
-                    if (BubbleAdLoader.homeAd.cachedAd != null) {
+                    if (BubbleAdLoader.homeAd.loadedAd != null) {
                         binding.setShowAd(true)
                     }
                 }
 
-                if (BubbleAdLoader.homeAd.isShown) {
+                if (BubbleAdLoader.homeAd.pending) {
                     homeAdJob?.cancel()
                     homeAdJob = null
                 }
@@ -429,17 +471,15 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         msg: String?,
     ) {
         onStateChanged(state)
-        // Mirrors canStop, so anything reading KeepAlive sees the same connected flag as
-        // App.vpnState.
-        KeepAlive.isVpnConnected = state.canStop
-        if (KeepAlive.isVpnConnected) {
+        // AppConfig.vpnConnected reads App.vpnState, which onStateChanged has just set to state.
+        if (AppConfig.vpnConnected) {
 
             Logger.log(5, "logTagBa", "连接服务器成功")
 
             // bubble_con is reported only when the toggle was started while the UI was at least
             // STARTED.
             if (connectPending) {
-                ReportEvent.report(false, 0, "bubble_con")
+                BubbleReporter.reportData(false, 0, "bubble_con")
                 Firebase.analytics.logEvent("bubble_con", null)
             }
 
@@ -467,6 +507,8 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         // 更新数据层
         val state = BaseService.State.values()[service.state]
         App.vpnState = state
+        // Already connected when bound: the next Stopped records the session (onStateChanged).
+        wasConnected = state.canStop
         // 更新UI层
         if (state.canStop) {
             binding.setConnectState(2)
@@ -497,9 +539,9 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         // Every return with code 17 resets the home-ad shown flag. It then shows the cached ad or
         // starts a reload.
         if (requestCode == 17) {
-            BubbleAdLoader.homeAd.isShown = false
+            BubbleAdLoader.homeAd.pending = false
 
-            if (BubbleAdLoader.homeAd.cachedAd != null) {
+            if (BubbleAdLoader.homeAd.loadedAd != null) {
                 onConnectedResume()
             } else {
                 onDisconnectedResume()
@@ -521,7 +563,14 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         serviceJob = null
     }
 
-    private var serviceJob: Job? = null
+    var serviceJob: Job? = null
+
+    /** Starts the toggle and the connect-ad polling (thereAreAdsLoadingCoroutine) as serviceJob. */
+    fun thereAreAdsLoading() {
+        serviceJob = lifecycleScope.launch {
+            thereAreAdsLoadingCoroutine(this@MainActivity)
+        }
+    }
 
     /**
      * Always returns true, so every key is consumed. Back first closes the guide if it is visible.
@@ -535,13 +584,13 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
             if (binding.viewGuideMask.visibility == View.VISIBLE) {
                 binding.setShowGuide(false)
-                binding.progressBar.e()
+                binding.loadingAnimation.cancelAnimation()
             } else {
                 showAd = true
                 finish = true
             }
 
-            if (showAd && finish && (connectionState != 17 || !binding.connectAnimation.d())) {
+            if (showAd && finish && (connectionState != 17 || !binding.connectAnimation.isAnimating)) {
                 finish()
             }
         }
@@ -563,7 +612,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
             if (lifecycle.currentState != Lifecycle.State.RESUMED) return@launch
 
-            ReportEvent.report(false, 0, "bub_extend")
+            BubbleReporter.reportData(false, 0, "bub_extend")
             Firebase.analytics.logEvent("bub_extend", null)
 
             if (viewModel.bubbleConfig.bubble_start == "2") {
@@ -573,18 +622,21 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                     viewModel.choosePlan(App.vpnState.canStop, this@MainActivity)
             }
 
-            if (KeepAlive.backFromBackground) {
+            if (AppConfig.returnedToStartPage) {
                 updateConnectButton()
-                BubbleAdLoader.homeAd.isShown = false
+                BubbleAdLoader.homeAd.pending = false
 
-                if (BubbleAdLoader.homeAd.cachedAd != null) {
+                if (BubbleAdLoader.homeAd.loadedAd != null) {
                     onConnectedResume()
                 } else {
                     onDisconnectedResume()
                 }
                 // Cleared after one pass, so the refresh runs once per return from background.
-                KeepAlive.backFromBackground = false
+                AppConfig.returnedToStartPage = false
             }
+
+            // The connect guide shows while not connected; once connected it stays hidden.
+            ShowVpnGuideCoroutine(guideDismissed, this@MainActivity)()
         }
     }
 
@@ -601,7 +653,14 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
     }
 
 
+    /** ShowVpnGuideCoroutine's flag: true once the guide is done with (the VPN was connected). */
+    private val guideDismissed = Ref.BooleanRef()
+
     inner class BaClick {
+        /** The activity the binding's clicks act on. */
+        @JvmField
+        val activity: MainActivity = this@MainActivity
+
         /**
          * 启动链接VPN会话。
          *
@@ -637,7 +696,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                 }
 
                 if (isDisconnected) {
-                    ReportEvent.report(false, 0, "bubble_click")
+                    BubbleReporter.reportData(false, 0, "bubble_click")
                     Firebase.analytics.logEvent("bubble_click", null)
                 }
             }

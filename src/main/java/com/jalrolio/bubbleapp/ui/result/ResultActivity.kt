@@ -14,14 +14,14 @@ import com.jalrolio.bubbleapp.bean.BaVpnBean
 import app.databinding.ConnectStateBinding
 import app.state.BaseBindingActivity
 import app.state.BubbleAdLoader
-import util.JsonUtils
+import com.blankj.utilcode.util.GsonUtils as JsonUtils
 import config.AppConfig
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import resultpage.BackClickListener
-import resultpage.BaVpnBeanTypeToken
+import webview.BackClickListener
+import app.bubble.main.VpnBeanCache as BaVpnBeanTypeToken
 import resultpage.ResultState
 import resultpage.ResultViewModel
 import adview.ResultUiUpdate
@@ -33,7 +33,7 @@ class ResultActivity : BaseBindingActivity<ConnectStateBinding>() {
     private val viewModel: ResultViewModel by viewModels()
     private var adJob: Job? = null
 
-    override fun getLayoutRes(): Int = R.layout.activity_result
+    override fun getLayoutId(): Int = R.layout.activity_result
 
     override fun initData() {
         // With no extras, ResultState keeps whatever values it last held.
@@ -63,18 +63,18 @@ class ResultActivity : BaseBindingActivity<ConnectStateBinding>() {
             else
                 R.drawable.ic_result_disconnect
 
-            binding.tvConnectState.text = getString(titleText)
-            binding.tvConnectState.setTextColor(getColor(colorState))
-            binding.imgConnectState.setImageResource(iconRes)
-            binding.imgCountry.setImageResource(
-                BubbleHelper.instance
+            binding.titleText.text = getString(titleText)
+            binding.titleText.setTextColor(getColor(colorState))
+            binding.leftIcon.setImageResource(iconRes)
+            binding.centerIcon.setImageResource(
+                BubbleHelper
                     .getCountryFlagRes(ResultState.currentServerBeanOp.bubble_country.toString())
             )
-            binding.tvCountry.text = ResultState.currentServerBeanOp.bubble_country.toString()
+            binding.subtitleText.text = ResultState.currentServerBeanOp.bubble_country.toString()
         }
 
         // Cleared before the refresh loop starts, so the loop does not stop on a stale flag.
-        BubbleAdLoader.resultAd.pending = false
+        BubbleAdLoader.Holder.resultAd.pending = false
         initResultAds()
     }
 
@@ -87,13 +87,13 @@ class ResultActivity : BaseBindingActivity<ConnectStateBinding>() {
         // Reset the daily counters when the stored date is not today
         AppConfig.currentBaDate = App.getMmkv().decodeString("currentBaDate", "").toString()
         if (AppConfig.currentBaDate != today) {
-            BubbleKv.save("currentBaDate", today)
-            BubbleKv.save("clicksBaCount", 0)
-            BubbleKv.save("showBaCount", 0)
+            BubbleKv.put("currentBaDate", today)
+            BubbleKv.put("clicksBaCount", 0)
+            BubbleKv.put("showBaCount", 0)
         }
 
         // Skips the refresh loop only when the limit is reached and no ad is already loaded.
-        if (BubbleHelper.instance.isAdLimitReached() && BubbleAdLoader.resultAd.loadedAd == null) {
+        if (BubbleHelper.isClickOrShowLimitReached() && BubbleAdLoader.Holder.resultAd.loadedAd == null) {
             binding.selected = false
             return@with
         }
@@ -104,7 +104,7 @@ class ResultActivity : BaseBindingActivity<ConnectStateBinding>() {
             // run, and the next delay throws CancellationException, ending the loop.
             while (isActive) {
                 runOnUiThread(ResultUiUpdate(this@ResultActivity, binding))
-                if (BubbleAdLoader.resultAd.pending) {
+                if (BubbleAdLoader.Holder.resultAd.pending) {
                     adJob?.cancel()
                     adJob = null
                 }
@@ -121,14 +121,14 @@ class ResultActivity : BaseBindingActivity<ConnectStateBinding>() {
             delay(300)
             if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return@launch
 
-            BubbleReporter.instance.reportData(false, 0, "bub_glow")
+            BubbleReporter.reportData(false, 0, "bub_glow")
 
             Firebase.analytics
                 .logEvent("bub_glow", null)
 
             // glowPending is handled once per resume and cleared below whether or not it was set.
             if (AppConfig.glowPending) {
-                BubbleAdLoader.resultAd.apply {
+                BubbleAdLoader.Holder.resultAd.apply {
                     pending = false
                     if (loadedAd != null) {
                         runOnUiThread(ResultUiUpdate(this@ResultActivity, binding))

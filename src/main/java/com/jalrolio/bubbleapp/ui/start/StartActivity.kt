@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import app.bubble.FullScreenCallback
-import app.bubble.OpenAdManager
+import app.state.BubbleAdLoader
 import app.bubble.OpenScreenCallback
 import app.state.BaseBindingActivity
 import bubble.BubbleHelper
@@ -17,6 +17,7 @@ import bubble.BubbleKv
 import bubble.BubbleReporter
 import bubble.Logger
 import com.bubble.fast.connection.tool.R
+import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -35,22 +36,22 @@ import startmodel.SplashListener
 import startmodel.StartViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
-import coroutines.o0_2
-import coroutines.h1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Splash screen. It is its own progress listener, so the bar finishing is what starts the open-ad
  * step below.
  */
 class StartActivity : BaseBindingActivity<ProgressBinding>(),
-    HorizontalProgressView.a_2 {
+    HorizontalProgressView.HorizontalProgressUpdateListener {
 
-    lateinit var displayHelper: h1_2
+    lateinit var displayHelper: MainCoroutineDispatcher
 
     private val rotationLiveData by lazy {
         MutableLiveData<Boolean>()
     }
-    private val viewModel by viewModels<StartViewModel>()
+    val viewModel by viewModels<StartViewModel>()
 
     override fun getLayoutId(): Int = R.layout.activity_start
 
@@ -72,25 +73,20 @@ class StartActivity : BaseBindingActivity<ProgressBinding>(),
         progressView.setProgressDuration(12000)
 
         // Animate the progress bar from its start value to its end value
-        progressView.G = ObjectAnimator.ofFloat(progressView, "progress", progressView.s, progressView.t)
-        progressView.G.interpolator = progressView.M
-        progressView.G.setDuration(progressView.B.toLong())
-        progressView.G.addUpdateListener(com.xuexiang.xui.widget.progress.a_2(progressView))
-        progressView.G.addListener(com.xuexiang.xui.widget.progress.b_2(progressView))
-        progressView.G.start()
+        progressView.startProgressAnimation()
 
         // The listener is tied to this activity's lifecycle and gets isCurrentPage as it stands at
         // this point.
         LiveEventBus.get(
             "openCloseJump",
             Boolean::class.java
-        ).d(
+        ).observe(
             this,
             SplashListener( this, viewModel, isCurrentPage)
         )
 
         // This runs in lifecycleScope, so loading stops if the activity is destroyed.
-        lifecycleScope.launch(o0_2.c) {
+        lifecycleScope.launch(Dispatchers.IO) {
             viewModel.loadSession(this@StartActivity, binding, rotationLiveData)
         }
 
@@ -119,7 +115,7 @@ class StartActivity : BaseBindingActivity<ProgressBinding>(),
 
         // If getString gives null, toString turns it into the text "null", which never matches s,
         // so the counters are reset.
-        AppConfig.currentDate = App.mmkv.getString(
+        AppConfig.currentDate = App.getMmkv().getString(
             "currentBaDate",
             ""
         ).toString()
@@ -137,19 +133,21 @@ class StartActivity : BaseBindingActivity<ProgressBinding>(),
         // MainActivity.
         if (!BubbleHelper.isAdBlocked()) {
 
-            val adLoader = OpenAdManager.adLoader
-            val ad = adLoader.ad
+            val adLoader = BubbleAdLoader.Holder.openAd
+            val ad = adLoader.loadedAd
             if (ad == null) {
                 Logger.log(2, "logTagBa", "open---\u5f00\u5c4f\u5e7f\u544a\u52a0\u8f7d\u4e2d\u3002\u3002\u3002")
-            } else if (!adLoader.isShowing && lifecycle.currentState == Lifecycle.State.RESUMED) {
+            } else if (!adLoader.pending && lifecycle.currentState == Lifecycle.State.RESUMED) {
                 // The callback is attached before showing, so the ad's events reach it from the
                 // start.
-                if (ad is j6.a_2) {
-                    (adLoader.ad as? j6.a_2)?.b(OpenScreenCallback())
-                    ad.d(this)
+                // Marked as showing from here on, so ReadyStateObserver waits for its dismissal.
+                adLoader.pending = true
+                if (ad is AppOpenAd) {
+                    (adLoader.loadedAd as? AppOpenAd)?.fullScreenContentCallback = OpenScreenCallback()
+                    ad.show(this)
                 } else if (ad is InterstitialAd) {
-                    if (adLoader.ad is InterstitialAd) {
-                        (adLoader.ad as InterstitialAd).fullScreenContentCallback = FullScreenCallback()
+                    if (adLoader.loadedAd is InterstitialAd) {
+                        (adLoader.loadedAd as InterstitialAd).fullScreenContentCallback = FullScreenCallback()
                     }
                     ad.show(this)
                 }
@@ -165,7 +163,7 @@ class StartActivity : BaseBindingActivity<ProgressBinding>(),
     }
 
 
-    override fun v(view: View?, f: Float) {
+    override fun onHorizontalProgressUpdate(view: View?, f: Float) {
     }
 
     override fun onResume() {
@@ -177,7 +175,7 @@ class StartActivity : BaseBindingActivity<ProgressBinding>(),
             delay(300L)
             if (lifecycle.currentState == Lifecycle.State.RESUMED) {
                 val errorData = "bub_mislead"
-                BubbleReporter.reportEvent(
+                BubbleReporter.reportData(
                     false,
                     0,
                     errorData
@@ -206,6 +204,8 @@ class StartActivity : BaseBindingActivity<ProgressBinding>(),
                 "TAG",
                 "isCurrentPage==$isCurrentPage"
             )
+            // Both the open-ad dismissal and ReadyStateObserver may ask for the jump: only the first counts.
+            if (activity.isFinishing) return
             // When true, no new screen is started and finishing returns to whatever is below in
             // the back stack.
             if ( !isCurrentPage) {

@@ -1,0 +1,4 @@
+package kb
+
+/** BubbleHelper's name for [config.AppConfig]. */
+typealias AppConfig = config.AppConfig

@@ -1,0 +1,5 @@
+package timing
+
+object Delays {
+    suspend fun delay(timeMillis: Long) = kotlinx.coroutines.delay(timeMillis)
+}

@@ -1,0 +1,4 @@
+package util
+
+/** BubbleJsonBuilder's name for [appcontext.AppContext]. */
+typealias AppProvider = appcontext.AppContext

@@ -1,0 +1,4 @@
+package vb
+
+/** The resource helpers' name for [appcontext.AppContext]. */
+typealias AppContext = appcontext.AppContext

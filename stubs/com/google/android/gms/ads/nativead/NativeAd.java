@@ -1,0 +1,54 @@
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.nativead.NativeAd (made by AdLoader). Its
+// assets are plain test texts; a tap on an asset view of the NativeAdView it is set on reports
+// onAdOpened to the loader's AdListener.
+package com.google.android.gms.ads.nativead;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
+
+public class NativeAd {
+    private final ResponseInfo responseInfo;
+    private final AdListener adListener;
+    private OnPaidEventListener onPaidEventListener;
+
+    public NativeAd(ResponseInfo responseInfo, AdListener adListener) {
+        this.responseInfo = responseInfo;
+        this.adListener = adListener;
+    }
+
+    public String getHeadline() {
+        return "Test Ad";
+    }
+
+    public String getBody() {
+        return "A test native ad from the ad service stand-in.";
+    }
+
+    public String getCallToAction() {
+        return "Open";
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        onPaidEventListener = listener;
+    }
+
+    /** Stand-in getter: a test hands paid events to the listener the app set. */
+    public OnPaidEventListener getOnPaidEventListener() {
+        return onPaidEventListener;
+    }
+
+    void reportClick() {
+        if (adListener != null) {
+            adListener.onAdOpened();
+        }
+    }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.nativead.NativeAdView: the frame a
+// native ad is shown in. setNativeAd makes a tap on the registered asset views count as an ad click.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class NativeAdView extends FrameLayout {
+    private View headlineView;
+    private View bodyView;
+    private View callToActionView;
+
+    public NativeAdView(Context context) {
+        super(context);
+    }
+
+    public View getHeadlineView() {
+        return headlineView;
+    }
+
+    public void setHeadlineView(View view) {
+        headlineView = view;
+    }
+
+    public View getBodyView() {
+        return bodyView;
+    }
+
+    public void setBodyView(View view) {
+        bodyView = view;
+    }
+
+    public View getCallToActionView() {
+        return callToActionView;
+    }
+
+    public void setCallToActionView(View view) {
+        callToActionView = view;
+    }
+
+    public void setNativeAd(NativeAd nativeAd) {
+        for (View view : new View[]{headlineView, bodyView, callToActionView}) {
+            if (view != null) {
+                view.setOnClickListener(v -> nativeAd.reportClick());
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for Google Play services' com.google.android.gms.tasks.Task (not served here): the result
+// of an asynchronous call, completed through TaskCompletionSource. Listeners hear completion on the
+// main looper, also when added after it.
+package com.google.android.gms.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Task<TResult> {
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
+    private boolean complete;
+    private TResult result;
+
+    Task() {
+    }
+
+    public synchronized boolean isComplete() {
+        return complete;
+    }
+
+    public synchronized boolean isSuccessful() {
+        return complete;
+    }
+
+    public synchronized TResult getResult() {
+        if (!complete) {
+            throw new IllegalStateException("Task is not yet complete");
+        }
+        return result;
+    }
+
+    public synchronized Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        if (complete) {
+            main.post(() -> listener.onComplete(this));
+        } else {
+            listeners.add(listener);
+        }
+        return this;
+    }
+
+    synchronized void complete(TResult result) {
+        if (complete) {
+            throw new IllegalStateException("Task is already complete");
+        }
+        this.complete = true;
+        this.result = result;
+        for (OnCompleteListener<TResult> listener : listeners) {
+            main.post(() -> listener.onComplete(this));
+        }
+        listeners.clear();
+    }
+}

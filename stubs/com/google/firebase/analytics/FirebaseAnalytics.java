@@ -1,0 +1,25 @@
+// Stand-in for Firebase's com.google.firebase.analytics.FirebaseAnalytics: logEvent records each
+// event to android.util.Log (tag "FirebaseAnalytics") instead of sending it to the Firebase server.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i("FirebaseAnalytics", "logEvent: " + name + (params == null ? "" : " " + params));
+    }
+}
