@@ -26,6 +26,9 @@ import kb.AppConfig
  */
 object BubbleHelper {
 
+    /** The ad managers' name for this object (BubbleHelper.instance.fillLoadIpCity and so on). */
+    val instance: BubbleHelper get() = this
+
     /**
      * Set in memory by the referrer callback, but the referrer checks below read the persisted
      * "installReferrer" key instead, so this stays "" until that callback runs in this process.
@@ -84,15 +87,15 @@ object BubbleHelper {
             object : TypeToken<BaAdBean>() {}.type
         )
 
-        // Each slot list is copied sorted by bubble_op, highest first, so index 0 holds the
+        // Each slot list is copied sorted by bubble_weight, highest first, so index 0 holds the
         // heaviest entry. For example, weights [1, 5, 3] become [5, 3, 1]. The caps bubble_s and
         // bubble_c are carried over unchanged.
         val fixedData = BaAdBean().apply {
-            bubble_act = bean.bubble_act.sortedByKey { it.bubble_op }.toMutableList()
-            bubble_page = bean.bubble_page.sortedByKey { it.bubble_op }.toMutableList()
-            bubble_part = bean.bubble_part.sortedByKey { it.bubble_op }.toMutableList()
-            bubble_dis = bean.bubble_dis.sortedByKey { it.bubble_op }.toMutableList()
-            bubble_first = bean.bubble_first.sortedByKey { it.bubble_op }.toMutableList()
+            bubble_act = bean.bubble_act.sortedByKey { it.bubble_weight }.toMutableList()
+            bubble_page = bean.bubble_page.sortedByKey { it.bubble_weight }.toMutableList()
+            bubble_part = bean.bubble_part.sortedByKey { it.bubble_weight }.toMutableList()
+            bubble_dis = bean.bubble_dis.sortedByKey { it.bubble_weight }.toMutableList()
+            bubble_first = bean.bubble_first.sortedByKey { it.bubble_weight }.toMutableList()
             bubble_s = bean.bubble_s
             bubble_c = bean.bubble_c
         }
@@ -292,6 +295,9 @@ object BubbleHelper {
     fun <T> List<T>.sortedByKey(selector: (T) -> Int): List<T> {
         return sortedWith(compareByDescending(selector))
     }
+
+    /** An entry's sort weight is its bubble_op. */
+    private val BaDetailBean.bubble_weight: Int get() = bubble_op
 
     /**
      * Reports to BubbleReporter first, then to Firebase with no parameters.

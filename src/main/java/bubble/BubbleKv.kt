@@ -18,4 +18,7 @@ fun put(key: String, value: Any?) {
         is ByteArray -> kv.encode(key, value)
     }
 }
+
+/** MmkvUtils[key] = value, the same as put. */
+operator fun set(key: String, value: Any?) = put(key, value)
 }

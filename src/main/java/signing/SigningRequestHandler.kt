@@ -33,8 +33,6 @@ class SigningRequestHandler : RequestHandler {
     fun get(params: Map<String, Any?>, url: String, cb: Emitter, flag: Boolean = false) =
         handle(params, url, cb, flag)
 
-    fun callWithDefaults(params: Map<String, Any?>, url: String, cb: Emitter) = handle(params, url, cb)
-
     /** POST of [json] as an application/json body (the media type SignInterceptor signs). */
     fun post(json: String, url: String, cb: Emitter) {
         val body = json.toByteArray().toRequestBody("application/json".toMediaType())

@@ -3,7 +3,7 @@ package app.bubble
 import android.content.Context
 import android.os.RemoteException
 import android.util.Log
-import app.state.BubbleAdLoader.Holder
+import app.state.AdSlot
 import bubble.BubbleHelper
 import bubble.Logger
 import com.jalrolio.bubbleapp.bean.BaAdBean
@@ -15,7 +15,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import java.util.Objects
 
 object BubbleAdLoader {
-    val adState = Holder.homeAd
+    val adState = AdSlot.Slots.homeAd
     var currentDetail: BaDetailBean? = null
 
     var currentText = ""
@@ -29,16 +29,40 @@ object BubbleAdLoader {
         val ctx = context.applicationContext
         val adUnitId = currentText
         val options = VideoOptions.Builder().setStartMuted(true).build()
-        val listener: BubblePageAdListener =  BubblePageAdListener(loadAdData, context)
-        AdLoader.Builder(ctx, adUnitId)
-            .withNativeAdOptions(
+        val adLoaderBuilder = AdLoader.Builder(ctx, adUnitId)
+        try {
+            adLoaderBuilder.withNativeAdOptions(
                 NativeAdOptions.Builder().setVideoOptions(options)
                     .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT)
                     .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_PORTRAIT).build()
             )
-            .forNativeAd(NativeAdListener(ctx, 0))
-            .withAdListener(listener)
-            .build()
-            .loadAd(AdRequest.Builder().build())
+        } catch (e: RemoteException) {
+            Logger.log(Log.WARN, "Ads", "Failed to specify native ad options")
+        }
+        try {
+            adLoaderBuilder.forNativeAd(NativeAdListener(ctx, 0))
+        } catch (e: RemoteException) {
+            Logger.log(
+                Log.WARN, "Ads", "Failed to add google native ad listener"
+            )
+        }
+        val listener: BubblePageAdListener =  BubblePageAdListener(loadAdData, context)
+        try {
+            adLoaderBuilder.withAdListener(listener)
+        } catch (e: RemoteException) {
+            Logger.log(Log.WARN, "Ads", "Failed to set AdListener.")
+        }
+        val adLoader = try {
+            adLoaderBuilder.build()
+        } catch (e: RemoteException) {
+            Logger.log(Log.ERROR, "Ads", "Failed to build AdLoader.")
+            return
+        }
+        val request = AdRequest.Builder().build()
+        try {
+            adLoader.loadAd(request)
+        } catch (e: RemoteException) {
+            Logger.log(Log.ERROR, "Ads", "Failed to load ad.")
+        }
     }
 }

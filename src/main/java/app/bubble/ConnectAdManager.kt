@@ -28,7 +28,7 @@ object ConnectAdManager {
         val params = AdRequest.Builder().build()
 
         val bean = adData.bubble_dis.getOrNull(state.position)
-        BubbleHelper.fillLoadIpCity(bean)
+        BubbleHelper.instance.fillLoadIpCity(bean)
         currentDetail = bean
 
         // The ad unit id is picked from bubble_dis at the current position.
@@ -42,7 +42,7 @@ object ConnectAdManager {
 
         // Runs on every attempt, including each retry after a failure.
         if (Logger.enabled) {
-            BubbleHelper.logEventNoParams("bub_scale")
+            BubbleHelper.instance.logEventNoParams("bub_scale")
         }
 
         InterstitialAd.load(
@@ -52,7 +52,7 @@ object ConnectAdManager {
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(ad: InterstitialAd) {
                     state.loadTimestamp = TimeUtils.now()
-                    state.loading = false
+                    state.isLoading = false
                     state.loadedAd = ad
                     // After a success the next load starts again from the first entry.
                     state.position = 0
@@ -64,7 +64,7 @@ object ConnectAdManager {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     Logger.log(2, "logTagBa", "connect---连接插屏加载失败=${adError.toString()}")
                     // 加载失败才重新尝试所有广告
-                    state.loading = false
+                    state.isLoading = false
                     state.loadedAd = null
                     // Each failure moves to the next bubble_dis entry and loads again. After the
                     // last entry, position returns to 0 and loading stops. An empty list also just

@@ -5,7 +5,7 @@ import android.os.RemoteException
 import android.util.Log
 import com.blankj.utilcode.util.GsonUtils
 import com.google.android.gms.ads.AdRequest
-import app.state.BubbleAdLoader
+import app.state.AdSlot
 import app.time.TimeUtils
 import bubble.BubbleHelper
 import bubble.Logger
@@ -17,8 +17,11 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
+/** The JSON text of a value, for the load logs. */
+private fun Any?.toJson(): String = GsonUtils.toJson(this)
+
 object OpenAdManager {
-    val adState = BubbleAdLoader.Holder.openAd
+    val adState = AdSlot.Slots.openAd
     var currentDetail: BaDetailBean? = null
     var currentText = ""
 
@@ -32,8 +35,8 @@ object OpenAdManager {
 
     fun loadOpenAd(context: Context, loadAdData: BaAdBean) {
         val index = adState.position
-        Logger.log(Log.WARN, "loadOpenAdvertisementBa", "adData().bubble_act=" + GsonUtils.toJson(loadAdData.bubble_act))
-        Logger.log( Log.WARN, "loadOpenAdvertisementBa", "" + GsonUtils.toJson(BubbleHelper.getBubbleIdAt(index, loadAdData.bubble_act))
+        Logger.log(Log.WARN, "loadOpenAdvertisementBa", "adData().bubble_act=" + loadAdData.bubble_act.toJson())
+        Logger.log( Log.WARN, "loadOpenAdvertisementBa", "" + BubbleHelper.getBubbleIdAt(index, loadAdData.bubble_act).toJson()
         )
         val detail = loadAdData.bubble_act.getOrNull(index)
         BubbleHelper.fillLoadIpCity(detail)
@@ -43,7 +46,11 @@ object OpenAdManager {
         val request = AdRequest.Builder().build()
         val loadCallback = OpenAdLoadCallback(loadAdData, context)
         val adUnitId = currentText
-        AppOpenAd.load(context, adUnitId, request, loadCallback)
+        try {
+            AppOpenAd.load(context, adUnitId, request, loadCallback)
+        } catch (e: RemoteException) {
+            Logger.log(Log.WARN, "Ads", "#007 Could not call remote method.")
+        }
     }
 
     class SplashInterstitialCallback(private val adData: BaAdBean, private val context: Context) :
@@ -93,12 +100,12 @@ object OpenAdManager {
             OpenAdManager.adState.loadedAd = null
             if (OpenAdManager.adState.position < adData.bubble_act.size - 1) {
                 OpenAdManager.adState.position++
-                BubbleAdLoader.Holder.openAd.loadAd(context)
+                AdSlot.Slots.openAd.loadAd(context)
             } else {
                 OpenAdManager.adState.position = 0
                 // After the last ad unit failed, start over once more
                 if (!OpenAdManager.adState.initialized) {
-                    BubbleAdLoader.Holder.openAd.loadAd(context)
+                    AdSlot.Slots.openAd.loadAd(context)
                     OpenAdManager.adState.initialized = true
                 }
             }

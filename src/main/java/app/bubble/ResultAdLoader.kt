@@ -3,7 +3,7 @@ package app.bubble
 import android.content.Context
 import android.os.RemoteException
 import android.util.Log
-import app.state.BubbleAdLoader.Holder
+import app.state.AdSlot
 import bubble.BubbleHelper
 import bubble.BubbleReporter
 import bubble.Logger
@@ -18,7 +18,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import java.util.Objects
 
 object ResultAdLoader {
-    val adState = Holder.resultAd
+    val adState = AdSlot.Slots.resultAd
     var currentDetail: BaDetailBean? = null
 
     var currentText = ""
@@ -27,7 +27,10 @@ object ResultAdLoader {
         if (Logger.enabled) {
             BubbleReporter.reportData(false, 0, "")
             // Lazily create the shared FirebaseAnalytics instance
-            FirebaseAnalytics.getInstance(context).logEvent("", null)
+            FirebaseAnalytics.getInstance(context).logEvent(
+                "",
+                null,
+            )
         }
         val detail: BaDetailBean? = adData.bubble_part.getOrNull(adState.position)
         BubbleHelper.fillLoadIpCity(detail)
@@ -40,17 +43,41 @@ object ResultAdLoader {
         )
         val ctx = context.applicationContext
         val adUnitId = currentText
+        val adLoaderBuilder = AdLoader.Builder(ctx, adUnitId)
         val options = VideoOptions.Builder().setStartMuted(true).build()
-        val listener = ResultNativeAdListener(adData, context)
-        AdLoader.Builder(ctx, adUnitId)
-            .withNativeAdOptions(
+        try {
+            adLoaderBuilder.withNativeAdOptions(
                 NativeAdOptions.Builder().setVideoOptions(options)
                     .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT)
                     .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_PORTRAIT).build()
             )
-            .forNativeAd(NativeAdListener(context, 1))
-            .withAdListener(listener)
-            .build()
-            .loadAd(AdRequest.Builder().build())
+        } catch (e: RemoteException) {
+            Logger.log(Log.WARN, "Ads", "Failed to specify native ad options")
+        }
+        try {
+            adLoaderBuilder.forNativeAd(NativeAdListener(context, 1))
+        } catch (e: RemoteException) {
+            Logger.log(
+                Log.WARN, "Ads", "Failed to add google native ad listener"
+            )
+        }
+        val listener = ResultNativeAdListener(adData, context)
+        try {
+            adLoaderBuilder.withAdListener(listener)
+        } catch (e: RemoteException) {
+            Logger.log(Log.WARN, "Ads", "Failed to set AdListener.")
+        }
+        val adLoader = try {
+            adLoaderBuilder.build()
+        } catch (e: RemoteException) {
+            Logger.log(Log.ERROR, "Ads", "Failed to build AdLoader.")
+            return
+        }
+        val request = AdRequest.Builder().build()
+        try {
+            adLoader.loadAd(request)
+        } catch (e: RemoteException) {
+            Logger.log(Log.ERROR, "Ads", "Failed to load ad.")
+        }
     }
 }

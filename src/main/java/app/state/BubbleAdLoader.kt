@@ -4,7 +4,7 @@ import android.content.Context
 import config.AppConfig as AdConfig
 import bubble.Logger as BLog
 import bubble.BubbleHelper
-import bubble.BubbleKv
+import bubble.BubbleKv as MmkvUtils
 import com.google.gson.reflect.TypeToken
 import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.bean.BaAdBean
@@ -28,6 +28,9 @@ class BubbleAdLoader {
     var position: Int = 0
     // 加载状态
     var loading: Boolean = false
+    /** The interstitial managers' name for [loading]. */
+    @set:JvmName("setIsLoading")
+    var isLoading: Boolean by this::loading
     // 是否初始化
     var initialized: Boolean = false
     // 广告对象
@@ -68,9 +71,9 @@ class BubbleAdLoader {
         val date = SimpleDateFormat("yyyy-MM-dd").format(Date())
         AdConfig.currentBaDate = App.getMmkv().decodeString("currentBaDate", "").toString()
         if (AdConfig.currentBaDate != date) {
-            BubbleKv.put("currentBaDate", date)              // 今日日期
-            BubbleKv.put("clicksBaCount", 0)      // 点击数量
-            BubbleKv.put("showBaCount", 0)        // 展示数量
+            MmkvUtils["currentBaDate"] = date               // 今日日期
+            MmkvUtils["clicksBaCount"] = 0       // 点击数量
+            MmkvUtils["showBaCount"] = 0         // 展示数量
         }
         // 广告点击数量上线
         if (BubbleHelper.isClickOrShowLimitReached()) {
@@ -148,3 +151,6 @@ class BubbleAdLoader {
             return ""
         }
 }
+
+/** The ad loaders' name for the five slots: AdSlot.Slots.openAd is BubbleAdLoader.Holder.openAd. */
+object AdSlot { val Slots = BubbleAdLoader.Holder }

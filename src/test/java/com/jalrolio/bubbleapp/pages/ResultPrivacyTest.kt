@@ -1,0 +1,56 @@
+package com.jalrolio.bubbleapp.pages
+
+import android.content.Intent
+import android.view.KeyEvent
+import org.robolectric.RuntimeEnvironment
+import com.bubble.fast.connection.tool.R
+import com.jalrolio.bubbleapp.ui.result.ResultActivity
+import com.jalrolio.bubbleapp.ui.web.WebActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import webview.PrivacyPage
+
+@RunWith(RobolectricTestRunner::class)
+class ResultPrivacyTest {
+    private val ctx = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun resultPageShowsStateAndServerThenBackCloses() {
+        for (connected in listOf(true, false)) {
+            val intent = Intent(ctx, ResultActivity::class.java)
+                .putExtra("connectionBaStatus", connected)
+                .putExtra("serverBaInformation", """{"bubble_country":"Norway","bubble_ip":"10.0.0.1"}""")
+            val a = Robolectric.buildActivity(ResultActivity::class.java, intent).setup().get()
+            val b = a.binding
+            assertEquals(ctx.getString(if (connected) R.string.connecteds else R.string.disconnecteds), b.titleText.text)
+            assertEquals(ctx.getColor(if (connected) R.color.connect_result_state else R.color.dis_result_state), b.titleText.currentTextColor)
+            assertEquals(if (connected) R.drawable.ic_result_connect else R.drawable.ic_result_disconnect,
+                shadowOf(b.leftIcon.drawable).createdFromResId)
+            assertEquals(R.drawable.ic_norway, shadowOf(b.centerIcon.drawable).createdFromResId)
+            assertEquals("Norway", b.subtitleText.text)
+            b.toolbarBinding.backButton.performClick()
+            assertTrue(a.isFinishing)
+        }
+    }
+
+    @Test
+    fun privacyPageLoadsItsUrlAndBackWalksHistoryThenCloses() {
+        PrivacyPage.url = "http://127.0.0.1:9/privacy"
+        val a = Robolectric.buildActivity(WebActivity::class.java, Intent(ctx, WebActivity::class.java)).setup().get()
+        val web = a.binding.webView
+        assertEquals(PrivacyPage.url, shadowOf(web).lastLoadedUrl)
+        web.loadUrl("http://127.0.0.1:9/terms")
+        fun back() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)
+            .forEach { a.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        back()
+        assertFalse(a.isFinishing)
+        back()
+        assertTrue(a.isFinishing)
+    }
+}
