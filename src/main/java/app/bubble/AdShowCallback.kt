@@ -8,8 +8,8 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
- * The connect interstitial's callback. Its dismissal posts "plugBaAdvertisementShow" (true), which
- * MainActivity observes to go on with the connect or disconnect.
+ * The connect interstitial's callback. Its dismissal posts "plugBaAdvertisementShow" (false), which
+ * MainActivity observes to finish the connect or disconnect (false sets the final state and opens the result page).
  */
 class AdShowCallback : FullScreenContentCallback() {
     override fun onAdShowedFullScreenContent() {
@@ -29,7 +29,7 @@ class AdShowCallback : FullScreenContentCallback() {
         Logger.log(Log.VERBOSE, "logTagBa", "connect---关闭连接插屏")
         ConnectAdManager.state.pending = false
         ConnectAdManager.state.loadedAd = null
-        LiveEventBus.get<Boolean>("plugBaAdvertisementShow").post(true)
+        LiveEventBus.get<Boolean>("plugBaAdvertisementShow").post(false)
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {

@@ -71,6 +71,8 @@ object OpenAdManager {
             OpenAdManager.adState.loadedAd = null
             if (OpenAdManager.adState.position < adData.bubble_act.size - 1) {
                 OpenAdManager.adState.position++
+                // Loaded directly, not through loadAd: marked as loading so the splash waits for it.
+                OpenAdManager.adState.loading = true
                 // The next ad unit decides whether an interstitial or an app open ad is loaded
                 if (adData.bubble_act.getOrNull(OpenAdManager.adState.position)?.bubble_format == "screen") {
                     OpenAdManager.loadSplashInterstitial(context,adData,)

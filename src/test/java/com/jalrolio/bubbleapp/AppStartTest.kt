@@ -9,6 +9,8 @@ import com.xuexiang.xui.widget.progress.HorizontalProgressView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,14 @@ import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+    @Before
+    fun backend() {
+        TestBackend.start()
+    }
+
+    @After
+    fun stopBackend() = TestBackend.stop()
+
     @Test
     fun applicationStartsAndLauncherOpensSplash() {
         val app = RuntimeEnvironment.getApplication()

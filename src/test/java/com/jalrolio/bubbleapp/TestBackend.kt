@@ -13,7 +13,7 @@ import webview.PrivacyPage
  * pointed at it. See "## TestBackend" in TESTING.md.
  */
 object TestBackend {
-    var current: BackendStandIn? = null
+    private var current: BackendStandIn? = null
 
     /** Starts a fresh stand-in on an ephemeral port and points every URL setting at it. */
     fun start(): BackendStandIn {

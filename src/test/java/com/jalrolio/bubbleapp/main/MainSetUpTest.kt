@@ -7,6 +7,7 @@ import bubble.BubbleHelper
 import bubble.BubbleReporter
 import bubble.TimerFormatter
 import com.bubble.fast.connection.tool.R
+import com.github.shadowsocks.bg.BaseService
 import com.github.shadowsocks.database.ProfileManager
 import com.github.shadowsocks.preference.DataStore
 import com.jalrolio.bubbleapp.app.App
@@ -16,24 +17,24 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
-/** Issue 9: MainActivity's set-up (region check, server, guide, home ad). */
-@RunWith(RobolectricTestRunner::class)
-class MainSetUpTest {
-    private val servers = """{"code":"0","msg":"","data":{
+/** Storage and settings of an installed app whose splash has run: a server list, a US IP record, local URLs. */
+object MainScreen {
+    const val SERVERS = """{"code":"0","msg":"","data":{
         "NuNqSa":[{"HRaqW":"10.0.0.1","XAYCIu":8388,"IDbmlNdb":"pw","kEe":"aes-256-gcm","wrmzgAbBw":"Tokyo","Fyiw":"Japan"}],
         "wo_Al":[{"HRaqW":"10.0.0.2","XAYCIu":8389,"IDbmlNdb":"pw2","kEe":"aes-256-gcm","wrmzgAbBw":"Paris","Fyiw":"France"}]}}"""
 
-    @Before
-    fun setUp() {
+    fun prepare() {
         val local = "http://127.0.0.1:9/"
         BubbleReporter.bubbleUrl = local; BubbleReporter.tbaUrl = local; BubbleReporter.blacklistUrl = local
         BubbleReporter.ipUrl = local; BubbleHelper.geoIpUrl = local; BubbleHelper.geoIpUrl2 = local
@@ -43,14 +44,28 @@ class MainSetUpTest {
         listOf(Holder.homeAd, Holder.connectAd, Holder.resultAd, Holder.backAd).forEach {
             it.loadedAd = null; it.loading = false; it.pending = false
         }
+        App.vpnState = BaseService.State.Idle
+        TimerFormatter.running = true
         App.getMmkv().encode("ipInformation", """{"country_code":"US"}""")
-        App.getMmkv().encode("sendServerData", servers)
+        App.getMmkv().encode("sendServerData", SERVERS)
     }
+}
+
+/** Issue 9: MainActivity's set-up (region check, server, guide, home ad). */
+@RunWith(RobolectricTestRunner::class)
+class MainSetUpTest {
+    private lateinit var controller: ActivityController<MainActivity>
+
+    @Before
+    fun setUp() = MainScreen.prepare()
+
+    @After
+    fun tearDown() = controller.pause().stop().destroy().let { }
 
     private fun start(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        return activity
+        return controller.get()
     }
 
     @Test
@@ -81,8 +96,9 @@ class MainSetUpTest {
 
     @Test
     fun timerRunningGivesBestServerGuideAndHomeAd() {
-        TimerFormatter.running = true
         val activity = start()
+        // The core's service is bound: the button shows its (stopped) state.
+        assertEquals(0, activity.binding.connectState)
         // The fresh best server (the smart list's only entry) is shown as "Faster server" and written to the core.
         assertEquals("Faster server", activity.binding.countryText.text.toString())
         assertEquals(R.drawable.ic_fast, shadowOf(activity.binding.leftIcon.drawable).createdFromResId)

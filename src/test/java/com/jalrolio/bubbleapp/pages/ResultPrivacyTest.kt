@@ -1,13 +1,18 @@
 package com.jalrolio.bubbleapp.pages
 
 import android.content.Intent
+import android.os.Looper
 import android.view.KeyEvent
+import app.state.BubbleAdLoader
+import com.google.android.gms.ads.nativead.NativeAdView
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import com.bubble.fast.connection.tool.R
 import com.jalrolio.bubbleapp.ui.result.ResultActivity
 import com.jalrolio.bubbleapp.ui.web.WebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +27,8 @@ class ResultPrivacyTest {
 
     @Test
     fun resultPageShowsStateAndServerThenBackCloses() {
+        BubbleAdLoader.Holder.resultAd.loadAd(ctx)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         for (connected in listOf(true, false)) {
             val intent = Intent(ctx, ResultActivity::class.java)
                 .putExtra("connectionBaStatus", connected)
@@ -34,6 +41,8 @@ class ResultPrivacyTest {
                 shadowOf(b.leftIcon.drawable).createdFromResId)
             assertEquals(R.drawable.ic_norway, shadowOf(b.centerIcon.drawable).createdFromResId)
             assertEquals("Norway", b.subtitleText.text)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertTrue(b.frameLayout.getChildAt(0) is NativeAdView)
             b.toolbarBinding.backButton.performClick()
             assertTrue(a.isFinishing)
         }
@@ -42,15 +51,19 @@ class ResultPrivacyTest {
     @Test
     fun privacyPageLoadsItsUrlAndBackWalksHistoryThenCloses() {
         PrivacyPage.url = "http://127.0.0.1:9/privacy"
-        val a = Robolectric.buildActivity(WebActivity::class.java, Intent(ctx, WebActivity::class.java)).setup().get()
+        val c = Robolectric.buildActivity(WebActivity::class.java, Intent(ctx, WebActivity::class.java)).setup()
+        val a = c.get()
         val web = a.binding.webView
         assertEquals(PrivacyPage.url, shadowOf(web).lastLoadedUrl)
-        web.loadUrl("http://127.0.0.1:9/terms")
+        shadowOf(web).pushEntryToHistory(PrivacyPage.url)
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:9/terms")
         fun back() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)
             .forEach { a.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
         back()
         assertFalse(a.isFinishing)
         back()
         assertTrue(a.isFinishing)
+        c.destroy()
+        assertNull(web.parent)
     }
 }

@@ -4,16 +4,20 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import bubble.BubbleHelper
 import bubble.BubbleReporter
 import com.bubble.fast.connection.tool.R
+import com.google.android.gms.ads.AdActivity
 import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.ui.list.BubbleListActivity
 import com.jalrolio.bubbleapp.ui.main.MainActivity
 import config.HeartbeatConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,7 +44,6 @@ class ServerListTest {
             "com.bubble.fast.connection.tool.androidx-startup")
         App.getMmkv().encode("sendServerData", """{"code":"0","msg":"","data":{"NuNqSa":[${server("10.0.0.1", "Norway")},""" +
             """${server("10.0.0.2", "Sweden")}],"wo_Al":[${server("10.0.0.9", "Norway")}]}}""")
-        App.getMmkv().encode("currentServerData", norway)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
@@ -53,6 +56,10 @@ class ServerListTest {
         return list to rv
     }
 
+    private fun checks(rv: RecyclerView) = (0 until 3).map {
+        shadowOf(row(rv, it).requireViewById<ImageView>(R.id.img_chek).drawable).createdFromResId == R.drawable.ic_item_check
+    }
+
     private fun row(rv: RecyclerView, i: Int) = rv.findViewHolderForAdapterPosition(i)!!.itemView
 
     @Test
@@ -60,6 +67,7 @@ class ServerListTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         main.binding.setShowGuide(false)
+        idle()
         main.binding.buttonLayout.performClick()
         idle()
         val intent = shadowOf(main).nextStartedActivity
@@ -67,8 +75,8 @@ class ServerListTest {
         val (list, rv) = openList(intent)
         val names = (0 until 3).map { row(rv, it).requireViewById<TextView>(R.id.txt_country).text.toString() }
         assertEquals(listOf(list.getString(R.string.fast_service), "Norway", "Sweden"), names)
-        val checks = (0 until 3).map { shadowOf(row(rv, it).requireViewById<android.widget.ImageView>(R.id.img_chek).drawable).createdFromResId }
-        assertEquals(listOf(R.drawable.ic_item_uncheck, R.drawable.ic_item_check, R.drawable.ic_item_uncheck), checks)
+        // A cold start takes the fast server as the current one.
+        assertEquals(listOf(true, false, false), checks(rv))
 
         row(rv, 2).performClick()
         idle()
@@ -82,10 +90,26 @@ class ServerListTest {
         val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), BubbleListActivity::class.java)
             .putExtra("whetherBaConnected", true).putExtra("currentBaService", norway)
         val (list, rv) = openList(intent)
+        assertEquals(listOf(false, true, false), checks(rv))
         row(rv, 2).performClick()
         val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
         assertEquals("Are you sure to disconnect current server", shadowOf(dialog).title)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(list.isFinishing)
+    }
+
+    @Test
+    fun backShowsTheLoadedBackAdAndItsDismissalClosesTheList() {
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), BubbleListActivity::class.java)
+            .putExtra("currentBaService", norway)
+        val (list, _) = openList(intent)
+        list.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        idle()
+        assertFalse(list.isFinishing)
+        val adIntent = shadowOf(list).nextStartedActivity
+        Robolectric.buildActivity(AdActivity::class.java, adIntent).setup().get().finish()
+        idle()
         assertTrue(list.isFinishing)
     }
 }

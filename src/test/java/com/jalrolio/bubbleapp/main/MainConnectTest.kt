@@ -1,0 +1,96 @@
+package com.jalrolio.bubbleapp.main
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.bubble.fast.connection.tool.R
+import com.github.shadowsocks.bg.BaseService
+import com.google.android.gms.ads.AdActivity
+import com.jalrolio.bubbleapp.app.App
+import com.jalrolio.bubbleapp.ui.main.MainActivity
+import com.jalrolio.bubbleapp.ui.result.ResultActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowVpnService
+import java.time.Duration
+
+/** Issue 10: connect and disconnect from the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class MainConnectTest {
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
+
+    @Before
+    fun setUp() {
+        MainScreen.prepare()
+        ShadowVpnService.setPrepareResult(null)
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle(600)
+    }
+
+    @After
+    fun tearDown() = controller.pause().stop().destroy().let { }
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** The connect ad shows on its own screen; closing it finishes the toggle. Returns the result page's intent. */
+    private fun closeConnectAdAndGetResultPage(): Intent {
+        idle(1500)
+        val ad = shadowOf(activity).nextStartedActivity
+        assertEquals(AdActivity::class.java.name, ad.component!!.className)
+        Robolectric.buildActivity(AdActivity::class.java, ad).setup().get().finish()
+        idle(1500)
+        val result = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ResultActivity::class.java.name, result.intent.component!!.className)
+        assertEquals(17, result.requestCode)
+        return result.intent
+    }
+
+    @Test
+    fun connectThenDisconnect() {
+        // First start: the guide shows, and its tap connects.
+        activity.binding.loadingAnimation.performClick()
+        idle(100)
+        assertEquals(1, activity.binding.connectState)
+        val connected = closeConnectAdAndGetResultPage()
+        assertEquals(BaseService.State.Connected, App.vpnState)
+        assertEquals(2, activity.binding.connectState)
+        assertEquals(activity.getString(R.string.connected), activity.binding.statusText.text.toString())
+        assertTrue(connected.getBooleanExtra("connectionBaStatus", false))
+
+        // Back from the result page the guide is gone; the button disconnects.
+        controller.pause().resume()
+        idle(600)
+        assertEquals(View.GONE, activity.binding.viewGuideMask.visibility)
+        activity.binding.statusText.performClick()
+        val stopped = closeConnectAdAndGetResultPage()
+        assertEquals(BaseService.State.Stopped, App.vpnState)
+        assertEquals(0, activity.binding.connectState)
+        val seconds = App.getMmkv().decodeInt("lastTimeSecond", -1)
+        assertTrue(seconds >= 0)
+        assertEquals(bubble.TimerFormatter.formatTime(seconds), App.getMmkv().decodeString("lastTime"))
+        assertEquals(false, stopped.getBooleanExtra("connectionBaStatus", true))
+    }
+
+    @Test
+    fun tapWithoutServerListShowsLoadingAndStartsNothing() {
+        App.getMmkv().encode("sendServerData", "")
+        activity.binding.loadingAnimation.performClick()
+        idle(100)
+        assertEquals(View.VISIBLE, activity.binding.loadingView.visibility)
+        idle(2000)
+        assertEquals(View.GONE, activity.binding.loadingView.visibility)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertTrue(!App.vpnState.canStop)
+        assertNull(activity.serviceJob)
+    }
+}
