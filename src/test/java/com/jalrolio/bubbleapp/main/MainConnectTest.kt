@@ -38,7 +38,7 @@ class MainConnectTest {
     }
 
     @After
-    fun tearDown() = controller.pause().stop().destroy().let { }
+    fun tearDown() { controller.pause().stop().destroy() }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 

@@ -60,7 +60,7 @@ class MainSetUpTest {
     fun setUp() = MainScreen.prepare()
 
     @After
-    fun tearDown() = controller.pause().stop().destroy().let { }
+    fun tearDown() { controller.pause().stop().destroy() }
 
     private fun start(): MainActivity {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()

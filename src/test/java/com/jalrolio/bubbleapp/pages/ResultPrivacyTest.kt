@@ -4,26 +4,30 @@ import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
 import app.state.BubbleAdLoader
-import com.google.android.gms.ads.nativead.NativeAdView
-import java.time.Duration
-import org.robolectric.RuntimeEnvironment
 import com.bubble.fast.connection.tool.R
+import com.google.android.gms.ads.nativead.NativeAdView
 import com.jalrolio.bubbleapp.ui.result.ResultActivity
 import com.jalrolio.bubbleapp.ui.web.WebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import webview.PrivacyPage
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ResultPrivacyTest {
     private val ctx = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() = pointUrlsAtLocal()
 
     @Test
     fun resultPageShowsStateAndServerThenBackCloses() {
@@ -50,7 +54,6 @@ class ResultPrivacyTest {
 
     @Test
     fun privacyPageLoadsItsUrlAndBackWalksHistoryThenCloses() {
-        PrivacyPage.url = "http://127.0.0.1:9/privacy"
         val c = Robolectric.buildActivity(WebActivity::class.java, Intent(ctx, WebActivity::class.java)).setup()
         val a = c.get()
         val web = a.binding.webView

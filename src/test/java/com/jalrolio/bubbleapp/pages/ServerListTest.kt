@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import bubble.BubbleHelper
 import bubble.BubbleReporter
+import bubble.TimerFormatter
 import com.bubble.fast.connection.tool.R
 import com.google.android.gms.ads.AdActivity
 import com.jalrolio.bubbleapp.app.App
@@ -24,9 +25,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import webview.PrivacyPage
 import java.time.Duration
+
+/** No real network: every URL setting points at a refused local port. */
+internal fun pointUrlsAtLocal(local: String = "http://127.0.0.1:9/") {
+    BubbleReporter.bubbleUrl = local; BubbleReporter.tbaUrl = local
+    BubbleReporter.blacklistUrl = local; BubbleReporter.ipUrl = local
+    BubbleHelper.geoIpUrl = local; BubbleHelper.geoIpUrl2 = local; HeartbeatConfig.url = local
+    PrivacyPage.url = local + "privacy"
+}
 
 @RunWith(RobolectricTestRunner::class)
 class ServerListTest {
@@ -36,10 +47,7 @@ class ServerListTest {
 
     @Before
     fun setUp() {
-        val local = "http://127.0.0.1:9/"
-        BubbleReporter.bubbleUrl = local; BubbleReporter.tbaUrl = local
-        BubbleReporter.blacklistUrl = local; BubbleReporter.ipUrl = local
-        BubbleHelper.geoIpUrl = local; BubbleHelper.geoIpUrl2 = local; HeartbeatConfig.url = local
+        pointUrlsAtLocal()
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java,
             "com.bubble.fast.connection.tool.androidx-startup")
         App.getMmkv().encode("sendServerData", """{"code":"0","msg":"","data":{"NuNqSa":[${server("10.0.0.1", "Norway")},""" +
@@ -64,6 +72,7 @@ class ServerListTest {
 
     @Test
     fun listFromMainScreenShowsFastAndServersAndPickGoesBackToMain() {
+        TimerFormatter.running = true // as in a fresh process
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         main.binding.setShowGuide(false)
@@ -87,7 +96,7 @@ class ServerListTest {
 
     @Test
     fun pickWhileConnectedAsksBeforeDisconnecting() {
-        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), BubbleListActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), BubbleListActivity::class.java)
             .putExtra("whetherBaConnected", true).putExtra("currentBaService", norway)
         val (list, rv) = openList(intent)
         assertEquals(listOf(false, true, false), checks(rv))
@@ -101,7 +110,7 @@ class ServerListTest {
 
     @Test
     fun backShowsTheLoadedBackAdAndItsDismissalClosesTheList() {
-        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), BubbleListActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), BubbleListActivity::class.java)
             .putExtra("currentBaService", norway)
         val (list, _) = openList(intent)
         list.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))

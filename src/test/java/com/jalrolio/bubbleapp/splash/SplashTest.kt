@@ -1,5 +1,6 @@
 package com.jalrolio.bubbleapp.splash
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -23,11 +24,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** Issue 7: the splash from the launcher to MainActivity; issue 8: the splash again after a background stay. */
+// Its own sandbox (the extra package only sets it apart): the process lifecycle and the app's statics start
+// fresh, untouched by activities and IO work other test classes leave running.
+@Config(instrumentedPackages = ["startmodel"])
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
+    private val opened = mutableListOf<ActivityController<*>>()
+
     @Before
     fun setUp() {
         TestBackend.start()
@@ -40,7 +47,15 @@ class SplashTest {
     }
 
     @After
-    fun tearDown() = TestBackend.stop()
+    fun tearDown() {
+        opened.forEach { it.close() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        AppConfig.backgroundJob?.cancel()
+        TestBackend.stop()
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null) =
+        Robolectric.buildActivity(cls, intent).also { opened += it }.setup()
 
     /** Lets the IO work run (real time) while the main clock moves 50 ms a step, until [next] is started. */
     private fun nextStarted(splash: StartActivity): Intent {
@@ -64,7 +79,7 @@ class SplashTest {
         App.getMmkv().encode("ipInformation", """{"country_code":"US"}""")
         App.getMmkv().encode("sendServerData", """{"code":"0","msg":"","data":{"NuNqSa":[],"wo_Al":[{"HRaqW":"10.0.0.2",
             "XAYCIu":8389,"IDbmlNdb":"pw2","kEe":"aes-256-gcm","wrmzgAbBw":"Paris","Fyiw":"France"}]}}""")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = open(MainActivity::class.java)
         pass(600)
         shadowOf(main.get()).clearNextStartedActivities()
         main.pause().stop()
@@ -75,7 +90,7 @@ class SplashTest {
     private fun launch(): StartActivity {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return Robolectric.buildActivity(StartActivity::class.java, launch).setup().get()
+        return open(StartActivity::class.java, launch).get()
     }
 
     @Test
@@ -83,7 +98,7 @@ class SplashTest {
         val splash = launch()
         val ad = nextStarted(splash)
         assertEquals(AdActivity::class.java.name, ad.component!!.className)
-        Robolectric.buildActivity(AdActivity::class.java, ad).setup().get().finish()
+        open(AdActivity::class.java, ad).get().finish()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
@@ -117,10 +132,10 @@ class SplashTest {
         assertEquals(StartActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.getBooleanExtra("returnBaCurrentPage", false))
         assertEquals(View.GONE, main.get().binding.navigationBar.root.visibility)
-        val splash = Robolectric.buildActivity(StartActivity::class.java, intent).setup().get()
+        val splash = open(StartActivity::class.java, intent).get()
         val ad = nextStarted(splash)
         assertEquals(AdActivity::class.java.name, ad.component!!.className)
-        Robolectric.buildActivity(AdActivity::class.java, ad).setup().get().finish()
+        open(AdActivity::class.java, ad).get().finish()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(splash.isFinishing)
         assertNull(shadowOf(splash).nextStartedActivity)
