@@ -6,12 +6,14 @@ import android.view.KeyEvent
 import app.state.BubbleAdLoader
 import com.bubble.fast.connection.tool.R
 import com.google.android.gms.ads.nativead.NativeAdView
+import com.jalrolio.bubbleapp.TestBackend
 import com.jalrolio.bubbleapp.ui.result.ResultActivity
 import com.jalrolio.bubbleapp.ui.web.WebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +29,10 @@ class ResultPrivacyTest {
     private val ctx = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() = pointUrlsAtLocal()
+    fun setUp() { TestBackend.start() }
+
+    @After
+    fun tearDown() = TestBackend.stop()
 
     @Test
     fun resultPageShowsStateAndServerThenBackCloses() {

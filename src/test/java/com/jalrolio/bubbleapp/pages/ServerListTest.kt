@@ -8,18 +8,17 @@ import android.view.KeyEvent
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import bubble.BubbleHelper
-import bubble.BubbleReporter
 import bubble.TimerFormatter
 import com.bubble.fast.connection.tool.R
 import com.google.android.gms.ads.AdActivity
+import com.jalrolio.bubbleapp.TestBackend
 import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.ui.list.BubbleListActivity
 import com.jalrolio.bubbleapp.ui.main.MainActivity
-import config.HeartbeatConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,16 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import webview.PrivacyPage
 import java.time.Duration
-
-/** No real network: every URL setting points at a refused local port. */
-internal fun pointUrlsAtLocal(local: String = "http://127.0.0.1:9/") {
-    BubbleReporter.bubbleUrl = local; BubbleReporter.tbaUrl = local
-    BubbleReporter.blacklistUrl = local; BubbleReporter.ipUrl = local
-    BubbleHelper.geoIpUrl = local; BubbleHelper.geoIpUrl2 = local; HeartbeatConfig.url = local
-    PrivacyPage.url = local + "privacy"
-}
 
 @RunWith(RobolectricTestRunner::class)
 class ServerListTest {
@@ -47,12 +37,15 @@ class ServerListTest {
 
     @Before
     fun setUp() {
-        pointUrlsAtLocal()
+        TestBackend.start()
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java,
             "com.bubble.fast.connection.tool.androidx-startup")
         App.getMmkv().encode("sendServerData", """{"code":"0","msg":"","data":{"NuNqSa":[${server("10.0.0.1", "Norway")},""" +
             """${server("10.0.0.2", "Sweden")}],"wo_Al":[${server("10.0.0.9", "Norway")}]}}""")
     }
+
+    @After
+    fun tearDown() = TestBackend.stop()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 

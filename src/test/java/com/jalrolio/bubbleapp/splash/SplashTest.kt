@@ -42,6 +42,9 @@ class SplashTest {
         StartActivity.isCurrentPage = false
         AppConfig.returnToStartPage = false; AppConfig.returnedToStartPage = false
         AppConfig.inBackground = false; AppConfig.startedActivityCount = 0
+        // The clock restarts each test but the main thread's Choreographer keeps the last frame time of the
+        // test before: move past it, or the splash bar's animation ends at its first frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java,
             "com.bubble.fast.connection.tool.androidx-startup")
     }
