@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /** Issue 7: the splash from the launcher to MainActivity; issue 8: the splash again after a background stay. */
@@ -42,9 +43,8 @@ class SplashTest {
         StartActivity.isCurrentPage = false
         AppConfig.returnToStartPage = false; AppConfig.returnedToStartPage = false
         AppConfig.inBackground = false; AppConfig.startedActivityCount = 0
-        // The clock restarts each test but the main thread's Choreographer keeps the last frame time of the
-        // test before: move past it, or the splash bar's animation ends at its first frame.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        // Frames only as the clock moves: else an idle may run the splash bar's 12 s animation to its end at once.
+        ShadowChoreographer.setPaused(true)
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java,
             "com.bubble.fast.connection.tool.androidx-startup")
     }
@@ -60,7 +60,7 @@ class SplashTest {
     private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null) =
         Robolectric.buildActivity(cls, intent).also { opened += it }.setup()
 
-    /** Lets the IO work run (real time) while the main clock moves 50 ms a step, until [next] is started. */
+    /** Lets the IO work run (real time) while the main clock moves 50 ms a step, until the splash starts a screen. */
     private fun nextStarted(splash: StartActivity): Intent {
         val end = System.currentTimeMillis() + 8000
         while (shadowOf(splash).peekNextStartedActivity() == null) {
