@@ -6,7 +6,8 @@ import android.os.Bundle
 import com.blankj.utilcode.util.Utils
 
 /**
- * Hands the application to the utility library and keeps the list of live activities, top last.
+ * Hands the application to the utility library, which follows the activities itself, so the
+ * callbacks App registers have nothing left to do.
  */
 object ActivityMonitor {
     var application: Application? = null
@@ -17,20 +18,12 @@ object ActivityMonitor {
             }
         }
 
-    val activities = mutableListOf<Activity>()
-
     val lifecycleCallbacks: Application.ActivityLifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
-        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            activities.remove(activity)
-            activities.add(activity)
-        }
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
         override fun onActivityStarted(activity: Activity) {}
 
-        override fun onActivityResumed(activity: Activity) {
-            activities.remove(activity)
-            activities.add(activity)
-        }
+        override fun onActivityResumed(activity: Activity) {}
 
         override fun onActivityPaused(activity: Activity) {}
 
@@ -38,8 +31,6 @@ object ActivityMonitor {
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
-        override fun onActivityDestroyed(activity: Activity) {
-            activities.remove(activity)
-        }
+        override fun onActivityDestroyed(activity: Activity) {}
     }
 }

@@ -16,8 +16,16 @@ import com.blankj.utilcode.util.DeviceUtils
 import okhttp3.CacheControl
 import okhttp3.Response
 import okhttp3.FormBody
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
+
+/**
+ * The query as alternating names and values (name, value, name, value, ...), or null when the URL
+ * has no query.
+ */
+private val HttpUrl.queryNamesAndValues: List<String?>?
+    get() = query?.let { (0 until querySize).flatMap { listOf(queryParameterName(it), queryParameterValue(it)) } }
 
 class SignInterceptor : Interceptor {
 
@@ -120,7 +128,7 @@ class SignInterceptor : Interceptor {
             // get 请求将所有的参数合并签名
             "GET" -> {
                 val url = request.url
-                val queryNamesAndValues = url.query?.let { (0 until url.querySize).flatMap { listOf(url.queryParameterName(it), url.queryParameterValue(it)) } }
+                val queryNamesAndValues = url.queryNamesAndValues
                 // Names go into a set and each lookup takes the first match, so ?a=1&a=2&b signs
                 // only a=1 and b=.
                 val queryNames: Set<String> = if (queryNamesAndValues == null) {
@@ -134,7 +142,7 @@ class SignInterceptor : Interceptor {
                 }
                 queryNames.forEach { name ->
                     var value: String? = null
-                    val namesAndValues = url.query?.let { (0 until url.querySize).flatMap { listOf(url.queryParameterName(it), url.queryParameterValue(it)) } }
+                    val namesAndValues = url.queryNamesAndValues
                     if (namesAndValues != null) {
                         for (index in 0 until namesAndValues.size step 2) {
                             if (name == namesAndValues[index]) {

@@ -1,7 +1,6 @@
 package app.bubble
 
 import androidx.appcompat.app.AppCompatActivity
-import backad.BackAdCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import kotlinx.coroutines.CoroutineScope
 
@@ -15,7 +14,6 @@ class BackAdDisplayAction(
      * Requires an InterstitialAd in BackAdManager.state.loadedAd; the cast throws otherwise.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        (BackAdManager.state.loadedAd as InterstitialAd).fullScreenContentCallback = BackAdCallback()
         (BackAdManager.state.loadedAd as InterstitialAd).show(activity)
     }
 }

@@ -15,7 +15,6 @@ class ConnectAdShowAction(
         // Nothing is shown below STARTED, for example in the background. When shown, an
         // InterstitialAd must be in loadedAd or the cast throws.
         if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            (ConnectAdManager.state.loadedAd as InterstitialAd).fullScreenContentCallback = AdShowCallback()
             (ConnectAdManager.state.loadedAd as InterstitialAd).show(activity)
         }
     }

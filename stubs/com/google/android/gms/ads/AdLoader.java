@@ -1,16 +1,13 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdLoader (native ads). A well-formed ad
 // unit id ("ca-app-pub-<digits>/<digits>") loads; any other, such as "", fails. Both answer on the
-// main looper.
+// main looper (FullScreenAd.answerLoad).
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-import java.util.UUID;
 
 public class AdLoader {
     private final String adUnitId;
@@ -24,19 +21,17 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adUnitId != null && adUnitId.matches("ca-app-pub-\\d+/\\d+")) {
-                NativeAd ad = new NativeAd(new ResponseInfo(UUID.randomUUID().toString(),
-                        "com.google.ads.mediation.admob.AdMobAdapter"), adListener);
-                if (nativeAdListener != null) {
-                    nativeAdListener.onNativeAdLoaded(ad);
-                }
-                if (adListener != null) {
-                    adListener.onAdLoaded();
-                }
-            } else if (adListener != null) {
-                adListener.onAdFailedToLoad(new LoadAdError(1, "Invalid ad unit id: '" + adUnitId + "'",
-                        "com.google.android.gms.ads", null, null));
+        FullScreenAd.answerLoad(adUnitId, () -> {
+            NativeAd ad = new NativeAd(FullScreenAd.newResponseInfo(), adListener);
+            if (nativeAdListener != null) {
+                nativeAdListener.onNativeAdLoaded(ad);
+            }
+            if (adListener != null) {
+                adListener.onAdLoaded();
+            }
+        }, error -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(error);
             }
         });
     }

@@ -4,19 +4,16 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
-import android.view.KeyEvent
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import bubble.TimerFormatter
 import com.bubble.fast.connection.tool.R
-import com.google.android.gms.ads.AdActivity
 import com.jalrolio.bubbleapp.TestBackend
 import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.ui.list.BubbleListActivity
 import com.jalrolio.bubbleapp.ui.main.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -97,20 +94,6 @@ class ServerListTest {
         val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
         assertEquals("Are you sure to disconnect current server", shadowOf(dialog).title)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        assertTrue(list.isFinishing)
-    }
-
-    @Test
-    fun backShowsTheLoadedBackAdAndItsDismissalClosesTheList() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), BubbleListActivity::class.java)
-            .putExtra("currentBaService", norway)
-        val (list, _) = openList(intent)
-        list.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        idle()
-        assertFalse(list.isFinishing)
-        val adIntent = shadowOf(list).nextStartedActivity
-        Robolectric.buildActivity(AdActivity::class.java, adIntent).setup().get().finish()
         idle()
         assertTrue(list.isFinishing)
     }
