@@ -24,18 +24,31 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
     private lateinit var backend: BackendStandIn
+    private var splash: ActivityController<StartActivity>? = null
 
     @Before
     fun setUp() {
         backend = TestBackend.start()
     }
 
+    /** Waits until the splash's session work has stored or sent its session and no request is running, then
+     *  destroys the splash, so none of its IO work posts into later tests. */
     @After
-    fun tearDown() = TestBackend.stop()
+    fun tearDown() {
+        splash?.let {
+            TestBackend.waitFor {
+                (App.getMmkv().decodeString("sessionJsonBa") != null || backend.received.any { r -> r.params["mallory"] == "choral" }) &&
+                    BubbleReporter.httpClient.client.dispatcher.runningCallsCount() == 0
+            }
+            it.pause().stop().destroy()
+        }
+        TestBackend.stop()
+    }
 
     @Test
     fun serverListIsFetchedDecodedStoredAndPicked() {
@@ -70,7 +83,7 @@ class ReportTest {
         val referrers = mapOf(app.packageName to "utm_source=google-play&utm_medium=organic")
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(action).setComponent(cn), cn, PlayReferrerService(referrers))
 
-        Robolectric.buildActivity(StartActivity::class.java).setup()
+        Robolectric.buildActivity(StartActivity::class.java).also { splash = it }.setup()
         TestBackend.waitFor { App.getMmkv().decodeString("installReferrer") != null && App.getMmkv().decodeString("blacklistUserBa") != null }
         assertEquals("utm_source=google-play&utm_medium=organic", App.getMmkv().decodeString("installReferrer"))
         assertEquals("ganges", App.getMmkv().decodeString("blacklistUserBa"))
@@ -81,7 +94,7 @@ class ReportTest {
     @Test
     fun failedSessionPostIsStored() {
         BubbleReporter.tbaUrl = "http://127.0.0.1:9/"
-        Robolectric.buildActivity(StartActivity::class.java).setup()
+        Robolectric.buildActivity(StartActivity::class.java).also { splash = it }.setup()
         TestBackend.waitFor { App.getMmkv().decodeString("sessionJsonBa") != null }
         assertEquals("choral", JsonParser.parseString(App.getMmkv().decodeString("sessionJsonBa")).asJsonObject["mallory"].asString)
     }
