@@ -157,7 +157,7 @@ class SignInterceptor : Interceptor {
 
             // post 请求的 Json 参数合并签名
             "POST" -> {
-                // Only bodies whose media type equals application/json contribute. t_2 bodies add
+                // Only bodies whose media type equals application/json contribute. FormBody bodies add
                 // nothing. Nested values are signed in their toString form.
                 request.body?.let { body ->
                     when (body) {

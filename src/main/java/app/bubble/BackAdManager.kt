@@ -51,7 +51,7 @@ object BackAdManager {
                     state.loadTimestamp = TimeUtils.now()
                     state.isLoading = false
                     Logger.log(2, "logTagBa", "back---返回插屏加载成功")
-                    // Paid events for this ad are reported through PaidEventHandler.
+                    // Paid events for this ad are reported through AdPaidListener.
                     ad.setOnPaidEventListener(AdPaidListener(ad, 2))
                 }
 

@@ -11,8 +11,8 @@ class InitiateVpnCoroutine(
     ) {
 
     suspend operator fun invoke() {
-        // After a 300 ms pause, the event goes to ReportManager and Firebase before
-        // vpnPermissionLauncher.a runs.
+        // After a 300 ms pause, the event goes to BubbleReporter and Firebase before
+        // vpnPermissionLauncher.launch runs.
         delay(300)
         BubbleReporter.reportData(false, 0, "bub_scald")
         Firebase.analytics.logEvent("bub_scald", null)

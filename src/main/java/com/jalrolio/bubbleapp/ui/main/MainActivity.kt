@@ -445,7 +445,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
     fun initHomeAd() {
         binding.setShowAd(false)
 
-        // Checks once per second until homeAd.isShown. Cancelling its own job makes the following
+        // Checks once per second until homeAd.pending. Cancelling its own job makes the following
         // delay throw, which ends the loop.
         homeAdJob = lifecycleScope.launch {
             while (isActive) {
@@ -574,7 +574,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
     /**
      * Always returns true, so every key is consumed. Back first closes the guide if it is visible.
-     * Otherwise it finishes unless connectionState is 17 and d() holds.
+     * Otherwise it finishes unless connectionState is 17 and the animation is playing.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
 
