@@ -14,6 +14,8 @@ import com.jalrolio.bubbleapp.ui.main.MainActivity;
  */
 public abstract class NavigationBinding extends ViewDataBinding {
 
+  public final ImageView iconView;
+
   public final TextView titleText;
 
   public MainActivity.BaClick handlers;
@@ -21,6 +23,7 @@ public abstract class NavigationBinding extends ViewDataBinding {
   public NavigationBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView iconView, TextView titleText) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.iconView = iconView;
     this.titleText = titleText;
   }
 

@@ -2,19 +2,20 @@ package app.databinding;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.bubble.fast.connection.tool.R;
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.jalrolio.bubbleapp.ui.main.MainActivity;
 
 /**
  * Binding of layout_main_navigation_ba, the home native-ad area included in activity_main. Slot 0
- * is the root, 1 the icon and 2 the title (tags binding_1 and binding_2). The viewActions variable
- * is only held in handlers: no view of this layout is bound to it.
+ * is the root (the NativeAdView the home ad is set on), 1 the icon and 2 the title (tags binding_1
+ * and binding_2). The viewActions variable is only held in handlers: no view of this layout is
+ * bound to it.
  */
 public class NavigationBindingImpl extends NavigationBinding {
 
@@ -31,7 +32,7 @@ public class NavigationBindingImpl extends NavigationBinding {
         , (ImageView) bindings[1]
         , (TextView) bindings[2]
         );
-    ((LinearLayout) bindings[0]).setTag(null);
+    ((NativeAdView) bindings[0]).setTag(null);
     ((ImageView) bindings[1]).setTag(null);
     titleText.setTag(null);
     root.setTag(R.id.dataBinding, this);

@@ -10,6 +10,7 @@ import com.bubble.fast.connection.tool.R
 import com.github.shadowsocks.bg.BaseService
 import com.github.shadowsocks.database.ProfileManager
 import com.github.shadowsocks.preference.DataStore
+import com.google.android.gms.ads.nativead.NativeAd
 import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.ui.main.MainActivity
 import config.HeartbeatConfig
@@ -110,6 +111,12 @@ class MainSetUpTest {
         assertEquals(View.GONE, activity.binding.navigationBar.root.visibility)
         Holder.homeAd.loadAd(activity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
-        assertEquals(View.VISIBLE, activity.binding.navigationBar.root.visibility)
+        val area = activity.binding.navigationBar
+        assertEquals(View.VISIBLE, area.root.visibility)
+        // The ad is in the area, its tap counts a click, and the slot is marked shown.
+        assertEquals((Holder.homeAd.loadedAd as NativeAd).headline, area.titleText.text.toString())
+        assertTrue(Holder.homeAd.pending)
+        area.titleText.performClick()
+        assertEquals(1, App.getMmkv().decodeInt("clicksBaCount", 0))
     }
 }

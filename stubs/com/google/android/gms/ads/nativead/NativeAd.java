@@ -3,6 +3,10 @@
 // onAdOpened to the loader's AdListener.
 package com.google.android.gms.ads.nativead;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
@@ -29,6 +33,16 @@ public class NativeAd {
         return "Open";
     }
 
+    /** The ad's icon: a plain solid square. */
+    public Image getIcon() {
+        return new Image() {
+            @Override
+            public Drawable getDrawable() {
+                return new ColorDrawable(Color.rgb(0xF5, 0xA6, 0x23));
+            }
+        };
+    }
+
     public ResponseInfo getResponseInfo() {
         return responseInfo;
     }
@@ -46,6 +60,10 @@ public class NativeAd {
         if (adListener != null) {
             adListener.onAdOpened();
         }
+    }
+
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
     }
 
     public interface OnNativeAdLoadedListener {

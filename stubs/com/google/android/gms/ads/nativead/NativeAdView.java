@@ -3,6 +3,7 @@
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -10,9 +11,14 @@ public class NativeAdView extends FrameLayout {
     private View headlineView;
     private View bodyView;
     private View callToActionView;
+    private View iconView;
 
     public NativeAdView(Context context) {
         super(context);
+    }
+
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public View getHeadlineView() {
@@ -39,8 +45,16 @@ public class NativeAdView extends FrameLayout {
         callToActionView = view;
     }
 
+    public View getIconView() {
+        return iconView;
+    }
+
+    public void setIconView(View view) {
+        iconView = view;
+    }
+
     public void setNativeAd(NativeAd nativeAd) {
-        for (View view : new View[]{headlineView, bodyView, callToActionView}) {
+        for (View view : new View[]{headlineView, bodyView, callToActionView, iconView}) {
             if (view != null) {
                 view.setOnClickListener(v -> nativeAd.reportClick());
             }

@@ -20,6 +20,8 @@ import com.github.shadowsocks.database.ProfileManager
 import com.github.shadowsocks.preference.DataStore
 import com.github.shadowsocks.preference.OnPreferenceDataStoreChangeListener
 import com.github.shadowsocks.utils.StartService
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.google.gson.reflect.TypeToken
@@ -35,6 +37,7 @@ import com.blankj.utilcode.util.GsonUtils as JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -452,16 +455,34 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                 runOnUiThread {
                     if (BubbleAdLoader.homeAd.loadedAd != null) {
                         binding.setShowAd(true)
+                        showHomeAd()
                     }
                 }
 
                 if (BubbleAdLoader.homeAd.pending) {
-                    homeAdJob?.cancel()
+                    cancel()
                     homeAdJob = null
                 }
                 delay(1000L)
             }
         }
+    }
+
+    /**
+     * Puts the home slot's native ad (headline and icon) into the navigation area, whose root is
+     * the ad's NativeAdView, and marks the slot shown (pending), which ends initHomeAd's loop.
+     */
+    private fun showHomeAd() {
+        val ad = BubbleAdLoader.homeAd.loadedAd as? NativeAd ?: return
+        val area = binding.navigationBar
+        area.titleText.text = ad.headline
+        area.iconView.setImageDrawable(ad.icon?.drawable)
+        (area.root as NativeAdView).apply {
+            headlineView = area.titleText
+            iconView = area.iconView
+            setNativeAd(ad)
+        }
+        BubbleAdLoader.homeAd.pending = true
     }
 
     private var connectPending = false
