@@ -22,7 +22,8 @@ public class AdLoader {
 
     public void loadAd(AdRequest adRequest) {
         FullScreenAd.answerLoad(adUnitId, () -> {
-            NativeAd ad = new NativeAd(FullScreenAd.newResponseInfo(), adListener);
+            NativeAd ad = new NativeAd(FullScreenAd.newResponseInfo(), adListener,
+                    FullScreenAd.paidValue(adUnitId));
             if (nativeAdListener != null) {
                 nativeAdListener.onNativeAdLoaded(ad);
             }

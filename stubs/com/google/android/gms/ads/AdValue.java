@@ -6,8 +6,8 @@ public final class AdValue {
     private final String currencyCode;
     private final long valueMicros;
 
-    /** Public in the stand-in, so a test can hand a paid event to an ad's OnPaidEventListener. */
-    public AdValue(int precisionType, String currencyCode, long valueMicros) {
+    /** Made by the stand-in's ads (FullScreenAd.paidValue) for their paid events. */
+    AdValue(int precisionType, String currencyCode, long valueMicros) {
         this.precisionType = precisionType;
         this.currencyCode = currencyCode;
         this.valueMicros = valueMicros;

@@ -1,8 +1,8 @@
 // Stand-in helper, not a class of Google Mobile Ads: the part the stand-ins' full-screen ads
 // (appopen.AppOpenAd, interstitial.InterstitialAd) share, and the load answer of every stand-in ad
 // (AdLoader too). A well-formed ad unit id ("ca-app-pub-<digits>/<digits>") loads; any other, such as
-// "", fails. Both answer on the main looper. show(activity) opens AdActivity; closing it reports the
-// dismissal.
+// "", fails. Both answer on the main looper. show(activity) opens AdActivity, then reports the ad's
+// paid event (its revenue worked out from its unit id); closing it reports the dismissal.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -14,8 +14,13 @@ import java.util.function.Consumer;
 
 public abstract class FullScreenAd {
     private final ResponseInfo responseInfo = newResponseInfo();
+    private final AdValue paidValue;
     private FullScreenContentCallback fullScreenContentCallback;
     private OnPaidEventListener onPaidEventListener;
+
+    protected FullScreenAd(String adUnitId) {
+        paidValue = paidValue(adUnitId);
+    }
 
     /** Runs loaded for a well-formed ad unit id, else failed, on the main looper. */
     protected static void answerLoad(String adUnitId, Runnable loaded, Consumer<LoadAdError> failed) {
@@ -34,6 +39,11 @@ public abstract class FullScreenAd {
         return new ResponseInfo(UUID.randomUUID().toString(), "com.google.ads.mediation.admob.AdMobAdapter");
     }
 
+    /** The revenue of one impression of an ad of this unit: 1 to 5000 micros of a US dollar, precise. */
+    static AdValue paidValue(String adUnitId) {
+        return new AdValue(3, "USD", 1 + Math.floorMod(adUnitId.hashCode(), 5000));
+    }
+
     public ResponseInfo getResponseInfo() {
         return responseInfo;
     }
@@ -46,16 +56,17 @@ public abstract class FullScreenAd {
         fullScreenContentCallback = callback;
     }
 
-    /** The stand-in reports no revenue by itself: a test hands paid events to this listener. */
-    public OnPaidEventListener getOnPaidEventListener() {
-        return onPaidEventListener;
-    }
-
     public void setOnPaidEventListener(OnPaidEventListener listener) {
         onPaidEventListener = listener;
     }
 
+    /** Opens AdActivity; its show callbacks come first, then the paid event, on the main looper. */
     public void show(Activity activity) {
         AdActivity.show(activity, fullScreenContentCallback);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (onPaidEventListener != null) {
+                onPaidEventListener.onPaidEvent(paidValue);
+            }
+        });
     }
 }

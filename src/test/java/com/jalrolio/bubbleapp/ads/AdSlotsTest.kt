@@ -6,7 +6,6 @@ import app.bubble.ConnectAdManager
 import app.state.BubbleAdLoader.Holder
 import backend.BackendStandIn
 import com.google.android.gms.ads.AdActivity
-import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.gson.JsonParser
@@ -125,7 +124,7 @@ class AdSlotsTest {
     }
 
     @Test
-    fun backInterstitialShownCountsAShowAndDismissClearsTheSlot() {
+    fun backInterstitialShownCountsAShowReportsItsRevenueAndDismissClearsTheSlot() {
         val server = """{"HRaqW":"10.0.0.1","XAYCIu":443,"IDbmlNdb":"pw","kEe":"aes-256-gcm","wrmzgAbBw":"City","Fyiw":"Norway"}"""
         App.getMmkv().encode("sendServerData", """{"code":"0","msg":"","data":{"NuNqSa":[$server],"wo_Al":[$server]}}""")
         val list = Robolectric.buildActivity(BubbleListActivity::class.java, Intent(ctx, BubbleListActivity::class.java)
@@ -140,25 +139,19 @@ class AdSlotsTest {
         assertFalse(list.isFinishing)
         val shown = shadowOf(list).nextStartedActivity
         assertEquals(AdActivity::class.java.name, shown.component!!.className)
-        Robolectric.buildActivity(AdActivity::class.java, shown).setup().get().finish()
-        idle()
-        assertFalse(Holder.backAd.pending)
-        assertTrue(list.isFinishing)
-    }
-
-    @Test
-    fun paidEventReportsRevenueToBackend() {
-        Holder.connectAd.loadAd(ctx)
-        idle()
-        (Holder.connectAd.loadedAd as InterstitialAd).onPaidEventListener.onPaidEvent(AdValue(3, "USD", 1500))
+        // The revenue the ad service reported for the shown ad reaches the backend, signed.
         TestBackend.waitFor { backend.received.any { it.body.contains("\"eer\"") } }
         val event = backend.received.first { it.body.contains("\"eer\"") }
         assertEquals(true, event.signOk)
         val eer = JsonParser.parseString(event.body).asJsonObject["eer"].asJsonObject
-        assertEquals(1500, eer["image"].asInt)
+        assertTrue(eer["image"].asLong > 0)
         assertEquals("USD", eer["snuff"].asString)
         assertEquals("PRECISE", eer["watchful"].asString)
         assertEquals(good, eer["tycoon"].asString)
-        assertEquals("connect", eer["wayward"].asString)
+        assertEquals("back", eer["wayward"].asString)
+        Robolectric.buildActivity(AdActivity::class.java, shown).setup().get().finish()
+        idle()
+        assertFalse(Holder.backAd.pending)
+        assertTrue(list.isFinishing)
     }
 }

@@ -11,12 +11,13 @@ import com.google.android.gms.ads.LoadAdError;
 
 public class AppOpenAd extends FullScreenAd {
 
-    private AppOpenAd() {
+    private AppOpenAd(String adUnitId) {
+        super(adUnitId);
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             AppOpenAdLoadCallback loadCallback) {
-        answerLoad(adUnitId, () -> loadCallback.onAdLoaded(new AppOpenAd()),
+        answerLoad(adUnitId, () -> loadCallback.onAdLoaded(new AppOpenAd(adUnitId)),
                 error -> loadCallback.onAdFailedToLoad(error));
     }
 

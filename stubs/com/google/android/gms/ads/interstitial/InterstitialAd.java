@@ -11,12 +11,13 @@ import com.google.android.gms.ads.FullScreenAd;
 
 public class InterstitialAd extends FullScreenAd {
 
-    private InterstitialAd() {
+    private InterstitialAd(String adUnitId) {
+        super(adUnitId);
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             InterstitialAdLoadCallback loadCallback) {
-        answerLoad(adUnitId, () -> loadCallback.onAdLoaded(new InterstitialAd()),
+        answerLoad(adUnitId, () -> loadCallback.onAdLoaded(new InterstitialAd(adUnitId)),
                 error -> loadCallback.onAdFailedToLoad(error));
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.nativead.NativeAd (made by AdLoader). Its
-// assets are plain test texts; a tap on an asset view of the NativeAdView it is set on reports
+// assets are plain test texts and a solid icon. Set on a NativeAdView, it reports its paid event once
+// (its revenue worked out from its unit id, by AdLoader); a tap on an asset view of that view reports
 // onAdOpened to the loader's AdListener.
 package com.google.android.gms.ads.nativead;
 
@@ -8,17 +9,21 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 
 public class NativeAd {
     private final ResponseInfo responseInfo;
     private final AdListener adListener;
+    private final AdValue paidValue;
     private OnPaidEventListener onPaidEventListener;
+    private boolean paid;
 
-    public NativeAd(ResponseInfo responseInfo, AdListener adListener) {
+    public NativeAd(ResponseInfo responseInfo, AdListener adListener, AdValue paidValue) {
         this.responseInfo = responseInfo;
         this.adListener = adListener;
+        this.paidValue = paidValue;
     }
 
     public String getHeadline() {
@@ -51,9 +56,12 @@ public class NativeAd {
         onPaidEventListener = listener;
     }
 
-    /** Stand-in getter: a test hands paid events to the listener the app set. */
-    public OnPaidEventListener getOnPaidEventListener() {
-        return onPaidEventListener;
+    /** The impression, once: its paid event goes to the listener the app set. */
+    void reportPaid() {
+        if (!paid && onPaidEventListener != null) {
+            paid = true;
+            onPaidEventListener.onPaidEvent(paidValue);
+        }
     }
 
     void reportClick() {

@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.nativead.NativeAdView: the frame a
-// native ad is shown in. setNativeAd makes a tap on the registered asset views count as an ad click.
+// native ad is shown in. setNativeAd records the ad's impression (its paid event) and makes a tap on the
+// registered asset views count as an ad click.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -59,5 +60,6 @@ public class NativeAdView extends FrameLayout {
                 view.setOnClickListener(v -> nativeAd.reportClick());
             }
         }
+        nativeAd.reportPaid();
     }
 }
