@@ -8,7 +8,6 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
-import java.util.concurrent.CancellationException
 
 /**
  * A job that is a child of [parent], running on a real kotlinx [Job]. Children attach through
@@ -46,14 +45,13 @@ open class JobSupport private constructor(private val job: CompletableJob) :
     }
 
     /**
-     * Called when a child fails with [cause]. A plain cancellation leaves this job alone; any other
-     * failure cancels it. True means this job took the failure.
+     * Called when a child fails with [cause]; answers as the wrapped job does. A plain cancellation
+     * leaves this job alone; any other failure cancels it. True means this job took the failure,
+     * false that the child's own exception handler gets it.
      */
-    open fun childCancelled(cause: Throwable): Boolean {
-        if (cause is CancellationException) return true
-        job.completeExceptionally(cause)
-        return true
-    }
+    @Suppress("DEPRECATION_ERROR")
+    open fun childCancelled(cause: Throwable): Boolean =
+        (job as kotlinx.coroutines.JobSupport).childCancelled(cause)
 
     override fun toString(): String = "${javaClass.simpleName}{$job}"
 }

@@ -41,7 +41,7 @@ object ConnectAdManager {
         )
 
         // Runs on every attempt, including each retry after a failure.
-        if (Logger.enabled) {
+        if (App.settings.scaleEnabled) {
             BubbleHelper.instance.logEventNoParams("bub_scale")
         }
 

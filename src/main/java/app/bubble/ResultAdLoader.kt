@@ -24,7 +24,7 @@ object ResultAdLoader {
     var currentText = ""
 
     fun loadResultAd(context: Context, adData: BaAdBean) {
-        if (Logger.enabled) {
+        if (App.config.isEnabled) {
             BubbleReporter.reportData(false, 0, "")
             // Lazily create the shared FirebaseAnalytics instance
             FirebaseAnalytics.getInstance(context).logEvent(

@@ -26,8 +26,9 @@ internal object RulesLoader {
                 return
             }
             try {
-                val appSettings: AppSettings? = com.facebook.internal.FetchedAppSettingsManager.getAppSettingsWithoutQuery(
+                val appSettings: AppSettings? = com.facebook.internal.FetchedAppSettingsManager.queryAppSettings(
                     SdkProvider.getApplicationId(),
+                    false
                 )
                 if (appSettings != null) {
                     val rawRules = appSettings.rawAamRules

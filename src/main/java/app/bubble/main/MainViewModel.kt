@@ -317,8 +317,9 @@ class MainViewModel : ViewModel() {
                 Firebase.analytics.logEvent(if (inPlanA) "bubble_a"else "bubble_b", null)
                 // Runs in the activity's lifecycleScope, so it is cancelled when the activity is
                 // destroyed.
+                // Plan B starts the VPN only while it is not connected.
                 activity.lifecycleScope.launch {
-                    LiveInitiateVpnCoroutine(activity)()
+                    if (!isConnectStatus) LiveInitiateVpnCoroutine(activity)()
                 }
             } else {
                 Logger.log(Log.VERBOSE, "logTagBa", "随机落在A方案")

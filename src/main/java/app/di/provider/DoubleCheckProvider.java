@@ -22,7 +22,8 @@ public final class DoubleCheckProvider<T> implements Provider<T>, Lazy<T> {
       synchronized (this) {
         result = instance;
         if (result == UNINITIALIZED) {
-          instance = checkRecursiveResult(instance, factory.get());
+          result = factory.get();
+          instance = checkRecursiveResult(instance, result);
           result = instance;
           factory = null;
         }

@@ -73,6 +73,16 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
 
   }
 
+  /** ConnectAdManager logs "bub_scale" on each connect-ad load attempt while this is on. */
+  object settings {
+    var scaleEnabled = true
+  }
+
+  /** ResultAdLoader's event before each result-ad load; off, as that event has no name. */
+  object config {
+    var isEnabled = false
+  }
+
 
   override fun onStopCallBack() {
     Logger.log(Log.WARN, "Lifecycle", "ON_STOP")
@@ -124,6 +134,7 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
     i.putExtra("returnBaCurrentPage", true)
     currentActivity?.startActivity(i)
     AppConfig.returnedToStartPage = true
+    AppConfig.glowPending = true
   }
 
   override fun onCreate() {

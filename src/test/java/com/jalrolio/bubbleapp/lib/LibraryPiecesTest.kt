@@ -158,11 +158,15 @@ class LibraryPiecesTest {
     }
 
     @Test
-    fun doubleCheckProviderComputesOnce() {
+    fun doubleCheckProviderComputesOnceAndCatchesRecursion() {
         val calls = AtomicInteger()
         val provider = DoubleCheckProvider(Provider { Any().also { calls.incrementAndGet() } })
         assertSame(provider.get(), provider.get())
         assertEquals(1, calls.get())
+        // A factory that asks its own provider first gets another value than the one it returns.
+        lateinit var recursive: DoubleCheckProvider<Any>
+        recursive = DoubleCheckProvider(Provider { if (calls.getAndIncrement() == 1) recursive.get(); Any() })
+        assertTrue(runCatching { recursive.get() }.exceptionOrNull() is IllegalStateException)
     }
 
     @Test
@@ -181,10 +185,13 @@ class LibraryPiecesTest {
 
     @Test
     fun nonCancellableJobOutlivesAFailingChild() = runBlocking {
-        val quiet = CoroutineExceptionHandler { _, _ -> }
+        val failures = mutableListOf<Throwable>()
+        val quiet = CoroutineExceptionHandler { _, e -> failures += e }
         val plain = JobSupport(null)
         launch(plain + quiet) { error("child") }.join()
         assertTrue(plain.isCancelled)
+        // As under kotlinx's Job(), the failing child's own handler gets the failure.
+        assertEquals(1, failures.size)
         val job = NonCancellableJob(null)
         launch(job + quiet) { error("child") }.join()
         assertTrue(job.isActive)

@@ -7,6 +7,7 @@ import bubble.BubbleHelper
 import bubble.BubbleReporter
 import bubble.TimerFormatter
 import com.bubble.fast.connection.tool.R
+import com.github.shadowsocks.Core
 import com.github.shadowsocks.bg.BaseService
 import com.github.shadowsocks.database.ProfileManager
 import com.github.shadowsocks.preference.DataStore
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowVpnService
 import java.time.Duration
 
 /** Storage and settings of an installed app whose splash has run: a server list, a US IP record, local URLs. */
@@ -118,5 +120,21 @@ class MainSetUpTest {
         assertTrue(Holder.homeAd.pending)
         area.titleText.performClick()
         assertEquals(1, App.getMmkv().decodeInt("clicksBaCount", 0))
+    }
+
+    @Test
+    fun planBReopenedWhileConnectedLeavesTheVpnConnected() {
+        // A non-organic user whom bubble_may always puts in plan B reopens the main screen while connected.
+        App.getMmkv().encode("installReferrer", "gclid=1")
+        App.getMmkv().encode("bubble_config", """{"bubble_start":"1","bubble_may":"100","bubble_show":"1","bubble_lock":"2"}""")
+        ShadowVpnService.setPrepareResult(null)
+        DataStore.profileId = ProfileManager.createProfile().id
+        Core.startService()
+        shadowOf(Looper.getMainLooper()).idle()
+        App.vpnState = BaseService.State.Connected
+        val activity = start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(BaseService.State.Connected, App.vpnState)
+        assertEquals(2, activity.binding.connectState)
     }
 }

@@ -4,11 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.lifecycle.ProcessLifecycleInitializer
 import app.state.BubbleAdLoader.Holder
 import com.google.android.gms.ads.AdActivity
+import com.google.android.gms.ads.nativead.NativeAd
 import com.jalrolio.bubbleapp.TestBackend
 import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.ui.main.MainActivity
+import com.jalrolio.bubbleapp.ui.result.ResultActivity
 import com.jalrolio.bubbleapp.ui.start.StartActivity
 import config.AppConfig
 import org.junit.After
@@ -34,12 +37,13 @@ import java.time.Duration
 @Config(instrumentedPackages = ["startmodel"])
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
+    companion object { private var tests = 0 }
     private val opened = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
         TestBackend.start()
-        listOf(Holder.openAd, Holder.homeAd).forEach { it.loadedAd = null; it.loading = false; it.pending = false; it.position = 0 }
+        listOf(Holder.openAd, Holder.homeAd, Holder.resultAd).forEach { it.loadedAd = null; it.loading = false; it.pending = false; it.position = 0 }
         StartActivity.isCurrentPage = false
         AppConfig.returnToStartPage = false; AppConfig.returnedToStartPage = false
         AppConfig.inBackground = false; AppConfig.startedActivityCount = 0
@@ -47,6 +51,8 @@ class SplashTest {
         ShadowChoreographer.setPaused(true)
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java,
             "com.bubble.fast.connection.tool.androidx-startup")
+        // The provider attaches the sandbox's one process lifecycle to the first test's application only.
+        if (tests++ > 0) ProcessLifecycleInitializer().create(RuntimeEnvironment.getApplication())
     }
 
     @After
@@ -77,8 +83,9 @@ class SplashTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
-    /** MainActivity on screen, then the whole app in the background for [ms] and back (started, not yet resumed). */
-    private fun mainAwayFor(ms: Long): ActivityController<MainActivity> {
+    /** MainActivity on screen, then the whole app in the background for [ms] and back (started, not yet resumed);
+     *  with [back], MainActivity is left with Back instead and is not back. */
+    private fun mainAwayFor(ms: Long, back: Boolean = false): ActivityController<MainActivity> {
         App.getMmkv().encode("ipInformation", """{"country_code":"US"}""")
         App.getMmkv().encode("sendServerData", """{"code":"0","msg":"","data":{"NuNqSa":[],"wo_Al":[{"HRaqW":"10.0.0.2",
             "XAYCIu":8389,"IDbmlNdb":"pw2","kEe":"aes-256-gcm","wrmzgAbBw":"Paris","Fyiw":"France"}]}}""")
@@ -86,8 +93,9 @@ class SplashTest {
         pass(600)
         shadowOf(main.get()).clearNextStartedActivities()
         main.pause().stop()
+        if (back) main.destroy()
         pass(ms)
-        return main.start()
+        return if (back) main else main.restart()
     }
 
     private fun launch(): StartActivity {
@@ -155,5 +163,34 @@ class SplashTest {
         pass(5000)
         assertNull(shadowOf(main.get()).nextStartedActivity)
         assertFalse(AppConfig.returnedToStartPage)
+    }
+
+    @Test
+    fun relaunchFromTheLauncherAfterBackReachesMainUnderTheReturnSplash() {
+        App.getMmkv().encode("showBaCount", 50)
+        mainAwayFor(4000, back = true)
+        val splash = launch()
+        // App opens a return splash on top of the launcher's splash, which still goes on to MainActivity.
+        val again = shadowOf(splash).nextStartedActivity
+        assertTrue(again.getBooleanExtra("returnBaCurrentPage", false))
+        open(StartActivity::class.java, again)
+        assertEquals(MainActivity::class.java.name, nextStarted(splash).component!!.className)
+    }
+
+    @Test
+    fun resultPageRefreshesItsAdAfterABackgroundReturn() {
+        val app = RuntimeEnvironment.getApplication()
+        val result = open(ResultActivity::class.java, Intent(app, ResultActivity::class.java).putExtra("connectionBaStatus", true))
+        pass(600)
+        // Its ad was shown and used up; then the app stays in the background for 4 s and comes back.
+        Holder.resultAd.loadedAd = null; Holder.resultAd.pending = true
+        result.pause().stop()
+        pass(4000)
+        result.restart()
+        assertEquals(StartActivity::class.java.name, shadowOf(result.get()).nextStartedActivity.component!!.className)
+        result.resume()
+        pass(2000)
+        assertTrue(Holder.resultAd.loadedAd is NativeAd)
+        assertTrue(Holder.resultAd.pending)
     }
 }
