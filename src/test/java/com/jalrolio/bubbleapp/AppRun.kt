@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowVpnService
 import java.io.File
@@ -21,7 +22,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Not a test: the README's starter. Runs the app under Robolectric from the launcher intent against the backend
- * stand-in for -Drun.seconds (default 40) of app time, printing each screen that comes to the front and saving a
+ * stand-in for -Drun.seconds (default 40) of real time, printing each screen that comes to the front and saving a
  * screenshot of each under target/screens/. Run it with `mvn -B test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +39,12 @@ class AppRun {
         var front: Activity? = null
         var shownAt = 0L
         var count = 0
-        val end = SystemClock.uptimeMillis() + System.getProperty("run.seconds", "40").toLong() * 1000
+        // The app's clock follows real time: frames come only as it moves, and each pass moves it by the real time that
+        // passed, so the splash's timers and its IO threads keep step as on a device, however busy the machine is.
+        ShadowChoreographer.setPaused(true)
+        val startApp = SystemClock.uptimeMillis()
+        val startReal = System.nanoTime()
+        val end = startApp + System.getProperty("run.seconds", "40").toLong() * 1000
         while (SystemClock.uptimeMillis() < end) {
             if (next != null) {
                 @Suppress("UNCHECKED_CAST")
@@ -50,8 +56,9 @@ class AppRun {
                 screenshot(front, File("target/screens/%02d-%s.png".format(count, cls.simpleName)))
             }
             if (front is AdActivity && SystemClock.uptimeMillis() - shownAt > 2000) front.finish()
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             Thread.sleep(10)
+            val behind = startApp + (System.nanoTime() - startReal) / 1_000_000 - SystemClock.uptimeMillis()
+            ShadowLooper.idleMainLooper(behind.coerceAtLeast(0), TimeUnit.MILLISECONDS)
             next = shadowOf(app).nextStartedActivity
         }
         println("backend received ${backend.received.size} requests")
