@@ -8,10 +8,4 @@ public abstract class DataBinderMapper {
 
     /** The binding of the layout whose root is view, or null when the layout is not known. */
     public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId);
-
-    /** The binding of a merge layout whose top views are views, or null when the layout is not known. */
-    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId);
-
-    /** The layout id for a root tag such as "layout/activity_main_0", or 0 when the tag is not known. */
-    public abstract int getLayoutId(String tag);
 }

@@ -7,7 +7,7 @@ object HeartbeatConfig {
     /** Turns the heartbeat off without stopping its loop. */
     var enabled: Boolean = true
 
-    /** Where the heartbeat GET goes (the address the code names); runs and tests point it at the local backend stand-in. */
+    /** Where the heartbeat GET goes. */
     var url: String = "https://203.0.113.10/saw/pom/"
 
     fun isEnabled(): Boolean = enabled

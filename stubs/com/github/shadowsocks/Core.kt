@@ -1,12 +1,11 @@
 // Stand-in for shadowsocks-android's core (com.github.shadowsocks.Core): the VPN device the app drives.
 // It keeps the service state in this process: startService() goes Connecting -> Connected for the stored
-// profile, the "com.github.shadowsocks.CLOSE" broadcast (stopService) goes Stopping -> Stopped, each step
+// profile, the "com.github.shadowsocks.CLOSE" broadcast goes Stopping -> Stopped, each step
 // on the main looper and told to every connected ShadowsocksConnection callback.
 package com.github.shadowsocks
 
 import android.app.Application
 import android.app.NotificationManager
-import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -16,7 +15,6 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.UserManager
-import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.getSystemService
 import com.github.shadowsocks.aidl.IShadowsocksService
@@ -28,11 +26,9 @@ import kotlin.reflect.KClass
 
 object Core {
     private const val ACTION_CLOSE = "com.github.shadowsocks.CLOSE"
-    private const val NOTIFICATION_ID = 1
 
     // Everything below follows the latest init, so a new Application (a new test) gets a fresh core.
     lateinit var app: Application
-    lateinit var configureIntent: (Context) -> PendingIntent
     lateinit var deviceStorage: Context
     val packageInfo: PackageInfo get() = app.packageManager.getPackageInfo(app.packageName, 0)
     val user get() = app.getSystemService<UserManager>()!!
@@ -54,17 +50,13 @@ object Core {
         }
     }
 
-    /** configureClass is the activity the VPN notification opens. */
+    /** configureClass is the activity the VPN notification opens; the stand-in shows no notification. */
     fun init(app: Application, configureClass: KClass<out Any>) {
         this.app = app
         deviceStorage = if (Build.VERSION.SDK_INT < 24) app else app.createDeviceProtectedStorageContext()
         state = BaseService.State.Idle
         profileName = null
         callbacks.clear()
-        configureIntent = {
-            PendingIntent.getActivity(it, 0, Intent(it, configureClass.java)
-                .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), PendingIntent.FLAG_IMMUTABLE)
-        }
         ContextCompat.registerReceiver(app, closeReceiver, IntentFilter(ACTION_CLOSE),
             ContextCompat.RECEIVER_NOT_EXPORTED)
     }
@@ -83,24 +75,13 @@ object Core {
             handler.post {
                 if (state != BaseService.State.Connecting) return@post
                 changeState(BaseService.State.Connected)
-                notification.notify(NOTIFICATION_ID, NotificationCompat.Builder(app, "service-vpn")
-                    .setSmallIcon(android.R.drawable.ic_lock_lock)
-                    .setContentTitle(profileName)
-                    .setContentIntent(configureIntent(app))
-                    .setOngoing(true)
-                    .build())
             }
         }
     }
 
-    fun stopService() = app.sendBroadcast(Intent(ACTION_CLOSE).setPackage(app.packageName))
-
     private fun stop(msg: String?) {
         changeState(BaseService.State.Stopping)
-        handler.post {
-            notification.cancel(NOTIFICATION_ID)
-            changeState(BaseService.State.Stopped, msg)
-        }
+        handler.post { changeState(BaseService.State.Stopped, msg) }
     }
 
     private fun changeState(s: BaseService.State, msg: String? = null) {

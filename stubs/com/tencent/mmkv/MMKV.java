@@ -1,6 +1,6 @@
 // Stand-in for MMKV (com.tencent.mmkv.MMKV): the served library's native code does not load under
 // Robolectric, so this keeps each MMKV store in a SharedPreferences file of the same id, with MMKV's
-// own names (initialize, mmkvWithID, decodeX/encode) and MMKV's SharedPreferences face.
+// own names (initialize, mmkvWithID, decodeX/encode, getString).
 package com.tencent.mmkv;
 
 import android.content.Context;
@@ -9,9 +9,8 @@ import android.util.Base64;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
-public class MMKV implements SharedPreferences {
+public class MMKV {
 
     /** Shares a store between the app's processes (the stand-in's stores are always shared files). */
     public static final int MULTI_PROCESS_MODE = 2;
@@ -120,75 +119,13 @@ public class MMKV implements SharedPreferences {
         return v instanceof Number ? ((Number) v).intValue() : defaultValue;
     }
 
-    public long decodeLong(String key, long defaultValue) {
-        Object v = value(key);
-        return v instanceof Number ? ((Number) v).longValue() : defaultValue;
-    }
-
     public boolean decodeBool(String key) {
-        return decodeBool(key, false);
-    }
-
-    public boolean decodeBool(String key, boolean defaultValue) {
         Object v = value(key);
-        return v instanceof Boolean ? (Boolean) v : defaultValue;
+        return v instanceof Boolean && (Boolean) v;
     }
 
-    // SharedPreferences face of the store
-
-    @Override
-    public Map<String, ?> getAll() {
-        return prefs().getAll();
-    }
-
-    @Override
+    /** MMKV's SharedPreferences face: the same as decodeString. */
     public String getString(String key, String defValue) {
         return decodeString(key, defValue);
-    }
-
-    @Override
-    public Set<String> getStringSet(String key, Set<String> defValues) {
-        return prefs().getStringSet(key, defValues);
-    }
-
-    @Override
-    public int getInt(String key, int defValue) {
-        return decodeInt(key, defValue);
-    }
-
-    @Override
-    public long getLong(String key, long defValue) {
-        return decodeLong(key, defValue);
-    }
-
-    @Override
-    public float getFloat(String key, float defValue) {
-        Object v = value(key);
-        return v instanceof Number ? ((Number) v).floatValue() : defValue;
-    }
-
-    @Override
-    public boolean getBoolean(String key, boolean defValue) {
-        return decodeBool(key, defValue);
-    }
-
-    @Override
-    public boolean contains(String key) {
-        return prefs().contains(key);
-    }
-
-    @Override
-    public Editor edit() {
-        return prefs().edit();
-    }
-
-    @Override
-    public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
-        prefs().registerOnSharedPreferenceChangeListener(listener);
-    }
-
-    @Override
-    public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
-        prefs().unregisterOnSharedPreferenceChangeListener(listener);
     }
 }

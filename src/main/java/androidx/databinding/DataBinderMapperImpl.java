@@ -14,11 +14,9 @@ import app.databinding.WebPageBinding;
 
 import com.bubble.fast.connection.tool.R;
 
-import java.util.HashMap;
-
 /**
  * The layout-to-binding map the databinding compiler generates: each data-binding layout of the
- * app, by its R.layout id and by its root tag "layout/NAME_0", to its binding class.
+ * app, by its R.layout id and its root tag "layout/NAME_0", to its binding class.
  * DataBindingUtil instantiates this class by reflection.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -111,38 +109,5 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
-  }
-
-  @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-    // Only <merge> layouts bind several root views, and the app has none.
-    if (views == null || views.length == 0) {
-      return null;
-    }
-    return null;
-  }
-
-  @Override
-  public int getLayoutId(String tag) {
-    if (tag == null) {
-      return 0;
-    }
-    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
-    return tmpVal == null ? 0 : tmpVal;
-  }
-
-  private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(8);
-
-    static {
-      sKeys.put("layout/activity_list_0", R.layout.activity_list);
-      sKeys.put("layout/activity_main_0", R.layout.activity_main);
-      sKeys.put("layout/activity_result_0", R.layout.activity_result);
-      sKeys.put("layout/activity_start_0", R.layout.activity_start);
-      sKeys.put("layout/activity_web_ba_0", R.layout.activity_web_ba);
-      sKeys.put("layout/item_list_0", R.layout.item_list);
-      sKeys.put("layout/layout_main_navigation_ba_0", R.layout.layout_main_navigation_ba);
-      sKeys.put("layout/layout_toolbar_ba_0", R.layout.layout_toolbar_ba);
-    }
   }
 }

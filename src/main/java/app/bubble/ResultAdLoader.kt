@@ -26,7 +26,7 @@ object ResultAdLoader {
     fun loadResultAd(context: Context, adData: BaAdBean) {
         if (App.config.isEnabled) {
             BubbleReporter.reportData(false, 0, "")
-            // Lazily create the shared FirebaseAnalytics instance
+            // The same (unnamed) event, logged through the shared FirebaseAnalytics instance
             FirebaseAnalytics.getInstance(context).logEvent(
                 "",
                 null,

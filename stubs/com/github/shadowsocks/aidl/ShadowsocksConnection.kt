@@ -18,7 +18,6 @@ class ShadowsocksConnection(listenForDeath: Boolean = false) {
 
     private var connectionActive = false
     private var callback: Callback? = null
-    var service: IShadowsocksService? = null
 
     /** The interval of traffic updates; the stand-in moves no traffic, so it sends none. */
     var bandwidthTimeout = 0L
@@ -30,7 +29,6 @@ class ShadowsocksConnection(listenForDeath: Boolean = false) {
         this.callback = callback
         Core.handler.post {
             if (this.callback !== callback) return@post
-            service = Core.service
             Core.callbacks += callback
             callback.onServiceConnected(Core.service)
         }
@@ -40,6 +38,5 @@ class ShadowsocksConnection(listenForDeath: Boolean = false) {
         callback?.let { Core.callbacks -= it }
         connectionActive = false
         callback = null
-        service = null
     }
 }

@@ -6,12 +6,8 @@ import bubble.BubbleHelper
 import bubble.BubbleReporter
 import config.HeartbeatConfig
 import org.robolectric.Shadows.shadowOf
-import webview.PrivacyPage
 
-/**
- * The backend stand-in (stubs/backend) run in-process for tests, with every URL setting of the app
- * pointed at it. See "## TestBackend" in TESTING.md.
- */
+/** The backend stand-in (stubs/backend) run in-process for tests, with every URL setting of the app pointed at it. */
 object TestBackend {
     private var current: BackendStandIn? = null
 
@@ -27,7 +23,6 @@ object TestBackend {
         BubbleHelper.geoIpUrl = "$u/geoip"
         BubbleHelper.geoIpUrl2 = "$u/geoip2"
         HeartbeatConfig.url = "$u/heartbeat"
-        PrivacyPage.url = "$u/privacy"
         current = b
         return b
     }

@@ -13,24 +13,8 @@ public class Task<TResult> {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
     private boolean complete;
-    private TResult result;
 
     Task() {
-    }
-
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
-    public synchronized boolean isSuccessful() {
-        return complete;
-    }
-
-    public synchronized TResult getResult() {
-        if (!complete) {
-            throw new IllegalStateException("Task is not yet complete");
-        }
-        return result;
     }
 
     public synchronized Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
@@ -42,12 +26,11 @@ public class Task<TResult> {
         return this;
     }
 
-    synchronized void complete(TResult result) {
+    synchronized void complete() {
         if (complete) {
             throw new IllegalStateException("Task is already complete");
         }
         this.complete = true;
-        this.result = result;
         for (OnCompleteListener<TResult> listener : listeners) {
             main.post(() -> listener.onComplete(this));
         }

@@ -9,6 +9,6 @@ public class TaskCompletionSource<TResult> {
     }
 
     public void setResult(TResult result) {
-        task.complete(result);
+        task.complete();
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for XUI's com.xuexiang.xui.widget.progress.HorizontalProgressView (library not served):
-// a plain horizontal bar that animates its progress from the start to the end value over the set
-// duration and tells its listener when the animation starts, updates and finishes.
+// a plain horizontal bar that animates its progress from 0 to 100 over the set duration and tells its listener when the animation starts, updates and finishes.
 package com.xuexiang.xui.widget.progress;
 
 import android.animation.Animator;
@@ -13,7 +12,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import android.view.animation.Interpolator;
 
 public class HorizontalProgressView extends View {
 
@@ -29,10 +27,7 @@ public class HorizontalProgressView extends View {
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float progress;
-    private float startProgress = 0f;
-    private float endProgress = 100f;
     private int progressDuration = 1200;
-    private Interpolator interpolator = new AccelerateDecelerateInterpolator();
     private ObjectAnimator animator;
     private HorizontalProgressUpdateListener listener;
 
@@ -58,18 +53,6 @@ public class HorizontalProgressView extends View {
         this.progressDuration = duration;
     }
 
-    public void setStartProgress(float startProgress) {
-        this.startProgress = startProgress;
-    }
-
-    public void setEndProgress(float endProgress) {
-        this.endProgress = endProgress;
-    }
-
-    public void setProgressInterpolator(Interpolator interpolator) {
-        this.interpolator = interpolator;
-    }
-
     /** Also the property the animator drives ("progress"). */
     public void setProgress(float progress) {
         this.progress = progress;
@@ -81,8 +64,8 @@ public class HorizontalProgressView extends View {
     }
 
     public void startProgressAnimation() {
-        animator = ObjectAnimator.ofFloat(this, "progress", startProgress, endProgress);
-        animator.setInterpolator(interpolator);
+        animator = ObjectAnimator.ofFloat(this, "progress", 0f, 100f);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(progressDuration);
         animator.addUpdateListener(animation -> {
             if (listener != null) {

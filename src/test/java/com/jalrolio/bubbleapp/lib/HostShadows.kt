@@ -27,8 +27,19 @@ class ShadowHostOs {
     companion object {
         @JvmStatic @Implementation
         fun inet_pton(family: Int, address: String): InetAddress? =
-            runCatching { netutil.NetUtils.parseNumeric(address) }.getOrNull()
+            runCatching { parseNumeric(address) }.getOrNull()
                 ?.takeIf { (it is Inet4Address) == (family == OsConstants.AF_INET) }
+
+        /** An IPv4 or IPv6 literal (brackets allowed), parsed with no name lookup; anything else throws. */
+        private fun parseNumeric(address: String): InetAddress {
+            val literal = address.removeSurrounding("[", "]")
+            val isIpv4 = literal.split('.').let { parts ->
+                parts.size == 4 && parts.all { it.isNotEmpty() && it.length <= 3 && it.all(Char::isDigit) && it.toInt() <= 255 }
+            }
+            val isIpv6 = ':' in literal && literal.all { it.isLetterOrDigit() || it == ':' || it == '.' || it == '%' }
+            require(isIpv4 || isIpv6) { "Not a numeric address: $address" }
+            return InetAddress.getByName(literal)
+        }
 
         @JvmStatic @Implementation
         fun shutdown(fd: FileDescriptor, how: Int) { ShadowUnixLocalSocket.byFd[fd]?.close() }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import webview.PrivacyPage
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,8 +61,9 @@ class ResultPrivacyTest {
         val c = Robolectric.buildActivity(WebActivity::class.java, Intent(ctx, WebActivity::class.java)).setup()
         val a = c.get()
         val web = a.binding.webView
-        assertEquals(PrivacyPage.url, shadowOf(web).lastLoadedUrl)
-        shadowOf(web).pushEntryToHistory(PrivacyPage.url)
+        val page = "https://site.example/privacy-policy"
+        assertEquals(page, shadowOf(web).lastLoadedUrl)
+        shadowOf(web).pushEntryToHistory(page)
         shadowOf(web).pushEntryToHistory("http://127.0.0.1:9/terms")
         fun back() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)
             .forEach { a.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }

@@ -8,7 +8,6 @@ import app.databinding.WebViewBinding
 import webview.BackClickListener
 import webview.DefaultWebViewClient
 import webview.PageWebViewClient
-import webview.PrivacyPage
 
 class WebActivity :
     BaseBindingActivity<WebViewBinding>() {
@@ -22,7 +21,7 @@ class WebActivity :
         binding.toolbarBinding.backButton.setOnClickListener(BackClickListener(
             this
         ))
-        binding.webView.loadUrl(PrivacyPage.url)
+        binding.webView.loadUrl("https://site.example/privacy-policy")
         binding.webView.webViewClient =
             DefaultWebViewClient()
         binding.webView.webViewClient =
