@@ -3,12 +3,14 @@ package com.jalrolio.bubbleapp.main
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import bubble.TimerFormatter
 import com.bubble.fast.connection.tool.R
 import com.github.shadowsocks.bg.BaseService
 import com.google.android.gms.ads.AdActivity
 import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.ui.main.MainActivity
 import com.jalrolio.bubbleapp.ui.result.ResultActivity
+import kotlinx.coroutines.cancelChildren
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -71,13 +73,15 @@ class MainConnectTest {
         controller.pause().resume()
         idle(600)
         assertEquals(View.GONE, activity.binding.viewGuideMask.visibility)
+        // A 5 s session; the timer loops (one per test's App in this sandbox) stop, so the count holds still.
+        TimerFormatter.job.cancelChildren()
+        TimerFormatter.timerSeconds = 5
         activity.binding.statusText.performClick()
         val stopped = closeConnectAdAndGetResultPage()
         assertEquals(BaseService.State.Stopped, App.vpnState)
         assertEquals(0, activity.binding.connectState)
-        val seconds = App.getMmkv().decodeInt("lastTimeSecond", -1)
-        assertTrue(seconds >= 0)
-        assertEquals(bubble.TimerFormatter.formatTime(seconds), App.getMmkv().decodeString("lastTime"))
+        assertEquals(5, App.getMmkv().decodeInt("lastTimeSecond", -1))
+        assertEquals("00:00:05", App.getMmkv().decodeString("lastTime"))
         assertEquals(false, stopped.getBooleanExtra("connectionBaStatus", true))
     }
 
