@@ -139,10 +139,6 @@ public abstract class ViewDataBinding {
         }
     }
 
-    public LifecycleOwner getLifecycleOwner() {
-        return mLifecycleOwner;
-    }
-
     protected static boolean safeUnbox(Boolean boxed) {
         return boxed != null && boxed;
     }
