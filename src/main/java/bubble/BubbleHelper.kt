@@ -169,17 +169,22 @@ object BubbleHelper {
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
 
-                val inputStream = con.inputStream
-                val buffer = ByteArray(1024)
+                // A reader decodes the whole stream, so a character split across two reads stays whole.
+                val inputStream = con.inputStream.reader(Charset.forName("UTF-8"))
+                val buffer = CharArray(1024)
                 var bytesRead: Int
-                while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                    sb.append(String(buffer, 0, bytesRead, Charset.forName("UTF-8")))
+                try {
+                    while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                        sb.append(buffer, 0, bytesRead)
+                    }
+                } finally {
+                    inputStream.close()
+                    con.disconnect()
                 }
-                inputStream.close()
-                con.disconnect()
                 Logger.log(Log.WARN, "tab-ip", "sb==$sb")
                 return sb.toString()
             } else {
+                con.disconnect()
                 Logger.log(Log.WARN, "tab-ip", "code==$responseCode")
             }
         } catch (e: Exception) {

@@ -34,7 +34,10 @@ class InstallReferrerListener(
                         )
                     }
                 }
-                val installReferrerResponse = referrerClient.installReferrer
+                // A failed read (the service's remote error, or the client it left closed) still
+                // ends the connection, and nothing is stored.
+                val installReferrerResponse = runCatching { referrerClient.installReferrer }
+                    .getOrElse { referrerClient.endConnection(); return }
                 // A null referrer URL is stored as "", which the referrer checks treat as organic.
                 val referrerUrl = installReferrerResponse.installReferrer ?: ""
 

@@ -39,7 +39,10 @@ class CookieStore : CookieJar {
     }
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-        // Appends without replacing cookies of the same name, so duplicates accumulate.
+        // A cookie replaces the stored one of the same name, domain and path.
+        cookiesList.removeAll { old ->
+            cookies.any { it.name == old.name && it.domain == old.domain && it.path == old.path }
+        }
         cookiesList.addAll(cookies)
     }
 }

@@ -71,12 +71,13 @@ public final class BubbleItemClickListener implements View.OnClickListener {
             if (!thisAdConnectedStatus) {
                 thisAdActivity.finish();
                 LiveEventBus.get("notConnectedBaReturn").post(thisCurrentBean);
+                return;
             }
             if (thisAdActivity.isConnected) {
                 return;
             }
         }
-        // Mark items as checked up to the clicked position and stop at the checked one
+        // Check the clicked position only; the items after it are unchecked too
         Iterable connectBubbleList = thisAdActivity.beanList;
         Intrinsics.checkNotNullParameter(connectBubbleList, "ecServiceBeanList");
         Iterator it = connectBubbleList.iterator();
@@ -97,6 +98,7 @@ public final class BubbleItemClickListener implements View.OnClickListener {
             boolean z2 = i2 == i4;
             selectedBean.setBubble_check(Boolean.valueOf(z2));
             if (Intrinsics.areEqual(selectedBean.getBubble_check(), Boolean.TRUE)) {
+                while (it.hasNext()) ((BaVpnBean) it.next()).setBubble_check(Boolean.FALSE);
                 break;
             } else {
                 i4 = i5;

@@ -342,7 +342,7 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
         list.removeAt(0)
         list.add(10)
       }
-      if (list.contains(1)) {
+      if (list.contains(4)) {
         if (AppConfig.startedActivityCount == 0) {
           AppConfig.inBackground = true
         }

@@ -1,15 +1,20 @@
 package com.jalrolio.bubbleapp.main
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import bubble.TimerFormatter
 import com.bubble.fast.connection.tool.R
 import com.github.shadowsocks.bg.BaseService
+import com.github.shadowsocks.database.ProfileManager
+import com.github.shadowsocks.preference.DataStore
 import com.google.android.gms.ads.AdActivity
 import com.jalrolio.bubbleapp.app.App
+import com.jalrolio.bubbleapp.bean.BaVpnBean
 import com.jalrolio.bubbleapp.ui.main.MainActivity
 import com.jalrolio.bubbleapp.ui.result.ResultActivity
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.coroutines.cancelChildren
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowVpnService
 import java.time.Duration
 
@@ -83,6 +89,51 @@ class MainConnectTest {
         assertEquals(5, App.getMmkv().decodeInt("lastTimeSecond", -1))
         assertEquals("00:00:05", App.getMmkv().decodeString("lastTime"))
         assertEquals(false, stopped.getBooleanExtra("connectionBaStatus", true))
+    }
+
+    /** Connects through the guide and comes back from the result page. */
+    private fun connect() {
+        activity.binding.loadingAnimation.performClick()
+        idle(100)
+        closeConnectAdAndGetResultPage()
+        controller.pause().resume()
+        idle(600)
+    }
+
+    @Test
+    fun connectThatEndsInAStopIsReportedAsFailed() {
+        DataStore.profileId = 999L // no such profile: the core stops at once
+        activity.binding.loadingAnimation.performClick()
+        idle(1500)
+        assertEquals(BaseService.State.Stopped, App.vpnState)
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg == "logEvent: bubble_dis" })
+    }
+
+    @Test
+    fun pickWhileConnectedBecomesTheServerWhenTheResultPageReturns() {
+        connect()
+        val japan = BaVpnBean("Tokyo", "Japan", "10.0.0.1", "aes-256-gcm", 8388, "pw")
+        LiveEventBus.get<Any>("connectedBaReturn").post(japan)
+        idle(100)
+        val stopped = closeConnectAdAndGetResultPage()
+        assertEquals(BaseService.State.Stopped, App.vpnState)
+        shadowOf(activity).receiveResult(stopped, Activity.RESULT_OK, null)
+        assertEquals("Japan", activity.binding.countryText.text.toString())
+        assertTrue(App.getMmkv().decodeString("currentServerData")!!.contains("10.0.0.1"))
+        assertEquals("10.0.0.1", ProfileManager.getProfile(DataStore.profileId)!!.host)
+    }
+
+    @Test
+    fun disconnectEndingInTheBackgroundLeavesTheButtonDisconnected() {
+        connect()
+        activity.binding.statusText.performClick()
+        idle(100)
+        // The user leaves: the connect ad cannot show, and the toggle ends on its 10 s timeout.
+        controller.pause().stop()
+        idle(11000)
+        assertEquals(BaseService.State.Stopped, App.vpnState)
+        assertEquals(0, activity.binding.connectState)
+        controller.restart().resume()
     }
 
     @Test

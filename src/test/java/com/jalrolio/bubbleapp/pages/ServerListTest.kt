@@ -13,7 +13,9 @@ import com.jalrolio.bubbleapp.TestBackend
 import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.ui.list.BubbleListActivity
 import com.jalrolio.bubbleapp.ui.main.MainActivity
+import com.jeremyliao.liveeventbus.LiveEventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -96,5 +98,15 @@ class ServerListTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(list.isFinishing)
+    }
+
+    @Test
+    fun listLeftBehindNoLongerHearsTheBackAdEvent() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), BubbleListActivity::class.java).putExtra("currentBaService", norway)
+        val controller = Robolectric.buildActivity(BubbleListActivity::class.java, intent).setup()
+        controller.pause().stop().destroy()
+        LiveEventBus.get<Boolean>("plugBaBackAdShow").post(true)
+        idle()
+        assertFalse(controller.get().isFinishing)
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.os.Bundle
+import android.os.IBinder
+import android.os.RemoteException
 import androidx.core.os.bundleOf
 import backend.BackendStandIn
 import bubble.BubbleReporter
@@ -15,7 +17,10 @@ import com.jalrolio.bubbleapp.TestBackend
 import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.ui.start.StartActivity
 import org.junit.After
+import okhttp3.Cookie
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,15 +78,40 @@ class ReportTest {
     }
 
     @Test
-    fun splashStoresBlacklistAnswerAndReferrerAndSendsInstall() {
+    fun resentCookieReplacesTheStoredOne() {
+        val jar = BubbleReporter.httpClient.client.cookieJar
+        val url = "${backend.baseUrl}/tba".toHttpUrl()
+        jar.saveFromResponse(url, listOf(Cookie.parse(url, "session=old")!!))
+        jar.saveFromResponse(url, listOf(Cookie.parse(url, "session=new")!!))
+        assertEquals(listOf("new"), jar.loadForRequest(url).map { it.value })
+    }
+
+    /** Installs the Play Store with [service] as its install-referrer service. */
+    private fun playStore(service: IBinder) {
         val app = RuntimeEnvironment.getApplication()
         val cn = ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService")
         val action = "com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = cn.packageName; versionCode = 80837300 })
         shadowOf(app.packageManager).addServiceIfNotPresent(cn)
         shadowOf(app.packageManager).addIntentFilterForService(cn, IntentFilter(action))
-        val referrers = mapOf(app.packageName to "utm_source=google-play&utm_medium=organic")
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(action).setComponent(cn), cn, PlayReferrerService(referrers))
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(action).setComponent(cn), cn, service)
+    }
+
+    @Test
+    fun failedReferrerReadEndsTheConnectionAndStoresNothing() {
+        playStore(object : IGetInstallReferrerService.Stub() {
+            override fun c(request: Bundle): Bundle = throw RemoteException("store unavailable")
+        })
+        Robolectric.buildActivity(StartActivity::class.java).also { splash = it }.setup()
+        val app = RuntimeEnvironment.getApplication()
+        TestBackend.waitFor { shadowOf(app).unboundServiceConnections.isNotEmpty() }
+        assertNull(App.getMmkv().decodeString("installReferrer"))
+    }
+
+    @Test
+    fun splashStoresBlacklistAnswerAndReferrerAndSendsInstall() {
+        val app = RuntimeEnvironment.getApplication()
+        playStore(PlayReferrerService(mapOf(app.packageName to "utm_source=google-play&utm_medium=organic")))
 
         Robolectric.buildActivity(StartActivity::class.java).also { splash = it }.setup()
         TestBackend.waitFor { App.getMmkv().decodeString("installReferrer") != null && App.getMmkv().decodeString("blacklistUserBa") != null }

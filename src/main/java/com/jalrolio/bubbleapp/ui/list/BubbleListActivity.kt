@@ -124,7 +124,7 @@ class BubbleListActivity : BaseBindingActivity<RecyclerToolbarBinding>(), Bubble
     }
 
     override fun registerBackAdEvent() {
-        LiveEventBus.get("plugBaBackAdShow", Boolean::class.java).observeForever {
+        LiveEventBus.get("plugBaBackAdShow", Boolean::class.java).observe(this) {
             finish()
         }
     }

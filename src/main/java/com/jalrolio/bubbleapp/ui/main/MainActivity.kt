@@ -392,7 +392,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
             if (isUILive) {
                 connectPending = true
             } else {
-                binding.setConnectState(0)
+                binding.setConnectState(2)
             }
             // connect = false finishes the UI right away: the button is set to its final state and
             // the result screen opens, true after connecting and false after disconnecting.
@@ -409,7 +409,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                 viewModel.jumpToResult(false)
             }
             if (!isUILive) {
-                binding.setConnectState(2)
+                binding.setConnectState(0)
             }
         }
     }
@@ -502,6 +502,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
             if (connectPending) {
                 BubbleReporter.reportData(false, 0, "bubble_con")
                 Firebase.analytics.logEvent("bubble_con", null)
+                connectPending = false
             }
 
 
