@@ -17,7 +17,6 @@ import app.state.BubbleAdLoader.Holder as BubbleAdLoader
 import com.blankj.utilcode.util.GsonUtils as JsonUtils
 import config.AppConfig
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -99,15 +98,16 @@ class ResultActivity : BaseBindingActivity<ConnectStateBinding>() {
             return@with
         }
 
-        // Refresh the ad view every second until the result ad is flagged
+        // Refresh the ad view every second until the result ad is flagged. A loop still running
+        // from an earlier call is stopped first, so only one refreshes.
+        adJob?.cancel()
         adJob = this@ResultActivity.lifecycleScope.launch {
-            // Once pending is seen, the loop cancels itself (each one, if a resume started another).
-            // That iteration's UI update has already run, and the next delay throws
-            // CancellationException, ending the loop.
+            // Once pending is seen, the job cancels itself. That iteration's UI update has already
+            // run, and the next delay throws CancellationException, ending the loop.
             while (isActive) {
                 runOnUiThread(ResultUiUpdate(this@ResultActivity, binding))
                 if (BubbleAdLoader.resultAd.pending) {
-                    cancel()
+                    adJob?.cancel()
                     adJob = null
                 }
                 delay(1000)
