@@ -11,10 +11,10 @@ class HeartbeatCallback : Bubble_IEmitter {
      * Both outcomes are only logged. Nothing is stored or retried.
      */
     override fun onData(data: Any?) {
-        Bubble_log.log(5, "TBA", "心跳上报-成功->" + data)
+        Logger.log(5, "TBA", "心跳上报-成功->" + data)
     }
 
     override fun onFail(msg: Any?) {
-        Bubble_log.log(5, "TBA", "心跳上报-失败->" + msg)
+        Logger.log(5, "TBA", "心跳上报-失败->" + msg)
     }
 }

@@ -16,6 +16,3 @@ object Logger {
         }
     }
 }
-
-/** The reporting files' name for [Logger]. */
-typealias Bubble_log = Logger

@@ -9,7 +9,7 @@ import signing.Bubble_IEmitter
 class SessionCallback(private val sessionJson: String) : Bubble_IEmitter {
 
     override fun onData(data: Any?) {
-        Bubble_log.log(5, "TBA", "session事件上报-成功->")
+        Logger.log(5, "TBA", "session事件上报-成功->")
     }
 
     /**
@@ -18,6 +18,6 @@ class SessionCallback(private val sessionJson: String) : Bubble_IEmitter {
      */
     override fun onFail(msg: Any?) {
         MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE).encode("sessionJsonBa", sessionJson)
-        Bubble_log.log(5, "TBA", "session事件上报-失败-->$msg")
+        Logger.log(5, "TBA", "session事件上报-失败-->$msg")
     }
 }

@@ -2,7 +2,7 @@ package app.state
 
 import android.content.Context
 import config.AppConfig as AdConfig
-import bubble.Logger as BLog
+import bubble.Logger
 import bubble.BubbleHelper
 import bubble.BubbleKv as MmkvUtils
 import com.google.gson.reflect.TypeToken
@@ -77,22 +77,22 @@ class BubbleAdLoader {
         }
         // 广告点击数量上线
         if (BubbleHelper.isClickOrShowLimitReached()) {
-            BLog.log(2, "logTagBa", "广告达到上线")
+            Logger.log(2, "logTagBa", "广告达到上线")
             return
         }
         // 1.是否正在加载
         // 点击按钮是否加载
         if (loading) {
-            BLog.log(2, "logTagBa", pageName + "--广告加载中，不能再次加载")
+            Logger.log(2, "logTagBa", pageName + "--广告加载中，不能再次加载")
             return
         }
         // When fgNow is true, both the back-page gate and the blacklist gate below are skipped.
         if (!fgNow && pageName == "back"){
             //3.1 是否买量,买量不加载
             val ipInfo = BubbleHelper.loadBubbleRemoteConfig()
-            BLog.log(2, null, "bubble_show---" + ipInfo.bubble_show + "。。。")
+            Logger.log(2, null, "bubble_show---" + ipInfo.bubble_show + "。。。")
             if (!BubbleHelper.checkBubbleRef(ipInfo.bubble_show)) {
-                BLog.log(5, "logTagBa", "买量屏蔽用户不加载back广告")
+                Logger.log(5, "logTagBa", "买量屏蔽用户不加载back广告")
                 return
             }
         }
@@ -112,7 +112,7 @@ class BubbleAdLoader {
             )
             // A blacklistUserBa value of "ganges" exempts the user from bubble_lock.
             if (usrGroup != "ganges" && remoteBean.bubble_lock == "1") {
-                BLog.log(5, "logTagBa", "黑名单用户不加载插屏广告")
+                Logger.log(5, "logTagBa", "黑名单用户不加载插屏广告")
                 return
             }
         }
@@ -127,7 +127,7 @@ class BubbleAdLoader {
             // This is set before dispatch, so further calls return early until loading is set back
             // to false.
             loading = true
-            BLog.log(2, "logTagBa", "$pageName--广告开始加载")
+            Logger.log(2, "logTagBa", "$pageName--广告开始加载")
             val ba = BubbleHelper.loadAdConfig()
             // Only ids 1 to 5 have a loader, so any other instance starts no load here.
             val loader = loaders[instanceId]

@@ -28,7 +28,7 @@ import app.bubble.ui.CallbackHolder as ListCallBackHolder
 import app.bubble.ui.ServerViewModel
 import app.bubble.ui.BubbleListAdapter
 import bubble.BubbleReporter as EventReporter
-import bubble.Logger as LogUtils
+import bubble.Logger
 import bubble.BubbleHelper
 import bubble.VpnServers
 
@@ -73,15 +73,15 @@ class BubbleListActivity : BaseBindingActivity<RecyclerToolbarBinding>(), Bubble
             val bubbleShow = bubbleConfig.bubble_show
             val isBubbleShow = BubbleHelper.checkBubbleRef(bubbleShow)
             if (!isBubbleShow) {
-                LogUtils.log(Log.VERBOSE, "logTagBa", "根据买量屏蔽back插屏广告。。。")
+                Logger.log(Log.VERBOSE, "logTagBa", "根据买量屏蔽back插屏广告。。。")
                 "0"
             } else {
                 val adState = BubbleAdLoader.Holder.backAd
                 if (adState.loadedAd == null) {
-                    LogUtils.log(Log.VERBOSE, "logTagBa", "back--插屏广告加载中。。。")
+                    Logger.log(Log.VERBOSE, "logTagBa", "back--插屏广告加载中。。。")
                     "1"
                 } else if (adState.pending || lifecycle.currentState != Lifecycle.State.RESUMED) {
-                    LogUtils.log(Log.VERBOSE, "logTagBa", "back--前一个插屏广告展示中或者生命周期不对")
+                    Logger.log(Log.VERBOSE, "logTagBa", "back--前一个插屏广告展示中或者生命周期不对")
                     "1"
                 } else {
                     val ad = adState.loadedAd
@@ -117,7 +117,7 @@ class BubbleListActivity : BaseBindingActivity<RecyclerToolbarBinding>(), Bubble
         // With no local data the list stays empty and nothing is posted.
         if (list != null) {
             viewModel.skServiceBeanList = list
-            LogUtils.log(Log.WARN, "LOG", "skServiceBeanList---->" + GsonUtils.toJson(list))
+            Logger.log(Log.WARN, "LOG", "skServiceBeanList---->" + GsonUtils.toJson(list))
             viewModel.liveData.postValue(viewModel.skServiceBeanList)
         }
         backAd.pending = false
@@ -180,7 +180,7 @@ class BubbleListActivity : BaseBindingActivity<RecyclerToolbarBinding>(), Bubble
             }
         }
 
-        LogUtils.log(Log.WARN, "TAG", "ecServiceBeanList=" + GsonUtils.toJson(beanList))
+        Logger.log(Log.WARN, "TAG", "ecServiceBeanList=" + GsonUtils.toJson(beanList))
         selectAdapter.setList(beanList)
     }
 
