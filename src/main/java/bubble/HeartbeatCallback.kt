@@ -1,11 +1,11 @@
 package bubble
 
-import signing.Bubble_IEmitter
+import signing.Emitter
 
 /**
  * 心跳上报回调。
  */
-class HeartbeatCallback : Bubble_IEmitter {
+class HeartbeatCallback : Emitter {
 
     /**
      * Both outcomes are only logged. Nothing is stored or retried.

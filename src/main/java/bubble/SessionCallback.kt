@@ -1,12 +1,12 @@
 package bubble
 
 import com.tencent.mmkv.MMKV
-import signing.Bubble_IEmitter
+import signing.Emitter
 
 /**
  * session 事件上报回调，失败时把 session 数据存入 MMKV。
  */
-class SessionCallback(private val sessionJson: String) : Bubble_IEmitter {
+class SessionCallback(private val sessionJson: String) : Emitter {
 
     override fun onData(data: Any?) {
         Logger.log(5, "TBA", "session事件上报-成功->")

@@ -11,6 +11,3 @@ interface Emitter {
      */
     fun onFail(msg: Any?)
 }
-
-/** The reporting callbacks' name for [Emitter]. */
-typealias Bubble_IEmitter = Emitter
