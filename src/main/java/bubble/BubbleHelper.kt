@@ -18,7 +18,7 @@ import com.jalrolio.bubbleapp.bean.BubbleRemoteBean
 import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.charset.Charset
-import kb.AppConfig
+import config.AppConfig
 
 /**
  * Shared helpers for IP lookup, ad configuration, referrer checks and event logging, backed by

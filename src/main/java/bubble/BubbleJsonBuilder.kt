@@ -17,7 +17,6 @@ import nettype.NetworkTypes
 import org.json.JSONObject
 import resources.ResourceProvider
 import util.AppInfo
-import util.AppProvider
 import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
@@ -110,7 +109,7 @@ object BubbleJsonBuilder {
             put("ca", Build.SUPPORTED_ABIS[0])                // CPU架构
             put(
                 "valhalla",
-                (AppProvider.get().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?).let {
+                (AppContext.get().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?).let {
                     if (it != null) it.networkOperatorName else ""
                 }
             )                  // 手机运营商

@@ -3,7 +3,7 @@ package bubble
 import android.graphics.Outline
 import android.view.View
 import android.view.ViewOutlineProvider
-import vb.AppContext
+import appcontext.AppContext
 
 class RoundedOutlineProvider(@JvmField val radius: Float) : ViewOutlineProvider() {
     override fun getOutline(view: View?, outline: Outline?) {

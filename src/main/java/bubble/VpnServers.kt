@@ -5,7 +5,7 @@ import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.bean.BaVpnBean
 import com.jalrolio.bubbleapp.bean.BubbleVpnBean
 import com.blankj.utilcode.util.GsonUtils
-import vb.AppContext
+import appcontext.AppContext
 
 /**
  * Throws if the list is null, so callers check it first inside runCatching.

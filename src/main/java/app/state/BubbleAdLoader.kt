@@ -1,7 +1,7 @@
 package app.state
 
 import android.content.Context
-import config.AppConfig as AdConfig
+import config.AppConfig
 import bubble.Logger
 import bubble.BubbleHelper
 import bubble.BubbleKv as MmkvUtils
@@ -69,8 +69,8 @@ class BubbleAdLoader {
      */
     fun loadAd(context: Context,fgNow:Boolean = false) {
         val date = SimpleDateFormat("yyyy-MM-dd").format(Date())
-        AdConfig.currentBaDate = App.getMmkv().decodeString("currentBaDate", "").toString()
-        if (AdConfig.currentBaDate != date) {
+        AppConfig.currentBaDate = App.getMmkv().decodeString("currentBaDate", "").toString()
+        if (AppConfig.currentBaDate != date) {
             MmkvUtils["currentBaDate"] = date               // 今日日期
             MmkvUtils["clicksBaCount"] = 0       // 点击数量
             MmkvUtils["showBaCount"] = 0         // 展示数量

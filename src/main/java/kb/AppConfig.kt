@@ -1,4 +1,0 @@
-package kb
-
-/** BubbleHelper's name for [config.AppConfig]. */
-typealias AppConfig = config.AppConfig

@@ -1,4 +1,0 @@
-package util
-
-/** BubbleJsonBuilder's name for [appcontext.AppContext]. */
-typealias AppProvider = appcontext.AppContext

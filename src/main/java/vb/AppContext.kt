@@ -1,4 +1,0 @@
-package vb
-
-/** The resource helpers' name for [appcontext.AppContext]. */
-typealias AppContext = appcontext.AppContext
