@@ -21,7 +21,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import webview.BackClickListener
-import app.bubble.main.VpnBeanCache as BaVpnBeanTypeToken
+import app.bubble.main.BaVpnBeanTypeToken
 import resultpage.ResultState
 import resultpage.ResultViewModel
 import adview.ResultUiUpdate

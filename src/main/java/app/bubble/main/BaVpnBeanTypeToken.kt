@@ -6,4 +6,4 @@ import com.jalrolio.bubbleapp.bean.BaVpnBean
 /**
  * Gson type token for BaVpnBean. Subclassing keeps the generic type available at runtime.
  */
-class VpnBeanCache : TypeToken<BaVpnBean>()
+class BaVpnBeanTypeToken : TypeToken<BaVpnBean>()
