@@ -1,6 +1,6 @@
 package startmodel
 
-import app.state.BubbleAdLoader as AdLoader
+import app.state.BubbleAdLoader
 import androidx.lifecycle.MutableLiveData
 import com.jalrolio.bubbleapp.ui.start.StartActivity
 import bubble.Logger
@@ -12,22 +12,22 @@ class AdPreloader(
 ) {
     fun run() {
         Logger.log(5, "logTagBa", "首页加载广告")
-        AdLoader.Holder.openAd.apply {
+        BubbleAdLoader.Holder.openAd.apply {
             position = 0
             val loader = this
             loader.loadAd(activity, true)
         }
-        AdLoader.Holder.homeAd.apply {
+        BubbleAdLoader.Holder.homeAd.apply {
             position = 0
             val loader = this
             loader.loadAd(activity, true)
         }
-        AdLoader.Holder.resultAd.apply {
+        BubbleAdLoader.Holder.resultAd.apply {
             position = 0
             val loader = this
             loader.loadAd(activity, true)
         }
-        AdLoader.Holder.connectAd.apply {
+        BubbleAdLoader.Holder.connectAd.apply {
             position = 0
             val loader = this
             loader.loadAd(activity, true)

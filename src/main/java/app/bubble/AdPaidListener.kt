@@ -26,7 +26,7 @@ class AdPaidListener(private val ad: Any, private val slot: Int) : OnPaidEventLi
             0 -> ConnectAdManager.currentDetail
             1 -> OpenAdManager.currentDetail
             2 -> BackAdManager.currentDetail
-            3 -> BubbleAdLoader.currentDetail
+            3 -> HomeAdLoader.currentDetail
             else -> ResultAdLoader.currentDetail
         }
         val name = listOf("connect", "open", "back", "home", "result").getOrElse(slot) { "result" }

@@ -49,7 +49,7 @@ object BackAdManager {
                     // After a success the next load starts again from the first entry.
                     state.position = 0
                     state.loadTimestamp = TimeUtils.now()
-                    state.isLoading = false
+                    state.loading = false
                     Logger.log(2, "logTagBa", "back---返回插屏加载成功")
                     // Paid events for this ad are reported through AdPaidListener.
                     ad.setOnPaidEventListener(AdPaidListener(ad, 2))
@@ -58,7 +58,7 @@ object BackAdManager {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     Logger.log(2, "logTagBa", "back---连接插屏加载失败=${adError.toString()}")
                     // 加载失败才重新尝试所有广告
-                    state.isLoading = false
+                    state.loading = false
                     state.loadedAd = null
                     // Each failure moves to the next bubble_first entry and loads again. After the
                     // last entry, position returns to 0 and loading stops. An empty list also just

@@ -12,23 +12,23 @@ import com.google.android.gms.ads.LoadAdError
 class BubblePageAdListener(private val adData: BaAdBean, private val context: Context) : AdListener() {
     override fun onAdFailedToLoad(error: LoadAdError) {
         val msg = "\n                domain: ${error.domain}, code: ${error.code}, message: ${error.message}".trimIndent()
-        BubbleAdLoader.adState.loading = false
-        BubbleAdLoader.adState.loadedAd = null
+        HomeAdLoader.adState.loading = false
+        HomeAdLoader.adState.loadedAd = null
         Logger.log(Log.VERBOSE, "logTagBa", "" + msg)
         // Try the next configured ad unit, or start over from the first one
-        if (BubbleAdLoader.adState.position < adData.bubble_page.size - 1) {
-            BubbleAdLoader.adState.position++
-            BubbleAdLoader.loadPageAd(context, adData)
+        if (HomeAdLoader.adState.position < adData.bubble_page.size - 1) {
+            HomeAdLoader.adState.position++
+            HomeAdLoader.loadPageAd(context, adData)
         } else {
-            BubbleAdLoader.adState.position = 0
+            HomeAdLoader.adState.position = 0
         }
     }
 
     override fun onAdLoaded() {
         Logger.log(Log.VERBOSE, "logTagBa", "")
-        BubbleAdLoader.adState.loadTimestamp = TimeUtils.now()
-        BubbleAdLoader.adState.loading = false
-        BubbleAdLoader.adState.position = 0
+        HomeAdLoader.adState.loadTimestamp = TimeUtils.now()
+        HomeAdLoader.adState.loading = false
+        HomeAdLoader.adState.position = 0
     }
 
     override fun onAdOpened() {

@@ -52,7 +52,7 @@ object ConnectAdManager {
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(ad: InterstitialAd) {
                     state.loadTimestamp = TimeUtils.now()
-                    state.isLoading = false
+                    state.loading = false
                     state.loadedAd = ad
                     // After a success the next load starts again from the first entry.
                     state.position = 0
@@ -64,7 +64,7 @@ object ConnectAdManager {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     Logger.log(2, "logTagBa", "connect---连接插屏加载失败=${adError.toString()}")
                     // 加载失败才重新尝试所有广告
-                    state.isLoading = false
+                    state.loading = false
                     state.loadedAd = null
                     // Each failure moves to the next bubble_dis entry and loads again. After the
                     // last entry, position returns to 0 and loading stops. An empty list also just

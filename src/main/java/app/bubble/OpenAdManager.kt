@@ -5,7 +5,7 @@ import android.os.RemoteException
 import android.util.Log
 import com.blankj.utilcode.util.GsonUtils
 import com.google.android.gms.ads.AdRequest
-import app.state.AdSlot
+import app.state.BubbleAdLoader
 import app.time.TimeUtils
 import bubble.BubbleHelper
 import bubble.Logger
@@ -21,15 +21,15 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 private fun Any?.toJson(): String = GsonUtils.toJson(this)
 
 object OpenAdManager {
-    val adState = AdSlot.Slots.openAd
+    val adState = BubbleAdLoader.Holder.openAd
     var currentDetail: BaDetailBean? = null
-    var currentText = ""
+    var adId = ""
 
-    fun loadSplashInterstitial(context: Context, adGxData: BaAdBean) {
+    fun loadSplashInterstitial(context: Context, adData: BaAdBean) {
         val adRequest: AdRequest = AdRequest.Builder().build()
-        val adUnitId = adGxData.bubble_act.getOrNull(adState.position)?.bubble_id ?: ""
-        Logger.log(Log.VERBOSE, "logTagBa", "$adUnitId${adGxData.bubble_act.getOrNull(adState.position)?.bubble_op}")
-        val splashLoadCallback = SplashInterstitialCallback(adGxData, context)
+        val adUnitId = adData.bubble_act.getOrNull(adState.position)?.bubble_id ?: ""
+        Logger.log(Log.VERBOSE, "logTagBa", "$adUnitId${adData.bubble_act.getOrNull(adState.position)?.bubble_op}")
+        val splashLoadCallback = SplashInterstitialCallback(adData, context)
         InterstitialAd.load(context, adUnitId, adRequest, splashLoadCallback)
     }
 
@@ -41,11 +41,11 @@ object OpenAdManager {
         val detail = loadAdData.bubble_act.getOrNull(index)
         BubbleHelper.fillLoadIpCity(detail)
         currentDetail = detail
-        currentText = BubbleHelper.getBubbleIdAt(index, loadAdData.bubble_act)
-        Logger.log(Log.VERBOSE, "logTagBa", "$currentText${loadAdData.bubble_act.getOrNull(index)?.bubble_op}")
+        adId = BubbleHelper.getBubbleIdAt(index, loadAdData.bubble_act)
+        Logger.log(Log.VERBOSE, "logTagBa", "$adId${loadAdData.bubble_act.getOrNull(index)?.bubble_op}")
         val request = AdRequest.Builder().build()
         val loadCallback = OpenAdLoadCallback(loadAdData, context)
-        val adUnitId = currentText
+        val adUnitId = adId
         try {
             AppOpenAd.load(context, adUnitId, request, loadCallback)
         } catch (e: RemoteException) {
@@ -102,12 +102,12 @@ object OpenAdManager {
             OpenAdManager.adState.loadedAd = null
             if (OpenAdManager.adState.position < adData.bubble_act.size - 1) {
                 OpenAdManager.adState.position++
-                AdSlot.Slots.openAd.loadAd(context)
+                BubbleAdLoader.Holder.openAd.loadAd(context)
             } else {
                 OpenAdManager.adState.position = 0
                 // After the last ad unit failed, start over once more
                 if (!OpenAdManager.adState.initialized) {
-                    AdSlot.Slots.openAd.loadAd(context)
+                    BubbleAdLoader.Holder.openAd.loadAd(context)
                     OpenAdManager.adState.initialized = true
                 }
             }

@@ -3,7 +3,7 @@ package app.bubble
 import android.content.Context
 import android.os.RemoteException
 import android.util.Log
-import app.state.AdSlot
+import app.state.BubbleAdLoader
 import bubble.BubbleHelper
 import bubble.BubbleReporter
 import bubble.Logger
@@ -18,10 +18,10 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import java.util.Objects
 
 object ResultAdLoader {
-    val adState = AdSlot.Slots.resultAd
+    val adState = BubbleAdLoader.Holder.resultAd
     var currentDetail: BaDetailBean? = null
 
-    var currentText = ""
+    var adId = ""
 
     fun loadResultAd(context: Context, adData: BaAdBean) {
         if (App.config.isEnabled) {
@@ -35,14 +35,14 @@ object ResultAdLoader {
         val detail: BaDetailBean? = adData.bubble_part.getOrNull(adState.position)
         BubbleHelper.fillLoadIpCity(detail)
         currentDetail = detail
-        currentText = BubbleHelper.getBubbleIdAt(adState.position, adData.bubble_part)
+        adId = BubbleHelper.getBubbleIdAt(adState.position, adData.bubble_part)
         Logger.log(
             Log.VERBOSE,
             "logTagBa",
-            "${currentText}${adData.bubble_part.getOrNull(adState.position)?.bubble_op}"
+            "${adId}${adData.bubble_part.getOrNull(adState.position)?.bubble_op}"
         )
         val ctx = context.applicationContext
-        val adUnitId = currentText
+        val adUnitId = adId
         val adLoaderBuilder = AdLoader.Builder(ctx, adUnitId)
         val options = VideoOptions.Builder().setStartMuted(true).build()
         try {

@@ -28,9 +28,6 @@ class BubbleAdLoader {
     var position: Int = 0
     // 加载状态
     var loading: Boolean = false
-    /** The interstitial managers' name for [loading]. */
-    @set:JvmName("setIsLoading")
-    var isLoading: Boolean by this::loading
     // 是否初始化
     var initialized: Boolean = false
     // 广告对象
@@ -151,6 +148,3 @@ class BubbleAdLoader {
             return ""
         }
 }
-
-/** The ad loaders' name for the five slots: AdSlot.Slots.openAd is BubbleAdLoader.Holder.openAd. */
-object AdSlot { val Slots = BubbleAdLoader.Holder }

@@ -2,7 +2,7 @@ package app.state
 
 import android.content.Context
 import com.jalrolio.bubbleapp.bean.BaAdBean
-import app.bubble.BubbleAdLoader as BubbleAdLoaderBubble
+import app.bubble.HomeAdLoader
 
 /**
  * Mapped to instanceId 2 (home). The loader argument is not read here.
@@ -10,7 +10,7 @@ import app.bubble.BubbleAdLoader as BubbleAdLoaderBubble
 class HomeAdHandler(private val loader: BubbleAdLoader) : (Context, BaAdBean) -> Unit {
 
     override fun invoke(ctx: Context, it: BaAdBean) {
-        BubbleAdLoaderBubble.loadPageAd(ctx, it)
+        HomeAdLoader.loadPageAd(ctx, it)
     }
 
 }

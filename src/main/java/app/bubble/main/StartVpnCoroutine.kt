@@ -1,7 +1,7 @@
 package app.bubble.main
 
 import android.util.Log
-import app.state.BubbleAdLoader.Holder as BubbleAdLoader
+import app.state.BubbleAdLoader
 import bubble.Logger
 import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.ui.main.MainActivity
@@ -12,21 +12,21 @@ import com.jalrolio.bubbleapp.ui.main.MainActivity
  */
 internal suspend fun startVpnCoroutine(w: MainActivity) {
     if (w.viewModel.inPlanA) {
-        BubbleAdLoader.connectAd.loadAd(w)
-        BubbleAdLoader.resultAd.loadAd(
+        BubbleAdLoader.Holder.connectAd.loadAd(w)
+        BubbleAdLoader.Holder.resultAd.loadAd(
             w
         )
     }
     if (!App.vpnState.canStop && !w.viewModel.inPlanA) {
         Logger.log(Log.WARN, "logTagBa", "清空所有广告")
-        BubbleAdLoader.homeAd.loading = false
-        BubbleAdLoader.homeAd.loadedAd = null
-        BubbleAdLoader.resultAd.loading = false
-        BubbleAdLoader.resultAd.loadedAd = null
-        BubbleAdLoader.connectAd.loading = false
-        BubbleAdLoader.connectAd.loadedAd = null
-        BubbleAdLoader.backAd.loading = false
-        BubbleAdLoader.backAd.loadedAd = null
+        BubbleAdLoader.Holder.homeAd.loading = false
+        BubbleAdLoader.Holder.homeAd.loadedAd = null
+        BubbleAdLoader.Holder.resultAd.loading = false
+        BubbleAdLoader.Holder.resultAd.loadedAd = null
+        BubbleAdLoader.Holder.connectAd.loading = false
+        BubbleAdLoader.Holder.connectAd.loadedAd = null
+        BubbleAdLoader.Holder.backAd.loading = false
+        BubbleAdLoader.Holder.backAd.loadedAd = null
 
     }
 

@@ -31,7 +31,7 @@ import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.bean.BaVpnBean
 import config.AppConfig
 import app.state.BaseBindingActivity
-import app.state.BubbleAdLoader.Holder as BubbleAdLoader
+import app.state.BubbleAdLoader
 import app.databinding.MainBinding
 import com.blankj.utilcode.util.GsonUtils as JsonUtils
 import kotlinx.coroutines.Dispatchers
@@ -207,7 +207,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                     JsonUtils.fromJson(serviceData, object : TypeToken<BaVpnBean?>() {}.type)
                 viewModel.choosePlanServer(bean, binding)
             }
-            BubbleAdLoader.homeAd.pending = false
+            BubbleAdLoader.Holder.homeAd.pending = false
             viewModel.homeAdResetLiveData.value.postValue(true)
             Logger.log(2, "logTagBa", "bubbleConfig---->" + JsonUtils.toJson(viewModel.bubbleConfig))
             // "1" auto-starts the plan once at setup. onResume handles "2".
@@ -362,7 +362,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
     private suspend fun waitConnectAd() {
         try {
             withTimeout(10000L) {
-                while (!BubbleAdLoader.connectAd.pending && serviceJob != null) {
+                while (!BubbleAdLoader.Holder.connectAd.pending && serviceJob != null) {
                     delay(500L)
                 }
             }
@@ -424,7 +424,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         Logger.log(2, "logTagBa", "onResume------>1")
 
         runOnUiThread {
-            if (BubbleAdLoader.homeAd.loadedAd != null) {
+            if (BubbleAdLoader.Holder.homeAd.loadedAd != null) {
                 binding.setShowAd(true)
             }
         }
@@ -436,7 +436,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
         Logger.log(2, "logTagBa", "onResume------>2")
 
-        BubbleAdLoader.homeAd.loadAd(this)
+        BubbleAdLoader.Holder.homeAd.loadAd(this)
         initHomeAd()
 
 
@@ -453,13 +453,13 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         homeAdJob = lifecycleScope.launch {
             while (isActive) {
                 runOnUiThread {
-                    if (BubbleAdLoader.homeAd.loadedAd != null) {
+                    if (BubbleAdLoader.Holder.homeAd.loadedAd != null) {
                         binding.setShowAd(true)
                         showHomeAd()
                     }
                 }
 
-                if (BubbleAdLoader.homeAd.pending) {
+                if (BubbleAdLoader.Holder.homeAd.pending) {
                     cancel()
                     homeAdJob = null
                 }
@@ -473,7 +473,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
      * the ad's NativeAdView, and marks the slot shown (pending), which ends initHomeAd's loop.
      */
     private fun showHomeAd() {
-        val ad = BubbleAdLoader.homeAd.loadedAd as? NativeAd ?: return
+        val ad = BubbleAdLoader.Holder.homeAd.loadedAd as? NativeAd ?: return
         val area = binding.navigationBar
         area.titleText.text = ad.headline
         area.iconView.setImageDrawable(ad.icon?.drawable)
@@ -482,7 +482,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
             iconView = area.iconView
             setNativeAd(ad)
         }
-        BubbleAdLoader.homeAd.pending = true
+        BubbleAdLoader.Holder.homeAd.pending = true
     }
 
     private var connectPending = false
@@ -510,10 +510,10 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
             // adsReloaded is false.
             if (!viewModel.adsReloaded) {
                 Logger.log(5, "logTagBa", "广告重新加载")
-                BubbleAdLoader.homeAd.loadAd(this)
-                BubbleAdLoader.connectAd.loadAd(this)
-                BubbleAdLoader.resultAd.loadAd(this)
-                BubbleAdLoader.backAd.loadAd(this)
+                BubbleAdLoader.Holder.homeAd.loadAd(this)
+                BubbleAdLoader.Holder.connectAd.loadAd(this)
+                BubbleAdLoader.Holder.resultAd.loadAd(this)
+                BubbleAdLoader.Holder.backAd.loadAd(this)
 
                 viewModel.adsReloaded = true
 
@@ -561,9 +561,9 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         // Every return with code 17 resets the home-ad shown flag. It then shows the cached ad or
         // starts a reload.
         if (requestCode == 17) {
-            BubbleAdLoader.homeAd.pending = false
+            BubbleAdLoader.Holder.homeAd.pending = false
 
-            if (BubbleAdLoader.homeAd.loadedAd != null) {
+            if (BubbleAdLoader.Holder.homeAd.loadedAd != null) {
                 onConnectedResume()
             } else {
                 onDisconnectedResume()
@@ -646,9 +646,9 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
             if (AppConfig.returnedToStartPage) {
                 updateConnectButton()
-                BubbleAdLoader.homeAd.pending = false
+                BubbleAdLoader.Holder.homeAd.pending = false
 
-                if (BubbleAdLoader.homeAd.loadedAd != null) {
+                if (BubbleAdLoader.Holder.homeAd.loadedAd != null) {
                     onConnectedResume()
                 } else {
                     onDisconnectedResume()

@@ -13,7 +13,7 @@ import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.bean.BaVpnBean
 import app.databinding.ConnectStateBinding
 import app.state.BaseBindingActivity
-import app.state.BubbleAdLoader.Holder as BubbleAdLoader
+import app.state.BubbleAdLoader
 import com.blankj.utilcode.util.GsonUtils as JsonUtils
 import config.AppConfig
 import kotlinx.coroutines.Job
@@ -74,7 +74,7 @@ class ResultActivity : BaseBindingActivity<ConnectStateBinding>() {
         }
 
         // Cleared before the refresh loop starts, so the loop does not stop on a stale flag.
-        BubbleAdLoader.resultAd.pending = false
+        BubbleAdLoader.Holder.resultAd.pending = false
         initResultAds()
     }
 
@@ -93,7 +93,7 @@ class ResultActivity : BaseBindingActivity<ConnectStateBinding>() {
         }
 
         // Skips the refresh loop only when the limit is reached and no ad is already loaded.
-        if (BubbleHelper.isClickOrShowLimitReached() && BubbleAdLoader.resultAd.loadedAd == null) {
+        if (BubbleHelper.isClickOrShowLimitReached() && BubbleAdLoader.Holder.resultAd.loadedAd == null) {
             binding.selected = false
             return@with
         }
@@ -106,7 +106,7 @@ class ResultActivity : BaseBindingActivity<ConnectStateBinding>() {
             // run, and the next delay throws CancellationException, ending the loop.
             while (isActive) {
                 runOnUiThread(ResultUiUpdate(this@ResultActivity, binding))
-                if (BubbleAdLoader.resultAd.pending) {
+                if (BubbleAdLoader.Holder.resultAd.pending) {
                     adJob?.cancel()
                     adJob = null
                 }
@@ -130,7 +130,7 @@ class ResultActivity : BaseBindingActivity<ConnectStateBinding>() {
 
             // glowPending is handled once per resume and cleared below whether or not it was set.
             if (AppConfig.glowPending) {
-                BubbleAdLoader.resultAd.apply {
+                BubbleAdLoader.Holder.resultAd.apply {
                     pending = false
                     if (loadedAd != null) {
                         runOnUiThread(ResultUiUpdate(this@ResultActivity, binding))

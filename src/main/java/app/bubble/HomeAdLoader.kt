@@ -3,7 +3,7 @@ package app.bubble
 import android.content.Context
 import android.os.RemoteException
 import android.util.Log
-import app.state.AdSlot
+import app.state.BubbleAdLoader
 import bubble.BubbleHelper
 import bubble.Logger
 import com.jalrolio.bubbleapp.bean.BaAdBean
@@ -14,20 +14,20 @@ import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import java.util.Objects
 
-object BubbleAdLoader {
-    val adState = AdSlot.Slots.homeAd
+object HomeAdLoader {
+    val adState = BubbleAdLoader.Holder.homeAd
     var currentDetail: BaDetailBean? = null
 
-    var currentText = ""
+    var adId = ""
     fun loadPageAd(context: Context, loadAdData: BaAdBean) {
         val list: List<BaDetailBean> = loadAdData.bubble_page
         val detail = list.getOrNull(adState.position)
         BubbleHelper.fillLoadIpCity(detail)
         currentDetail = detail
-        currentText = BubbleHelper.getBubbleIdAt(adState.position, loadAdData.bubble_page)
-        Logger.log(Log.VERBOSE, "logTagBa", "$currentText${loadAdData.bubble_page.getOrNull(adState.position)?.bubble_op}")
+        adId = BubbleHelper.getBubbleIdAt(adState.position, loadAdData.bubble_page)
+        Logger.log(Log.VERBOSE, "logTagBa", "$adId${loadAdData.bubble_page.getOrNull(adState.position)?.bubble_op}")
         val ctx = context.applicationContext
-        val adUnitId = currentText
+        val adUnitId = adId
         val options = VideoOptions.Builder().setStartMuted(true).build()
         val adLoaderBuilder = AdLoader.Builder(ctx, adUnitId)
         try {
