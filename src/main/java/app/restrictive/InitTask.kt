@@ -2,8 +2,8 @@ package app.restrictive
 
 import android.content.Context
 import fensatix.CrashReporter
-import com.facebook.FacebookSdk as SdkProvider
-import com.facebook.internal.AttributionIdentifiers as TrackingInfo
+import com.facebook.FacebookSdk
+import com.facebook.internal.AttributionIdentifiers
 
 /**
  * Loads restrictive rules unless the crash reporter has retained this task or tracking is limited.
@@ -18,9 +18,9 @@ internal object InitTask : Runnable {
             return
         }
         try {
-            val applicationContext: Context = SdkProvider.getApplicationContext()
-            val trackingInfo: TrackingInfo? =
-                TrackingInfo.getAttributionIdentifiers(applicationContext)
+            val applicationContext: Context = FacebookSdk.getApplicationContext()
+            val trackingInfo: AttributionIdentifiers? =
+                AttributionIdentifiers.getAttributionIdentifiers(applicationContext)
 
             // Rules are not loaded when tracking is limited
             if (trackingInfo?.isTrackingLimited == true) {

@@ -3,8 +3,8 @@ package app.restrictive
 import fensatix.CrashReporter
 import org.json.JSONException
 import org.json.JSONObject
-import com.facebook.FacebookSdk as SdkProvider
-import com.facebook.internal.FetchedAppSettings as AppSettings
+import com.facebook.FacebookSdk
+import com.facebook.internal.FetchedAppSettings
 
 internal object RulesLoader {
 
@@ -26,8 +26,8 @@ internal object RulesLoader {
                 return
             }
             try {
-                val appSettings: AppSettings? = com.facebook.internal.FetchedAppSettingsManager.queryAppSettings(
-                    SdkProvider.getApplicationId(),
+                val appSettings: FetchedAppSettings? = com.facebook.internal.FetchedAppSettingsManager.queryAppSettings(
+                    FacebookSdk.getApplicationId(),
                     false
                 )
                 if (appSettings != null) {

@@ -4,7 +4,7 @@ import android.content.Context
 import config.AppConfig
 import bubble.Logger
 import bubble.BubbleHelper
-import bubble.BubbleKv as MmkvUtils
+import bubble.BubbleKv
 import com.google.gson.reflect.TypeToken
 import com.jalrolio.bubbleapp.app.App
 import com.jalrolio.bubbleapp.bean.BaAdBean
@@ -68,9 +68,9 @@ class BubbleAdLoader {
         val date = SimpleDateFormat("yyyy-MM-dd").format(Date())
         AppConfig.currentBaDate = App.getMmkv().decodeString("currentBaDate", "").toString()
         if (AppConfig.currentBaDate != date) {
-            MmkvUtils["currentBaDate"] = date               // 今日日期
-            MmkvUtils["clicksBaCount"] = 0       // 点击数量
-            MmkvUtils["showBaCount"] = 0         // 展示数量
+            BubbleKv["currentBaDate"] = date               // 今日日期
+            BubbleKv["clicksBaCount"] = 0       // 点击数量
+            BubbleKv["showBaCount"] = 0         // 展示数量
         }
         // 广告点击数量上线
         if (BubbleHelper.isClickOrShowLimitReached()) {

@@ -27,7 +27,7 @@ import com.jalrolio.bubbleapp.bean.BaVpnBean
 import com.jalrolio.bubbleapp.bean.BubbleRemoteBean
 import com.jalrolio.bubbleapp.ui.main.MainActivity
 import com.blankj.utilcode.util.ResourceUtils
-import com.blankj.utilcode.util.GsonUtils as JsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import kotlinx.coroutines.launch
 import java.util.Locale
 
@@ -46,12 +46,12 @@ class MainViewModel : ViewModel() {
         var pBubbleRemoteBean: BubbleRemoteBean?
         pBubbleRemoteBean = try {
             val baBubbleRemoteBeanJson = App.getMmkv().decodeString("bubble_config")
-            JsonUtils.fromJson(baBubbleRemoteBeanJson, baBubbleRemoteBeanType)
+            GsonUtils.fromJson(baBubbleRemoteBeanJson, baBubbleRemoteBeanType)
         } catch (e: Throwable) {
             null
         }
         if (pBubbleRemoteBean == null) {
-            val assetBubbleRemoteBean: BubbleRemoteBean = JsonUtils.fromJson(ResourceUtils.readAssets2String("bubble_remote.json"), object :
+            val assetBubbleRemoteBean: BubbleRemoteBean = GsonUtils.fromJson(ResourceUtils.readAssets2String("bubble_remote.json"), object :
                 TypeToken<BubbleRemoteBean>() {}.type)
             pBubbleRemoteBean = assetBubbleRemoteBean
         }
@@ -107,7 +107,7 @@ class MainViewModel : ViewModel() {
         run {
             val elBaIpInformationJson = App.getMmkv().decodeString("ipInformation")
             val elBaIpBean: BaIpBean? = try {
-                JsonUtils.fromJson(elBaIpInformationJson, BaIpBean::class.java)
+                GsonUtils.fromJson(elBaIpInformationJson, BaIpBean::class.java)
             } catch (e: Throwable) { null }
             if (elBaIpBean != null) {
                 isRestricted = listOf("IR", "CN","HK","MO").contains(elBaIpBean.country_code)
@@ -116,7 +116,7 @@ class MainViewModel : ViewModel() {
                 val ptVpnLanguage = Locale.getDefault().language
                 Logger.log(Log.WARN, "tab-ip", "language=$ptVpnLanguage")
                 val ptBaIpBean: BaIp2Bean? = try {
-                    JsonUtils.fromJson(baPtIpInformationJson, BaIp2Bean::class.java)
+                    GsonUtils.fromJson(baPtIpInformationJson, BaIp2Bean::class.java)
                 } catch (e: Throwable) { null }
                 if (ptBaIpBean != null) {
                     Logger.log(Log.WARN, "tab-ip", "ptIpBean.cc=${ptBaIpBean.cc}")
@@ -287,7 +287,7 @@ class MainViewModel : ViewModel() {
             currentVpnBean = elVpnBean
             vpnBeanLiveData.postValue(elVpnBean)
         } else {
-            val elServerJson = JsonUtils.toJson(elVpnBean)
+            val elServerJson = GsonUtils.toJson(elVpnBean)
             MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE)
                 .encode("currentServerData", elServerJson)
 

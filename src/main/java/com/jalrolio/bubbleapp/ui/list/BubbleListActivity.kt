@@ -24,10 +24,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.bubble.ui.BubbleCallback
-import app.bubble.ui.CallbackHolder as ListCallBackHolder
+import app.bubble.ui.CallbackHolder
 import app.bubble.ui.ServerViewModel
 import app.bubble.ui.BubbleListAdapter
-import bubble.BubbleReporter as EventReporter
+import bubble.BubbleReporter
 import bubble.Logger
 import bubble.BubbleHelper
 import bubble.VpnServers
@@ -53,17 +53,17 @@ class BubbleListActivity : BaseBindingActivity<RecyclerToolbarBinding>(), Bubble
 
     override fun initView() {
         viewModel.liveData.observe(this) {
-            ListCallBackHolder.callListBack?.setServers(it)
+            CallbackHolder.callListBack?.setServers(it)
         }
     }
 
     override fun initData() {
         // Order matters: onDisconnect sets checkSkServiceBeanClick, and initServerList builds
         // selectAdapter through onError, both before setServers reads them.
-        ListCallBackHolder.callListBack = this
+        CallbackHolder.callListBack = this
         onDisconnect()
-        ListCallBackHolder.callListBack?.onShowGuide()
-        ListCallBackHolder.callListBack?.initServerList()
+        CallbackHolder.callListBack?.onShowGuide()
+        CallbackHolder.callListBack?.initServerList()
     }
 
     private fun handleBackPress() {
@@ -107,7 +107,7 @@ class BubbleListActivity : BaseBindingActivity<RecyclerToolbarBinding>(), Bubble
 
         // The adapter must exist before liveData is posted, since setServers calls
         // selectAdapter.setList.
-        ListCallBackHolder.callListBack?.onError()
+        CallbackHolder.callListBack?.onError()
         val list = VpnServers.loadServerList()
         // Index 0 is always the fast server, so setServers and onRefresh treat position 0 as the
         // best entry.
@@ -154,7 +154,7 @@ class BubbleListActivity : BaseBindingActivity<RecyclerToolbarBinding>(), Bubble
         lifecycleScope.launch {
             delay(300)
             if (lifecycle.currentState != Lifecycle.State.RESUMED) return@launch
-            EventReporter.reportData(false, 0, "bub_hop")
+            BubbleReporter.reportData(false, 0, "bub_hop")
             Firebase.analytics.logEvent("bub_hop", null)
         }
     }
@@ -196,7 +196,7 @@ class BubbleListActivity : BaseBindingActivity<RecyclerToolbarBinding>(), Bubble
     }
 
     override fun onShowGuide() {
-        ListCallBackHolder.callListBack?.registerBackAdEvent()
+        CallbackHolder.callListBack?.registerBackAdEvent()
         val title = getString(R.string.locations)
         binding.toolbar.backButton.setOnClickListener {
             handleBackPress()
@@ -212,7 +212,7 @@ class BubbleListActivity : BaseBindingActivity<RecyclerToolbarBinding>(), Bubble
         selectAdapter.setOnItemClickListener(ItemClickHandler(this))
         selectAdapter.setOnItemChildClickListener { _, _, position ->
             checkSkServiceBeanClick = beanList[position]
-            ListCallBackHolder.callListBack?.onRefresh()
+            CallbackHolder.callListBack?.onRefresh()
         }
     }
 }

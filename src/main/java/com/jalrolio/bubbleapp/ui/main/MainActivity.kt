@@ -33,7 +33,7 @@ import config.AppConfig
 import app.state.BaseBindingActivity
 import app.state.BubbleAdLoader
 import app.databinding.MainBinding
-import com.blankj.utilcode.util.GsonUtils as JsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import com.blankj.utilcode.util.ToastUtils
 import bubble.BubbleKv
-import bubble.TimerFormatter as BubbleTimerFormatter
+import bubble.TimerFormatter
 import bubble.Logger
 import bubble.BubbleReporter
 import bubble.VpnServers
@@ -184,7 +184,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
             serviceConnection.connect(this, this)
             // A running timer means a fresh best server is applied. The existing profile is
             // updated, or a new one is created if none exists, and profileId is then pinned to 1.
-            if (BubbleTimerFormatter.running) {
+            if (TimerFormatter.running) {
                 val bean = VpnServers.pickFastServer()
                 val profile = ProfileManager.getProfile(DataStore.profileId)
                 if (profile != null) {
@@ -199,17 +199,17 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                 // Multi-process mode lets other processes of the app read the same
                 // currentServerData.
                 MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE)
-                    .encode("currentServerData", JsonUtils.toJson(bean))
+                    .encode("currentServerData", GsonUtils.toJson(bean))
                 viewModel.serverLiveData.value.postValue(bean)
             } else {
                 val serviceData = App.getMmkv().decodeString("currentServerData", "").toString()
                 val bean: BaVpnBean =
-                    JsonUtils.fromJson(serviceData, object : TypeToken<BaVpnBean?>() {}.type)
+                    GsonUtils.fromJson(serviceData, object : TypeToken<BaVpnBean?>() {}.type)
                 viewModel.choosePlanServer(bean, binding)
             }
             BubbleAdLoader.Holder.homeAd.pending = false
             viewModel.homeAdResetLiveData.value.postValue(true)
-            Logger.log(2, "logTagBa", "bubbleConfig---->" + JsonUtils.toJson(viewModel.bubbleConfig))
+            Logger.log(2, "logTagBa", "bubbleConfig---->" + GsonUtils.toJson(viewModel.bubbleConfig))
             // "1" auto-starts the plan once at setup. onResume handles "2".
             if (viewModel.bubbleConfig.bubble_start == "1") {
                 viewModel.choosePlan(canStop, this)
@@ -250,10 +250,10 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                 )
                 // The timer is zeroed only if it was still running. After this it is always
                 // stopped.
-                if (BubbleTimerFormatter.running) {
-                    BubbleTimerFormatter.timerSeconds = 0
+                if (TimerFormatter.running) {
+                    TimerFormatter.timerSeconds = 0
                 }
-                BubbleTimerFormatter.running = false
+                TimerFormatter.running = false
             }
         }
 
@@ -322,20 +322,20 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
             // always record 0.
             BubbleKv.put(
                 "lastTime",
-                BubbleTimerFormatter.formatTime(BubbleTimerFormatter.timerSeconds)
+                TimerFormatter.formatTime(TimerFormatter.timerSeconds)
             )
 
             BubbleKv.put(
                 "lastTimeSecond",
-                BubbleTimerFormatter.timerSeconds
+                TimerFormatter.timerSeconds
             )
 
-            BubbleTimerFormatter.timerSeconds = 0
-            BubbleTimerFormatter.running = true
+            TimerFormatter.timerSeconds = 0
+            TimerFormatter.running = true
             wasConnected = false
 
             LiveEventBus.get<String>("timerBaData").post(
-                BubbleTimerFormatter.formatTime(0)
+                TimerFormatter.formatTime(0)
             )
 
             // Read back from App.getMmkv() so the bubble_long report and the analytics event carry
@@ -553,7 +553,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
             MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE)
                 .encode(
                     "currentServerData",
-                    JsonUtils.toJson(viewModel.selectedServer)
+                    GsonUtils.toJson(viewModel.selectedServer)
                 )
             viewModel.currentServer = viewModel.selectedServer
         }

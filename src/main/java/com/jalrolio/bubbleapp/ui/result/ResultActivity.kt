@@ -14,7 +14,7 @@ import com.jalrolio.bubbleapp.bean.BaVpnBean
 import app.databinding.ConnectStateBinding
 import app.state.BaseBindingActivity
 import app.state.BubbleAdLoader
-import com.blankj.utilcode.util.GsonUtils as JsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import config.AppConfig
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -40,7 +40,7 @@ class ResultActivity : BaseBindingActivity<ConnectStateBinding>() {
         intent.extras?.let { bundle ->
             ResultState.connected = bundle.getBoolean("connectionBaStatus", false)
             // Falls back to an empty BaVpnBean when fromJson returns null.
-            ResultState.currentServerBeanOp = JsonUtils.fromJson<BaVpnBean>(
+            ResultState.currentServerBeanOp = GsonUtils.fromJson<BaVpnBean>(
                 bundle.getString("serverBaInformation"),
                 BaVpnBeanTypeToken().type
             ) ?: BaVpnBean()
