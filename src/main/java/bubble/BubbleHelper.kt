@@ -26,9 +26,6 @@ import config.AppConfig
  */
 object BubbleHelper {
 
-    /** The ad managers' name for this object (BubbleHelper.instance.fillLoadIpCity and so on). */
-    val instance: BubbleHelper get() = this
-
     /**
      * Set in memory by the referrer callback, but the referrer checks below read the persisted
      * "installReferrer" key instead, so this stays "" until that callback runs in this process.

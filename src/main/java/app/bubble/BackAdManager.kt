@@ -26,7 +26,7 @@ object BackAdManager {
     fun loadAd(context: Context, adData: BaAdBean) {
         // getOrNull gives a null bean when position is past the list, instead of throwing.
         val bean = adData.bubble_first.getOrNull(state.position)
-        BubbleHelper.instance.fillLoadIpCity(bean)
+        BubbleHelper.fillLoadIpCity(bean)
         currentDetail = bean
 
         val adRequest = AdRequest.Builder().build()

@@ -28,7 +28,7 @@ object ConnectAdManager {
         val params = AdRequest.Builder().build()
 
         val bean = adData.bubble_dis.getOrNull(state.position)
-        BubbleHelper.instance.fillLoadIpCity(bean)
+        BubbleHelper.fillLoadIpCity(bean)
         currentDetail = bean
 
         // The ad unit id is picked from bubble_dis at the current position.
@@ -42,7 +42,7 @@ object ConnectAdManager {
 
         // Runs on every attempt, including each retry after a failure.
         if (App.settings.scaleEnabled) {
-            BubbleHelper.instance.logEventNoParams("bub_scale")
+            BubbleHelper.logEventNoParams("bub_scale")
         }
 
         InterstitialAd.load(

@@ -19,10 +19,10 @@ suspend fun linkServiceGuideTask(activity: MainActivity) {
     if (!guideVisible) return
 
     // Logged for every accepted tap, before the server-list check.
-    BubbleHelper.instance.logEventNoParams("bubble_click")
+    BubbleHelper.logEventNoParams("bubble_click")
 
     if (VpnServers.hasServerList()) {
-        BubbleHelper.instance.logEventNoParams("bub_chat")
+        BubbleHelper.logEventNoParams("bub_chat")
         binding.loadingView.visibility = View.GONE
         // The permission outcome arrives through the launcher's callback, not here.
         activity.vpnPermissionLauncher.launch(null, null)

@@ -67,8 +67,7 @@ class ResultActivity : BaseBindingActivity<ConnectStateBinding>() {
             binding.titleText.setTextColor(getColor(colorState))
             binding.leftIcon.setImageResource(iconRes)
             binding.centerIcon.setImageResource(
-                BubbleHelper.instance
-                    .getCountryFlagRes(ResultState.currentServerBeanOp.bubble_country.toString())
+                BubbleHelper.getCountryFlagRes(ResultState.currentServerBeanOp.bubble_country.toString())
             )
             binding.subtitleText.text = ResultState.currentServerBeanOp.bubble_country.toString()
         }
