@@ -2,16 +2,14 @@ package bubble
 
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
-import helpers.JsonUtils
+import kotlinx.coroutines.Job
 import java.text.DecimalFormat
-import jobs.Jobs
 
 object TimerFormatter {
     var running: Boolean = true
-    val job: CompletableJob = Jobs.newJob()
-    val job1: CoroutineScope = JsonUtils.createScope(job)
+    val job: CompletableJob = Job()
+    val scope: CoroutineScope = CoroutineScope(job)
     var timerSeconds = 0
-    val scope: CoroutineScope get() = job1
 
     /** Counts the connection time once per second on [scope] (see TimerInformationSender). */
     suspend fun startTiming() = TimerInformationSender().send(scope)

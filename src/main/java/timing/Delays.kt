@@ -1,5 +1,0 @@
-package timing
-
-object Delays {
-    suspend fun delay(timeMillis: Long) = kotlinx.coroutines.delay(timeMillis)
-}
