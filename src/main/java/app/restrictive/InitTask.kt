@@ -1,7 +1,7 @@
 package app.restrictive
 
 import android.content.Context
-import fensatix.CrashReporter
+import crashshield.CrashReporter
 import com.facebook.FacebookSdk
 import com.facebook.internal.AttributionIdentifiers
 

@@ -1,6 +1,6 @@
 package app.restrictive
 
-import fensatix.CrashReporter
+import crashshield.CrashReporter
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArraySet
 

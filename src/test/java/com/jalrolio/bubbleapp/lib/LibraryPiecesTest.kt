@@ -22,7 +22,7 @@ import com.facebook.internal.instrument.InstrumentUtility
 import coroutines.JobSupport
 import coroutines.NonCancellableJob
 import coroutines.toNanos
-import fensatix.CrashReporter
+import crashshield.CrashReporter
 import java.io.File
 import java.net.InetAddress
 import java.net.UnixDomainSocketAddress

@@ -1,9 +1,9 @@
-package fensatix
+package crashshield
 
+import com.facebook.internal.instrument.InstrumentData
 import java.util.Collections
 import java.util.WeakHashMap
 import reports.CrashAnalyzer
-import reports.CrashReport
 import sdk.ReportingSettings
 
 object CrashReporter {
@@ -25,7 +25,7 @@ object CrashReporter {
         // Both analysis and saving depend on reporting being enabled.
         if (ReportingSettings.isEnabled()) {
             CrashAnalyzer.analyze(cause)
-            CrashReport(cause, CrashReport.Type.FensaTix).save()
+            InstrumentData.Builder.build(cause, InstrumentData.Type.CrashShield).save()
         }
     }
 
