@@ -23,23 +23,18 @@ class SigningRequestHandler : RequestHandler {
         .build()
 
     /** GET of [prefix] with [data] added as query parameters. */
-    override fun handle(data: Map<*, *>, prefix: String, emitter: Emitter, isHalneReg: Boolean) {
+    override fun handle(data: Map<String, Any?>, prefix: String, emitter: Emitter, isHalneReg: Boolean) {
         val url = prefix.toHttpUrl().newBuilder().apply {
             data.forEach { (name, value) -> addQueryParameter(name.toString(), value?.toString()) }
         }.build()
         enqueue(Request.Builder().url(url).get().build(), emitter)
     }
 
-    fun get(params: Map<String, Any?>, url: String, cb: Emitter, flag: Boolean = false) =
-        handle(params, url, cb, flag)
-
     /** POST of [json] as an application/json body (the media type SignInterceptor signs). */
     fun post(json: String, url: String, cb: Emitter) {
         val body = json.toByteArray().toRequestBody("application/json".toMediaType())
         enqueue(Request.Builder().url(url).post(body).build(), cb)
     }
-
-    fun send(json: String, url: String, cb: Emitter) = post(json, url, cb)
 
     private fun enqueue(request: Request, emitter: Emitter) {
         client.newCall(request).enqueue(object : Callback {

@@ -29,7 +29,7 @@ class AdvertisingIdLoader(private val activity: StartActivity) {
             }
         }
         val callback = IpCallback()
-        BubbleReporter.httpClient.get(emptyMap(), BubbleReporter.ipUrl, callback)
+        BubbleReporter.httpClient.handle(emptyMap(), BubbleReporter.ipUrl, callback)
         BubbleHelper.fetchAndSaveIp()
     }
 }

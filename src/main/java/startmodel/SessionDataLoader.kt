@@ -64,7 +64,7 @@ class SessionDataLoader(
                 "eh" to DeviceInfo.versionInfo(),
                 "bite" to DeviceInfo.versionInfo()
             )
-            BubbleReporter.httpClient.get(
+            BubbleReporter.httpClient.handle(
                 params,
                 BubbleReporter.blacklistUrl,
                 CloakEmitter(),

@@ -21,7 +21,7 @@ class ServerConnectCoroutine(private val carriers: String, private val ssIp: Str
                 DeviceInfo.getCountry()
                 DeviceInfo.getLanguage()
                 val androidId = Settings.Secure.getString(AppContext.get().contentResolver, "android_id")
-                BubbleReporter.httpClient.get(
+                BubbleReporter.httpClient.handle(
                     emptyMap(),
                     "${HeartbeatConfig.url}?bandages=com.bubble.fast.connection.tool&absences=1.0.2&hushes=$androidId&dew=$carriers&passwords=SS",
                     HeartbeatCallback()
