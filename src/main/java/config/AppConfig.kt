@@ -24,13 +24,6 @@ object AppConfig {
     /** The stored day ("currentBaDate") of the daily ad counters. */
     var currentDate: String? = null
 
-    /** The same stored value as [currentDate]. */
-    var currentBaDate: String
-        get() = currentDate.orEmpty()
-        set(value) {
-            currentDate = value
-        }
-
     var startedActivityCount: Int = 0
 
     var glowPending: Boolean = false

@@ -66,8 +66,8 @@ class BubbleAdLoader {
      */
     fun loadAd(context: Context,fgNow:Boolean = false) {
         val date = SimpleDateFormat("yyyy-MM-dd").format(Date())
-        AppConfig.currentBaDate = App.getMmkv().decodeString("currentBaDate", "").toString()
-        if (AppConfig.currentBaDate != date) {
+        AppConfig.currentDate = App.getMmkv().decodeString("currentBaDate", "").toString()
+        if (AppConfig.currentDate != date) {
             BubbleKv["currentBaDate"] = date               // 今日日期
             BubbleKv["clicksBaCount"] = 0       // 点击数量
             BubbleKv["showBaCount"] = 0         // 展示数量

@@ -40,8 +40,8 @@ internal suspend fun thereAreAdsLoadingCoroutine(w:MainActivity) {
         // Compares the stored date with today's yyyy-MM-dd in the default time zone. On the first
         // poll of a new day, click and show counts reset to 0.
         val newDateStr = SimpleDateFormat("yyyy-MM-dd").format(Date())
-        AppConfig.currentBaDate = App.getMmkv().decodeString("currentBaDate","").toString()
-        if (AppConfig.currentBaDate != newDateStr) {
+        AppConfig.currentDate = App.getMmkv().decodeString("currentBaDate","").toString()
+        if (AppConfig.currentDate != newDateStr) {
             // 跨日，清空所有计数
             BubbleKv.put("currentBaDate", newDateStr)
             BubbleKv.put("clicksBaCount", 0)

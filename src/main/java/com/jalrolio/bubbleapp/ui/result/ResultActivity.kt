@@ -84,8 +84,8 @@ class ResultActivity : BaseBindingActivity<ConnectStateBinding>() {
             SimpleDateFormat("yyyy-MM-dd").format(Date())
 
         // Reset the daily counters when the stored date is not today
-        AppConfig.currentBaDate = App.getMmkv().decodeString("currentBaDate", "").toString()
-        if (AppConfig.currentBaDate != today) {
+        AppConfig.currentDate = App.getMmkv().decodeString("currentBaDate", "").toString()
+        if (AppConfig.currentDate != today) {
             BubbleKv.put("currentBaDate", today)
             BubbleKv.put("clicksBaCount", 0)
             BubbleKv.put("showBaCount", 0)
