@@ -198,12 +198,12 @@ object BubbleHelper {
         val firstUrl = geoIpUrl
         val firstResponse = fetchUrlText(firstUrl)
         if (firstResponse.isNotEmpty()) {
-            MMKV.mmkvWithID("Bubble", 2).encode("ipInformation", firstResponse)
+            MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE).encode("ipInformation", firstResponse)
         } else {
             val secondUrl = geoIpUrl2
             val secondResponse = fetchUrlText(secondUrl)
             if (secondResponse.isNotEmpty()) {
-                MMKV.mmkvWithID("Bubble", 2).encode("ipInformation2", secondResponse)
+                MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE).encode("ipInformation2", secondResponse)
             } else {
                 Logger.log(Log.WARN, "tab-ip", "Failed to retrieve IP information from the second URL")
             }
@@ -285,12 +285,12 @@ object BubbleHelper {
 
     fun incrementClicksCount() {
         val count = App.getMmkv().decodeInt("clicksBaCount", 0) + 1
-        MMKV.mmkvWithID("Bubble", 2).encode("clicksBaCount", count)
+        MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE).encode("clicksBaCount", count)
     }
 
     fun incrementShowCount() {
         val count = App.getMmkv().decodeInt("showBaCount", 0) + 1
-        MMKV.mmkvWithID("Bubble", 2).encode("showBaCount", count)
+        MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE).encode("showBaCount", count)
     }
 
     // Sorts by the selected key, highest first

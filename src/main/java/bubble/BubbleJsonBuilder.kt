@@ -47,12 +47,18 @@ object BubbleJsonBuilder {
                     networkCode = 6
                 } else if (info.type == ConnectivityManager.TYPE_MOBILE) {
                     when (info.subtype) {
-                        1, 2, 4, 7, 11, 16 -> networkCode = 2
+                        TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE,
+                        TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_1xRTT,
+                        TelephonyManager.NETWORK_TYPE_IDEN, TelephonyManager.NETWORK_TYPE_GSM -> networkCode = 2
                         // These subtypes keep the default code 3.
-                        3, 5, 6, 8, 9, 10, 12, 14, 15, 17 -> {
+                        TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EVDO_0,
+                        TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_HSDPA,
+                        TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_HSPA,
+                        TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_EHRPD,
+                        TelephonyManager.NETWORK_TYPE_HSPAP, TelephonyManager.NETWORK_TYPE_TD_SCDMA -> {
                         }
-                        13, 18 -> networkCode = 4
-                        20 -> networkCode = 5
+                        TelephonyManager.NETWORK_TYPE_LTE, TelephonyManager.NETWORK_TYPE_IWLAN -> networkCode = 4
+                        TelephonyManager.NETWORK_TYPE_NR -> networkCode = 5
                         else -> {
                             val subtypeName = info.subtypeName
                             if (!subtypeName.equals("TD-SCDMA", ignoreCase = true)

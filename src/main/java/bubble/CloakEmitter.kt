@@ -11,7 +11,7 @@ import signing.Emitter
 class CloakEmitter : Emitter {
     override fun onData(result: Any?) {
         Logger.log(Log.WARN, "TBA", "Cloak接入--成功--->$result")
-        val mmkv = MMKV.mmkvWithID("Bubble", 2)
+        val mmkv = MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE)
         when (result) {
             is Int -> mmkv.encode("blacklistUserBa", result)
             is Long -> mmkv.encode("blacklistUserBa", result)

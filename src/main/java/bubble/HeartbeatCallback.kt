@@ -1,5 +1,6 @@
 package bubble
 
+import android.util.Log
 import signing.Emitter
 
 /**
@@ -11,10 +12,10 @@ class HeartbeatCallback : Emitter {
      * Both outcomes are only logged. Nothing is stored or retried.
      */
     override fun onData(data: Any?) {
-        Logger.log(5, "TBA", "心跳上报-成功->" + data)
+        Logger.log(Log.WARN, "TBA", "心跳上报-成功->" + data)
     }
 
     override fun onFail(msg: Any?) {
-        Logger.log(5, "TBA", "心跳上报-失败->" + msg)
+        Logger.log(Log.WARN, "TBA", "心跳上报-失败->" + msg)
     }
 }

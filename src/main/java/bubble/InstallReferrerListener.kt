@@ -43,7 +43,7 @@ class InstallReferrerListener(
 
                 // 保存 referrer URL
                 BubbleHelper.installReferrer = referrerUrl
-                MMKV.mmkvWithID("Bubble", 2).encode("installReferrer", referrerUrl)
+                MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE).encode("installReferrer", referrerUrl)
 
                 Logger.log(Log.WARN, "TAG", "installReferrer====${BubbleHelper.installReferrer}")
 

@@ -1,5 +1,6 @@
 package bubble
 
+import android.util.Log
 import com.tencent.mmkv.MMKV
 import signing.Emitter
 
@@ -9,7 +10,7 @@ import signing.Emitter
 class SessionCallback(private val sessionJson: String) : Emitter {
 
     override fun onData(data: Any?) {
-        Logger.log(5, "TBA", "session事件上报-成功->")
+        Logger.log(Log.WARN, "TBA", "session事件上报-成功->")
     }
 
     /**
@@ -18,6 +19,6 @@ class SessionCallback(private val sessionJson: String) : Emitter {
      */
     override fun onFail(msg: Any?) {
         MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE).encode("sessionJsonBa", sessionJson)
-        Logger.log(5, "TBA", "session事件上报-失败-->$msg")
+        Logger.log(Log.WARN, "TBA", "session事件上报-失败-->$msg")
     }
 }

@@ -1,8 +1,10 @@
 package signing
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Build
+import android.telephony.TelephonyManager
 import java.lang.reflect.Type
 import java.nio.charset.Charset
 import java.security.MessageDigest
@@ -59,25 +61,31 @@ class SignInterceptor : Interceptor {
 
         // 当前网络类型
         var networkType = 3
-        // Network 9 being connected or connecting takes priority and gives 1, whatever the active
+        // Ethernet being connected or connecting takes priority and gives 1, whatever the active
         // network is.
-        val connectivityManager = Utils.getApp().getSystemService("connectivity") as ConnectivityManager?
-        val ethernetState = connectivityManager?.getNetworkInfo(9)?.state
+        val connectivityManager = Utils.getApp().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val ethernetState = connectivityManager?.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET)?.state
         if (ethernetState == NetworkInfo.State.CONNECTED || ethernetState == NetworkInfo.State.CONNECTING) {
             networkType = 1
         } else {
-            val activeManager = Utils.getApp().getSystemService("connectivity") as ConnectivityManager?
+            val activeManager = Utils.getApp().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             val info = activeManager?.activeNetworkInfo
             if (info != null && info.isAvailable) {
-                if (info.type == 1) {
+                if (info.type == ConnectivityManager.TYPE_WIFI) {
                     networkType = 2
-                } else if (info.type == 0) {
+                } else if (info.type == ConnectivityManager.TYPE_MOBILE) {
                     when (info.subtype) {
-                        1, 2, 4, 7, 11, 16 -> networkType = 6
-                        3, 5, 6, 8, 9, 10, 12, 14, 15, 17 -> networkType = 5
-                        13, 18 -> networkType = 4
-                        // Subtype 20 leaves the initial value 3.
-                        20 -> {}
+                        TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE,
+                        TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_1xRTT,
+                        TelephonyManager.NETWORK_TYPE_IDEN, TelephonyManager.NETWORK_TYPE_GSM -> networkType = 6
+                        TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EVDO_0,
+                        TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_HSDPA,
+                        TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_HSPA,
+                        TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_EHRPD,
+                        TelephonyManager.NETWORK_TYPE_HSPAP, TelephonyManager.NETWORK_TYPE_TD_SCDMA -> networkType = 5
+                        TelephonyManager.NETWORK_TYPE_LTE, TelephonyManager.NETWORK_TYPE_IWLAN -> networkType = 4
+                        // NR leaves the initial value 3.
+                        TelephonyManager.NETWORK_TYPE_NR -> {}
                         else -> {
                             val subtypeName: String = info.subtypeName
                             networkType = if (!subtypeName.equals("TD-SCDMA", ignoreCase = true) &&

@@ -1,5 +1,6 @@
 package startmodel
 
+import android.util.Log
 import app.state.BubbleAdLoader
 import androidx.lifecycle.MutableLiveData
 import com.jalrolio.bubbleapp.ui.start.StartActivity
@@ -11,7 +12,7 @@ class AdPreloader(
     private val resultLiveData: MutableLiveData<Boolean>
 ) {
     fun run() {
-        Logger.log(5, "logTagBa", "首页加载广告")
+        Logger.log(Log.WARN, "logTagBa", "首页加载广告")
         BubbleAdLoader.Holder.openAd.apply {
             position = 0
             val loader = this

@@ -1,5 +1,6 @@
 package startmodel
 
+import android.util.Log
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.tencent.mmkv.MMKV
 import com.jalrolio.bubbleapp.ui.start.StartActivity
@@ -14,7 +15,7 @@ class AdvertisingIdLoader(private val activity: StartActivity) {
         // A failure to read the advertising id is swallowed, so the IP lookups below still run.
         runCatching {
             AdvertisingIdClient.getAdvertisingIdInfo(activity).also { info ->
-                val mmkv: MMKV = MMKV.mmkvWithID("Bubble", 2)
+                val mmkv: MMKV = MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE)
                 // A null id matches no branch, so any earlier stored value is kept.
                 when (val advertisingId: Any? = info.id) {
                     is Int -> mmkv.encode("googleAdvertisingIdBa", advertisingId)
@@ -25,7 +26,7 @@ class AdvertisingIdLoader(private val activity: StartActivity) {
                     is String -> mmkv.encode("googleAdvertisingIdBa", advertisingId)
                     is ByteArray -> mmkv.encode("googleAdvertisingIdBa", advertisingId)
                 }
-                Logger.log(5, "TBA", "googleAdId---->${info.id}")
+                Logger.log(Log.WARN, "TBA", "googleAdId---->${info.id}")
             }
         }
         val callback = IpCallback()

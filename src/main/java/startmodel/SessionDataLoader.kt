@@ -2,6 +2,7 @@ package startmodel
 
 import android.os.Build
 import android.provider.Settings
+import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import appcontext.AppContext
@@ -59,7 +60,7 @@ class SessionDataLoader(
                 "deborah" to DeviceInfo.systemInfo(),
                 "scare" to LocaleInfo.current().tag,
                 "fumigant" to (App.getMmkv().decodeString("googleAdvertisingIdBa", null) ?: ""),
-                "hole" to Settings.Secure.getString(AppContext.get().contentResolver, "android_id"),
+                "hole" to Settings.Secure.getString(AppContext.get().contentResolver, Settings.Secure.ANDROID_ID),
                 "fisk" to "rinse",
                 "eh" to DeviceInfo.versionInfo(),
                 "bite" to DeviceInfo.versionInfo()
@@ -77,7 +78,7 @@ class SessionDataLoader(
         val json0 = BubbleJsonBuilder.buildJson(false, null)
         json0.put("mallory", "choral")
         val json = json0.toString()
-        Logger.log(5, "TBA", "json--session-->$json")
+        Logger.log(Log.WARN, "TBA", "json--session-->$json")
         BubbleReporter.httpClient.post(json, BubbleReporter.tbaUrl, SessionCallback(json))
     }
 }

@@ -1,5 +1,6 @@
 package utils
 
+import android.util.Log
 import bubble.BubbleKv
 import bubble.Logger
 import signing.Emitter
@@ -9,11 +10,11 @@ import signing.Emitter
  */
 class IpCallback : Emitter {
     override fun onData(data: Any?) {
-        Logger.log(5, "TBA", "currentIp--->$data")
+        Logger.log(Log.WARN, "TBA", "currentIp--->$data")
         BubbleKv.put("currentIpBa", "$data")
     }
 
     override fun onFail(msg: Any?) {
-        Logger.log(5, "TBA", "currentIp--失败-->$msg")
+        Logger.log(Log.WARN, "TBA", "currentIp--失败-->$msg")
     }
 }

@@ -1,6 +1,7 @@
 package app.bubble
 
 import android.content.Context
+import android.util.Log
 import app.state.BubbleAdLoader
 import bubble.BubbleHelper
 import bubble.Logger
@@ -34,7 +35,7 @@ object BackAdManager {
         adId = BubbleHelper.getBubbleIdAt(state.position, adData.bubble_first)
 
         Logger.log(
-            2,
+            Log.VERBOSE,
             "logTagBa",
             "back--插屏广告id=$adId;权重=${adData.bubble_first.getOrNull(state.position)?.bubble_op}",
         )
@@ -50,13 +51,13 @@ object BackAdManager {
                     state.position = 0
                     state.loadTimestamp = TimeUtils.now()
                     state.loading = false
-                    Logger.log(2, "logTagBa", "back---返回插屏加载成功")
+                    Logger.log(Log.VERBOSE, "logTagBa", "back---返回插屏加载成功")
                     // Paid events for this ad are reported through AdPaidListener.
                     ad.setOnPaidEventListener(AdPaidListener(ad, 2))
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    Logger.log(2, "logTagBa", "back---连接插屏加载失败=${adError.toString()}")
+                    Logger.log(Log.VERBOSE, "logTagBa", "back---连接插屏加载失败=${adError.toString()}")
                     // 加载失败才重新尝试所有广告
                     state.loading = false
                     state.loadedAd = null

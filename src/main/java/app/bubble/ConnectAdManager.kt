@@ -1,6 +1,7 @@
 package app.bubble
 
 import android.content.Context
+import android.util.Log
 import app.state.BubbleAdLoader
 import bubble.BubbleHelper
 import bubble.Logger
@@ -35,7 +36,7 @@ object ConnectAdManager {
         adId = BubbleHelper.getBubbleIdAt(state.position, adData.bubble_dis)
 
         Logger.log(
-            2,
+            Log.VERBOSE,
             "logTagBa",
             "connect--插屏广告id=$adId;权重=${adData.bubble_dis.getOrNull(state.position)?.bubble_op}",
         )
@@ -57,12 +58,12 @@ object ConnectAdManager {
                     // After a success the next load starts again from the first entry.
                     state.position = 0
 
-                    Logger.log(2, "logTagBa", "connect---连接插屏加载成功")
+                    Logger.log(Log.VERBOSE, "logTagBa", "connect---连接插屏加载成功")
                     ad.setOnPaidEventListener(AdPaidListener(ad, 0))
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    Logger.log(2, "logTagBa", "connect---连接插屏加载失败=${adError.toString()}")
+                    Logger.log(Log.VERBOSE, "logTagBa", "connect---连接插屏加载失败=${adError.toString()}")
                     // 加载失败才重新尝试所有广告
                     state.loading = false
                     state.loadedAd = null

@@ -102,9 +102,9 @@ public class ConnectBinding extends ConnectStateBinding {
           dirtyFlagsLocal |= 0x8L | 0x20L;
         }
       }
-      connectViewVISIBLESelectedViewGONE = isSelected ? 0 : 8;
+      connectViewVISIBLESelectedViewGONE = isSelected ? View.VISIBLE : View.GONE;
       if (isSelected) {
-        selectedViewGoneViewVisible = 8;
+        selectedViewGoneViewVisible = View.GONE;
       }
     } else {
       connectViewVISIBLESelectedViewGONE = 0;

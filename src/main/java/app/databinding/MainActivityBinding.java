@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -160,7 +161,7 @@ public class MainActivityBinding extends MainBinding implements ClickHandler.Lis
         if (baClick != null) {
           Objects.requireNonNull(baClick);
           Logger logger = Logger.INSTANCE;
-          Logger.log(5, "logTagBa", Intrinsics.stringPlus("determineTheConnectionOperation==",
+          Logger.log(Log.WARN, "logTagBa", Intrinsics.stringPlus("determineTheConnectionOperation==",
               baClick.activity.isConnectInProgress()));
           if (!baClick.activity.isConnectInProgress()) {
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(baClick.activity), EmptyCoroutineContext.INSTANCE,
@@ -219,8 +220,8 @@ public class MainActivityBinding extends MainBinding implements ClickHandler.Lis
           dirtyFlagsLocal |= 0x40000L | 0x100000L;
         }
       }
-      connectViewVISIBLECONNECTEDViewGONE = isConnected ? 4 : 0;
-      loadingAnimationMainViewVisibleViewGone = isConnected ? 0 : 8;
+      connectViewVISIBLECONNECTEDViewGONE = isConnected ? View.INVISIBLE : View.VISIBLE;
+      loadingAnimationMainViewVisibleViewGone = isConnected ? View.VISIBLE : View.GONE;
     } else {
       // These defaults are never applied, because the views they feed are set only under the same
       // mask. The same holds for the other else branches below.
@@ -242,8 +243,8 @@ public class MainActivityBinding extends MainBinding implements ClickHandler.Lis
       if ((dirtyFlagsLocal & 0x88L) != 0L) {
         dirtyFlagsLocal |= connectState21 ? 0x4000L : 0x8000L;
       }
-      connectViewVISIBLEConnectState21ViewGONE = connectState21 ? 0 : 8;
-      imgConnectVISIBLEConnectState21ViewGONE = connectState21 ? 8 : 0;
+      connectViewVISIBLEConnectState21ViewGONE = connectState21 ? View.VISIBLE : View.GONE;
+      imgConnectVISIBLEConnectState21ViewGONE = connectState21 ? View.GONE : View.VISIBLE;
     } else {
       connectViewVISIBLEConnectState21ViewGONE = 0;
       imgConnectVISIBLEConnectState21ViewGONE = 0;
@@ -263,8 +264,8 @@ public class MainActivityBinding extends MainBinding implements ClickHandler.Lis
           dirtyFlagsLocal |= 0x100L | 0x10000L;
         }
       }
-      makeCentralIconVISIBILITY = isServiceOn ? 8 : 0;
-      dialogFrameMainViewVisibleServiceOn = isServiceOn ? 0 : 8;
+      makeCentralIconVISIBILITY = isServiceOn ? View.GONE : View.VISIBLE;
+      dialogFrameMainViewVisibleServiceOn = isServiceOn ? View.VISIBLE : View.GONE;
     } else {
       makeCentralIconVISIBILITY = 0;
       dialogFrameMainViewVisibleServiceOn = 0;
@@ -279,7 +280,7 @@ public class MainActivityBinding extends MainBinding implements ClickHandler.Lis
       if (showAdFlags != 0L) {
         dirtyFlagsLocal |= showAd1 ? 0x800L : 0x400L;
       }
-      makeNavigationBarConnectVisible = showAd1 ? 0 : 8;
+      makeNavigationBarConnectVisible = showAd1 ? View.VISIBLE : View.GONE;
     } else {
       makeNavigationBarConnectVisible = 0;
     }

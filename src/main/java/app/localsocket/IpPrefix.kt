@@ -71,7 +71,7 @@ class IpPrefix(
                     ?: Os.inet_pton(OsConstants.AF_INET6, addressValue)?.let {
                         // Below API 29 the IPv6 result comes from NetUtils.parseNumericAddress
                         // instead of inet_pton.
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             NetUtils.parseNumericAddress.invoke(null, addressValue) as InetAddress
                         } else {
                             it

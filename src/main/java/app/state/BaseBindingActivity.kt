@@ -1,5 +1,6 @@
 package app.state
 
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -27,8 +28,8 @@ abstract class BaseBindingActivity<T : ViewDataBinding> : AppCompatActivity() {
         val isEssential = StatusBarDevice.brand.contains("essential")
         // When the brand contains "essential" and SDK is below 26, the status bar is left
         // untouched.
-        if (!(isEssential && sdkInt < 26)) {
-            if (sdkInt >= 28) {
+        if (!(isEssential && sdkInt < Build.VERSION_CODES.O)) {
+            if (sdkInt >= Build.VERSION_CODES.P) {
                 val decorView: View? = window.decorView
                 if (decorView != null) {
                     // If this check fails, CutoutAttachListener is registered as an
@@ -58,7 +59,7 @@ abstract class BaseBindingActivity<T : ViewDataBinding> : AppCompatActivity() {
                 if (!isZukZ1 && !isZteC2016) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                    window.statusBarColor = 0
+                    window.statusBarColor = Color.TRANSPARENT
                 } else {
                     // 这些机型状态栏文字无法变色，使用半透明黑色背景
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

@@ -1,6 +1,7 @@
 package app.state
 
 import android.content.Context
+import android.util.Log
 import config.AppConfig
 import bubble.Logger
 import bubble.BubbleHelper
@@ -74,22 +75,22 @@ class BubbleAdLoader {
         }
         // 广告点击数量上线
         if (BubbleHelper.isClickOrShowLimitReached()) {
-            Logger.log(2, "logTagBa", "广告达到上线")
+            Logger.log(Log.VERBOSE, "logTagBa", "广告达到上线")
             return
         }
         // 1.是否正在加载
         // 点击按钮是否加载
         if (loading) {
-            Logger.log(2, "logTagBa", pageName + "--广告加载中，不能再次加载")
+            Logger.log(Log.VERBOSE, "logTagBa", pageName + "--广告加载中，不能再次加载")
             return
         }
         // When fgNow is true, both the back-page gate and the blacklist gate below are skipped.
         if (!fgNow && pageName == "back"){
             //3.1 是否买量,买量不加载
             val ipInfo = BubbleHelper.loadBubbleRemoteConfig()
-            Logger.log(2, null, "bubble_show---" + ipInfo.bubble_show + "。。。")
+            Logger.log(Log.VERBOSE, null, "bubble_show---" + ipInfo.bubble_show + "。。。")
             if (!BubbleHelper.checkBubbleRef(ipInfo.bubble_show)) {
-                Logger.log(5, "logTagBa", "买量屏蔽用户不加载back广告")
+                Logger.log(Log.WARN, "logTagBa", "买量屏蔽用户不加载back广告")
                 return
             }
         }
@@ -109,7 +110,7 @@ class BubbleAdLoader {
             )
             // A blacklistUserBa value of "ganges" exempts the user from bubble_lock.
             if (usrGroup != "ganges" && remoteBean.bubble_lock == "1") {
-                Logger.log(5, "logTagBa", "黑名单用户不加载插屏广告")
+                Logger.log(Log.WARN, "logTagBa", "黑名单用户不加载插屏广告")
                 return
             }
         }
@@ -124,7 +125,7 @@ class BubbleAdLoader {
             // This is set before dispatch, so further calls return early until loading is set back
             // to false.
             loading = true
-            Logger.log(2, "logTagBa", "$pageName--广告开始加载")
+            Logger.log(Log.VERBOSE, "logTagBa", "$pageName--广告开始加载")
             val ba = BubbleHelper.loadAdConfig()
             // Only ids 1 to 5 have a loader, so any other instance starts no load here.
             val loader = loaders[instanceId]

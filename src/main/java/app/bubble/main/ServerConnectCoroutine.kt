@@ -20,7 +20,7 @@ class ServerConnectCoroutine(private val carriers: String, private val ssIp: Str
             if (HeartbeatConfig.isEnabled()) {
                 DeviceInfo.getCountry()
                 DeviceInfo.getLanguage()
-                val androidId = Settings.Secure.getString(AppContext.get().contentResolver, "android_id")
+                val androidId = Settings.Secure.getString(AppContext.get().contentResolver, Settings.Secure.ANDROID_ID)
                 BubbleReporter.httpClient.handle(
                     emptyMap(),
                     "${HeartbeatConfig.url}?bandages=com.bubble.fast.connection.tool&absences=1.0.2&hushes=$androidId&dew=$carriers&passwords=SS",

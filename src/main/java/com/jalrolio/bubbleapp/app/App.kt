@@ -169,7 +169,7 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
     Core.init(this, MainActivity::class)
     run {
       // migrate old files
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         Core.deviceStorage.moveDatabaseFrom(this, "config.db")
 
         val old = Acl.getFile("custom-rules-user", this)
@@ -186,7 +186,7 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
 
     Timber.plant(Timber.DebugTree())
 
-    if (Build.VERSION.SDK_INT >= 24 && DataStore.directBootAware && Core.user.isUserUnlocked) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && DataStore.directBootAware && Core.user.isUserUnlocked) {
       DirectBoot.flushTrafficStats()
     }
 
@@ -211,10 +211,10 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
       publicStore.putLong("assetUpdateTime", lastUpdateTime)
     }
 
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       Core.notification.createNotificationChannels(listOf(
         NotificationChannel("service-vpn", Core.app.getText(R.string.service_vpn),
-          if (Build.VERSION.SDK_INT >= 28) NotificationManager.IMPORTANCE_MIN else NotificationManager.IMPORTANCE_LOW),
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) NotificationManager.IMPORTANCE_MIN else NotificationManager.IMPORTANCE_LOW),
         NotificationChannel("service-proxy", Core.app.getText(R.string.service_proxy),
           NotificationManager.IMPORTANCE_LOW),
         NotificationChannel("service-transproxy", Core.app.getText(R.string.service_transproxy),

@@ -2,6 +2,7 @@ package com.jalrolio.bubbleapp.ui.main
 
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import androidx.activity.viewModels
@@ -209,7 +210,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
             }
             BubbleAdLoader.Holder.homeAd.pending = false
             viewModel.homeAdResetLiveData.value.postValue(true)
-            Logger.log(2, "logTagBa", "bubbleConfig---->" + GsonUtils.toJson(viewModel.bubbleConfig))
+            Logger.log(Log.VERBOSE, "logTagBa", "bubbleConfig---->" + GsonUtils.toJson(viewModel.bubbleConfig))
             // "1" auto-starts the plan once at setup. onResume handles "2".
             if (viewModel.bubbleConfig.bubble_start == "1") {
                 viewModel.choosePlan(canStop, this)
@@ -287,7 +288,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
         BubbleKv.put("ssType", v.canStop)
 
-        Logger.log(5, "TAG", "changeState---state.canStop---=" + v.canStop)
+        Logger.log(Log.WARN, "TAG", "changeState---state.canStop---=" + v.canStop)
 
         val canStop = App.vpnState.canStop
         // Snapshot taken before any branch runs, so the Stopped branch sees the value from before
@@ -295,7 +296,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         val connectedBefore = wasConnected
 
         if (connectionState == 17 && !canStop) {
-            Logger.log(2, "logTagBa", "vpn连接失败")
+            Logger.log(Log.VERBOSE, "logTagBa", "vpn连接失败")
             BubbleReporter.reportData(false, 0, "bubble_dis")
             Firebase.analytics.logEvent("bubble_dis", null)
             ToastUtils.showLong(getString(R.string.connected_failed))
@@ -367,7 +368,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                 }
             }
         } catch (e: TimeoutCancellationException) {
-            Logger.log(2, "logTagBa", "connect---插屏超时")
+            Logger.log(Log.VERBOSE, "logTagBa", "connect---插屏超时")
             // The ad polling stops too, so a late ad does not finish the toggle again.
             serviceJob?.cancel()
             serviceJob = null
@@ -416,12 +417,12 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
     fun isConnectInProgress(): Boolean {
 
-        Logger.log(5, "logTagBa", "判断连接操作=" + connectionState)
+        Logger.log(Log.WARN, "logTagBa", "判断连接操作=" + connectionState)
         return connectionState == 17 && binding.connectAnimation.isAnimating
     }
 
     fun onConnectedResume() {
-        Logger.log(2, "logTagBa", "onResume------>1")
+        Logger.log(Log.VERBOSE, "logTagBa", "onResume------>1")
 
         runOnUiThread {
             if (BubbleAdLoader.Holder.homeAd.loadedAd != null) {
@@ -434,7 +435,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
     fun onDisconnectedResume() {
 
-        Logger.log(2, "logTagBa", "onResume------>2")
+        Logger.log(Log.VERBOSE, "logTagBa", "onResume------>2")
 
         BubbleAdLoader.Holder.homeAd.loadAd(this)
         initHomeAd()
@@ -495,7 +496,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         // AppConfig.vpnConnected reads App.vpnState, which onStateChanged has just set to state.
         if (AppConfig.vpnConnected) {
 
-            Logger.log(5, "logTagBa", "连接服务器成功")
+            Logger.log(Log.WARN, "logTagBa", "连接服务器成功")
 
             // bubble_con is reported only when the toggle was started while the UI was at least
             // STARTED.
@@ -509,7 +510,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
             // All four ads are reloaded once per view model, on the first connected state after
             // adsReloaded is false.
             if (!viewModel.adsReloaded) {
-                Logger.log(5, "logTagBa", "广告重新加载")
+                Logger.log(Log.WARN, "logTagBa", "广告重新加载")
                 BubbleAdLoader.Holder.homeAd.loadAd(this)
                 BubbleAdLoader.Holder.connectAd.loadAd(this)
                 BubbleAdLoader.Holder.resultAd.loadAd(this)
@@ -520,7 +521,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
             }
 
         } else {
-            Logger.log(5, "logTagBa", "断开服务器成功")
+            Logger.log(Log.WARN, "logTagBa", "断开服务器成功")
         }
     }
 

@@ -2,6 +2,7 @@ package com.jalrolio.bubbleapp.ui.start
 
 import android.animation.ObjectAnimator
 import android.content.Intent
+import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import androidx.activity.viewModels
@@ -97,8 +98,8 @@ class StartActivity : BaseBindingActivity<ProgressBinding>(),
     }
 
     // The back key is swallowed while the splash screen is shown
-    override fun onKeyDown(i: Int, keyEvent: KeyEvent?): Boolean {
-        return i == 4
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        return keyCode == KeyEvent.KEYCODE_BACK
 
     }
 
@@ -136,7 +137,7 @@ class StartActivity : BaseBindingActivity<ProgressBinding>(),
             val adLoader = BubbleAdLoader.Holder.openAd
             val ad = adLoader.loadedAd
             if (ad == null) {
-                Logger.log(2, "logTagBa", "open---\u5f00\u5c4f\u5e7f\u544a\u52a0\u8f7d\u4e2d\u3002\u3002\u3002")
+                Logger.log(Log.VERBOSE, "logTagBa", "open---\u5f00\u5c4f\u5e7f\u544a\u52a0\u8f7d\u4e2d\u3002\u3002\u3002")
             } else if (!adLoader.pending && lifecycle.currentState == Lifecycle.State.RESUMED) {
                 // The callback is attached before showing, so the ad's events reach it from the
                 // start.
@@ -153,7 +154,7 @@ class StartActivity : BaseBindingActivity<ProgressBinding>(),
                 }
             } else {
                 Logger.log(
-                    2,
+                    Log.VERBOSE,
                     "logTagBa",
                     "open---\u524d\u4e00\u4e2a\u5f00\u5c4f\u5e7f\u544a\u5c55\u793a\u4e2d\u6216\u8005\u751f\u547d\u5468\u671f\u4e0d\u5bf9"
                 )
@@ -200,7 +201,7 @@ class StartActivity : BaseBindingActivity<ProgressBinding>(),
          */
         fun jumpToMain(activity: StartActivity) {
             Logger.log(
-                5,
+                Log.WARN,
                 "TAG",
                 "isCurrentPage==$isCurrentPage"
             )

@@ -46,16 +46,16 @@ class WebActivity :
         super.onDestroy()
     }
 
-    override fun onKeyDown(i: Int, keyEvent: KeyEvent?): Boolean {
-        // 4 is KEYCODE_BACK. Back steps through page history first, and the default handling runs
-        // only once there is none.
-        if (i == 4 && binding.webView.canGoBack()) {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        // Back steps through page history first, and the default handling runs only once there is
+        // none.
+        if (keyCode == KeyEvent.KEYCODE_BACK && binding.webView.canGoBack()) {
             binding.webView.goBack()
             return true
         }
         return super.onKeyDown(
-            i,
-            keyEvent
+            keyCode,
+            event
         )
     }
 }
