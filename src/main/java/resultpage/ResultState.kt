@@ -8,5 +8,5 @@ import com.jalrolio.bubbleapp.bean.BaVpnBean
  */
 object ResultState {
     var connected: Boolean = false
-    var currentServerBeanOp: BaVpnBean = BaVpnBean()
+    var currentServerBean: BaVpnBean = BaVpnBean()
 }

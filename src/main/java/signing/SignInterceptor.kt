@@ -249,14 +249,14 @@ class SignInterceptor : Interceptor {
     }
 
     class NameComparator : Comparator<Pair<String, String>> {
-        override fun compare(other: Pair<String, String>, another: Pair<String, String>): Int {
-            return other.first.compareTo(another.first)
+        override fun compare(first: Pair<String, String>, second: Pair<String, String>): Int {
+            return first.first.compareTo(second.first)
         }
     }
 
     class NameValueTransform : (Pair<String, String>) -> CharSequence {
-        override fun invoke(p1: Pair<String, String>): CharSequence {
-            return "${p1.first}=${p1.second}"
+        override fun invoke(pair: Pair<String, String>): CharSequence {
+            return "${pair.first}=${pair.second}"
         }
     }
 

@@ -30,8 +30,8 @@ class SessionDataLoader(
 ) {
     fun run() {
         // Started first so that its 4000 ms timeout runs alongside the requests below.
-        activity.lifecycleScope.let { scope0 ->
-            viewModel.loadJob = scope0.launch(Dispatchers.IO) {
+        activity.lifecycleScope.let { scope ->
+            viewModel.loadJob = scope.launch(Dispatchers.IO) {
                 FirebaseConfigFetch(viewModel, activity, progressHolder, resultLiveData).run()
             }
         }
@@ -75,9 +75,9 @@ class SessionDataLoader(
         // This blocks the calling thread until the launch report, advertising id and IP requests
         // have been issued, so they come before the session payload is built.
         runBlocking { AdvertisingIdLoader(activity).run() }
-        val json0 = BubbleJsonBuilder.buildJson(false, null)
-        json0.put("mallory", "choral")
-        val json = json0.toString()
+        val payload = BubbleJsonBuilder.buildJson(false, null)
+        payload.put("mallory", "choral")
+        val json = payload.toString()
         Logger.log(Log.WARN, "TBA", "json--session-->$json")
         BubbleReporter.httpClient.post(json, BubbleReporter.tbaUrl, SessionCallback(json))
     }

@@ -39,7 +39,7 @@ class StartViewModel : ViewModel() {
                     BubbleKv.put("showBaCount", 0)
                 }
             }
-            fun isFullyPreloaded(): Boolean {
+            fun isClickOrShowLimitReached(): Boolean {
                 return BubbleHelper.isClickOrShowLimitReached()
             }
             // The reset runs before the limit check, so a new day clears the previous day's limits
@@ -48,15 +48,15 @@ class StartViewModel : ViewModel() {
             val current = AppConfig.currentDate
             // When the click or show limit is reached, no ads are requested and the bar is simply
             // completed.
-            if (isFullyPreloaded()) {
+            if (isClickOrShowLimitReached()) {
                 activity.lifecycleScope.launch {
                     PreloadProgressFinisher(progressHolder, viewModel).run()
                 }
                 return
             }
             if (current != null) {
-                val scope0 = activity.lifecycleScope
-                scope0.launch(
+                val scope = activity.lifecycleScope
+                scope.launch(
                     Dispatchers.Main
                 ) {
                     AdPreloader(viewModel, activity, resultLiveData).run()

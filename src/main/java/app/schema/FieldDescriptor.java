@@ -7,8 +7,8 @@ public final class FieldDescriptor {
   public final String name;
   public final Map<Class<?>, Object> properties;
 
-  public static FieldDescriptor of(String fieldWrapper) {
-    return new FieldDescriptor(fieldWrapper, Collections.emptyMap());
+  public static FieldDescriptor of(String name) {
+    return new FieldDescriptor(name, Collections.emptyMap());
   }
 
   public FieldDescriptor(String name, Map<Class<?>, Object> properties) {

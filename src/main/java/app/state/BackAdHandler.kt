@@ -9,8 +9,8 @@ import app.bubble.BackAdManager
  */
 class BackAdHandler(private val loader: BubbleAdLoader) : (Context, BaAdBean) -> Unit {
 
-    override fun invoke(ctx: Context, it: BaAdBean) {
-        BackAdManager.loadAd( ctx, it)
+    override fun invoke(ctx: Context, adData: BaAdBean) {
+        BackAdManager.loadAd( ctx, adData)
     }
 
 }

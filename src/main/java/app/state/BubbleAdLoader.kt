@@ -87,9 +87,9 @@ class BubbleAdLoader {
         // When fgNow is true, both the back-page gate and the blacklist gate below are skipped.
         if (!fgNow && pageName == "back"){
             //3.1 是否买量,买量不加载
-            val ipInfo = BubbleHelper.loadBubbleRemoteConfig()
-            Logger.log(Log.VERBOSE, null, "bubble_show---" + ipInfo.bubble_show + "。。。")
-            if (!BubbleHelper.checkBubbleRef(ipInfo.bubble_show)) {
+            val remoteConfig = BubbleHelper.loadBubbleRemoteConfig()
+            Logger.log(Log.VERBOSE, null, "bubble_show---" + remoteConfig.bubble_show + "。。。")
+            if (!BubbleHelper.checkBubbleRef(remoteConfig.bubble_show)) {
                 Logger.log(Log.WARN, "logTagBa", "买量屏蔽用户不加载back广告")
                 return
             }
@@ -126,10 +126,10 @@ class BubbleAdLoader {
             // to false.
             loading = true
             Logger.log(Log.VERBOSE, "logTagBa", "$pageName--广告开始加载")
-            val ba = BubbleHelper.loadAdConfig()
+            val adConfig = BubbleHelper.loadAdConfig()
             // Only ids 1 to 5 have a loader, so any other instance starts no load here.
             val loader = loaders[instanceId]
-            if (loader != null) loader(context,ba)
+            if (loader != null) loader(context,adConfig)
         }
     }
 

@@ -9,8 +9,8 @@ import app.bubble.ConnectAdManager
  */
 class ConnectAdHandler(private val loader: BubbleAdLoader) : (Context, BaAdBean) -> Unit {
 
-    override fun invoke(ctx: Context, it: BaAdBean) {
-        ConnectAdManager.loadAd(ctx, it)
+    override fun invoke(ctx: Context, adData: BaAdBean) {
+        ConnectAdManager.loadAd(ctx, adData)
     }
 
 }

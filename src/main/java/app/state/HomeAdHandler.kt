@@ -9,8 +9,8 @@ import app.bubble.HomeAdLoader
  */
 class HomeAdHandler(private val loader: BubbleAdLoader) : (Context, BaAdBean) -> Unit {
 
-    override fun invoke(ctx: Context, it: BaAdBean) {
-        HomeAdLoader.loadPageAd(ctx, it)
+    override fun invoke(ctx: Context, adData: BaAdBean) {
+        HomeAdLoader.loadPageAd(ctx, adData)
     }
 
 }

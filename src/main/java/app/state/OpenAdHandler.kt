@@ -6,13 +6,13 @@ import app.bubble.OpenAdManager
 
 class OpenAdHandler(private val loader: BubbleAdLoader) : (Context, BaAdBean) -> Unit {
 
-    override fun invoke(ctx: Context, it: BaAdBean) {
+    override fun invoke(ctx: Context, adData: BaAdBean) {
         // If position is outside bubble_act, ptBean is null and the open ad is loaded.
-        val ptBean = it.bubble_act.getOrNull(loader.position)
+        val ptBean = adData.bubble_act.getOrNull(loader.position)
         if (ptBean?.bubble_format == "screen"){
-            OpenAdManager.loadSplashInterstitial(ctx, it)
+            OpenAdManager.loadSplashInterstitial(ctx, adData)
         }else{
-            OpenAdManager.loadOpenAd(ctx, it)
+            OpenAdManager.loadOpenAd(ctx, adData)
         }
     }
 

@@ -9,8 +9,8 @@ import app.bubble.ResultAdLoader
  */
 class ResultAdHandler(private val loader: BubbleAdLoader) : (Context, BaAdBean) -> Unit {
 
-    override fun invoke(ctx: Context, it: BaAdBean) {
-        ResultAdLoader.loadResultAd( ctx, it)
+    override fun invoke(ctx: Context, adData: BaAdBean) {
+        ResultAdLoader.loadResultAd( ctx, adData)
     }
 
 }

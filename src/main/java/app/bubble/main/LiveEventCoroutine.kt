@@ -8,15 +8,15 @@ import bubble.Logger
 
 class LiveEventCoroutine(
     private val activity: MainActivity,
-    private val enabled: Boolean
+    private val connect: Boolean
 ) {
 
     suspend operator fun invoke() {
         // isInitialized blocks repeat runs, so only the first call within one second acts.
         if (!activity.isInitialized) {
-            Logger.log(Log.WARN, "state", "插屏关闭后跳转=$enabled")
+            Logger.log(Log.WARN, "state", "插屏关闭后跳转=$connect")
             AdmobHelp.getInstance().destroyAds(activity)
-            activity.connectOrDisconnectBa(enabled, false)
+            activity.connectOrDisconnectBa(connect, false)
             activity.isInitialized = true
         }
         // The flag clears after one second, which lets the next call through.

@@ -42,20 +42,20 @@ class MainViewModel : ViewModel() {
      * failure falls back to the bundled bubble_remote.json asset.
      */
     val bubbleConfig: BubbleRemoteBean = run {
-        val baBubbleRemoteBeanType = object : TypeToken<BubbleRemoteBean>() {}.type
-        var pBubbleRemoteBean: BubbleRemoteBean?
-        pBubbleRemoteBean = try {
-            val baBubbleRemoteBeanJson = App.getMmkv().decodeString("bubble_config")
-            GsonUtils.fromJson(baBubbleRemoteBeanJson, baBubbleRemoteBeanType)
+        val remoteBeanType = object : TypeToken<BubbleRemoteBean>() {}.type
+        var remoteBean: BubbleRemoteBean?
+        remoteBean = try {
+            val remoteBeanJson = App.getMmkv().decodeString("bubble_config")
+            GsonUtils.fromJson(remoteBeanJson, remoteBeanType)
         } catch (e: Throwable) {
             null
         }
-        if (pBubbleRemoteBean == null) {
-            val assetBubbleRemoteBean: BubbleRemoteBean = GsonUtils.fromJson(ResourceUtils.readAssets2String("bubble_remote.json"), object :
+        if (remoteBean == null) {
+            val assetRemoteBean: BubbleRemoteBean = GsonUtils.fromJson(ResourceUtils.readAssets2String("bubble_remote.json"), object :
                 TypeToken<BubbleRemoteBean>() {}.type)
-            pBubbleRemoteBean = assetBubbleRemoteBean
+            remoteBean = assetRemoteBean
         }
-        pBubbleRemoteBean
+        remoteBean
     }
     val serverLiveData = lazy { MutableLiveData<Any>() }
 
@@ -105,24 +105,24 @@ class MainViewModel : ViewModel() {
 
         // 先读取 ipInformation
         run {
-            val elBaIpInformationJson = App.getMmkv().decodeString("ipInformation")
-            val elBaIpBean: BaIpBean? = try {
-                GsonUtils.fromJson(elBaIpInformationJson, BaIpBean::class.java)
+            val ipInformationJson = App.getMmkv().decodeString("ipInformation")
+            val ipBean: BaIpBean? = try {
+                GsonUtils.fromJson(ipInformationJson, BaIpBean::class.java)
             } catch (e: Throwable) { null }
-            if (elBaIpBean != null) {
-                isRestricted = listOf("IR", "CN","HK","MO").contains(elBaIpBean.country_code)
+            if (ipBean != null) {
+                isRestricted = listOf("IR", "CN","HK","MO").contains(ipBean.country_code)
             } else {
-                val baPtIpInformationJson = App.getMmkv().decodeString("ipInformation2")
-                val ptVpnLanguage = Locale.getDefault().language
-                Logger.log(Log.WARN, "tab-ip", "language=$ptVpnLanguage")
-                val ptBaIpBean: BaIp2Bean? = try {
-                    GsonUtils.fromJson(baPtIpInformationJson, BaIp2Bean::class.java)
+                val ipInformation2Json = App.getMmkv().decodeString("ipInformation2")
+                val language = Locale.getDefault().language
+                Logger.log(Log.WARN, "tab-ip", "language=$language")
+                val ip2Bean: BaIp2Bean? = try {
+                    GsonUtils.fromJson(ipInformation2Json, BaIp2Bean::class.java)
                 } catch (e: Throwable) { null }
-                if (ptBaIpBean != null) {
-                    Logger.log(Log.WARN, "tab-ip", "ptIpBean.cc=${ptBaIpBean.cc}")
-                    isRestricted = listOf("IR", "CN","HK","MO").contains(ptBaIpBean.cc)
+                if (ip2Bean != null) {
+                    Logger.log(Log.WARN, "tab-ip", "ptIpBean.cc=${ip2Bean.cc}")
+                    isRestricted = listOf("IR", "CN","HK","MO").contains(ip2Bean.cc)
                 } else {
-                    isRestricted = listOf("zh", "fa").contains(ptVpnLanguage)
+                    isRestricted = listOf("zh", "fa").contains(language)
                 }
             }
         }
@@ -190,69 +190,69 @@ class MainViewModel : ViewModel() {
      */
     fun postConnectionStatus(isConnected: Boolean) {
         // 获取服务器信息
-        val elBaServerInformationJson =
+        val serverInformationJson =
             App.getMmkv().decodeString("currentServerData", "")
         // 创建并发布Bundle
-        val bdConnectionBa = Bundle().apply {
+        val connectionBundle = Bundle().apply {
             // Receivers read these two keys. The server JSON is "" when nothing was stored.
             putBoolean("connectionBaStatus", isConnected)
-            putString("serverBaInformation", elBaServerInformationJson)
+            putString("serverBaInformation", serverInformationJson)
         }
         // postValue may be called off the main thread. Observers get the value on the main thread,
         // and only the latest of rapid posts.
-        connectionLiveData.postValue(bdConnectionBa)
+        connectionLiveData.postValue(connectionBundle)
     }
 
     /**
      * 更新服务器区域（国家文本与国旗）
      */
-    fun updateServerView(elVpnBean: BaVpnBean, viewVpnMainBinding: MainBinding) {
-        val elBaVpnIp = elVpnBean.bubble_ip
-        val ptCityName = elVpnBean.bubble_city
+    fun updateServerView(vpnBean: BaVpnBean, binding: MainBinding) {
+        val vpnIp = vpnBean.bubble_ip
+        val cityName = vpnBean.bubble_city
         // Only an explicit true counts as best. Null or false shows the bean's country name and
         // flag instead of "Faster server".
-        val isBestVpn = elVpnBean.bubble_best == true
+        val isBestVpn = vpnBean.bubble_best == true
 
-        BubbleKv.put("iPAfterVpnLinkBa", elBaVpnIp.orEmpty())
-        BubbleKv.put("iPAfterVpnCityBa",ptCityName.orEmpty())
+        BubbleKv.put("iPAfterVpnLinkBa", vpnIp.orEmpty())
+        BubbleKv.put("iPAfterVpnCityBa",cityName.orEmpty())
         var displayCountry = "Faster server"
-        val elBaFlagResId = if (isBestVpn) {
+        val flagResId = if (isBestVpn) {
             BubbleHelper.getCountryFlagRes(displayCountry)
         } else {
-            val countryName = "${elVpnBean.bubble_country}"
+            val countryName = "${vpnBean.bubble_country}"
             displayCountry = countryName
             BubbleHelper.getCountryFlagRes(countryName)
         }
 
-        viewVpnMainBinding.countryText.text = displayCountry
-        viewVpnMainBinding.leftIcon.setImageResource(elBaFlagResId)
+        binding.countryText.text = displayCountry
+        binding.leftIcon.setImageResource(flagResId)
     }
 
     /**
      * Makes the bean the chosen server: the profile and its storage (saveServer, by the current
      * connection state), then the country text and flag.
      */
-    fun choosePlanServer(elVpnBean: BaVpnBean, viewVpnMainBinding: MainBinding) {
-        saveServer(elVpnBean, App.vpnState.canStop)
-        updateServerView(elVpnBean, viewVpnMainBinding)
+    fun choosePlanServer(vpnBean: BaVpnBean, binding: MainBinding) {
+        saveServer(vpnBean, App.vpnState.canStop)
+        updateServerView(vpnBean, binding)
     }
 
     /**
      * 填充配置文件
      */
-    fun fillProfile(profile: Profile, elVpnBean: BaVpnBean): Profile {
+    fun fillProfile(profile: Profile, vpnBean: BaVpnBean): Profile {
         // The name is "country-city", or only the country when the city is null or blank.
-        val name = if (elVpnBean.bubble_city.isNullOrBlank()) {
-            "${elVpnBean.bubble_country}"
+        val name = if (vpnBean.bubble_city.isNullOrBlank()) {
+            "${vpnBean.bubble_country}"
         } else {
-            "${elVpnBean.bubble_country}-${elVpnBean.bubble_city}"
+            "${vpnBean.bubble_country}-${vpnBean.bubble_city}"
         }
-        val host = "${elVpnBean.bubble_ip}"
+        val host = "${vpnBean.bubble_ip}"
         // Password, method and port must be non-null. A missing one throws NullPointerException
         // before the profile is changed.
-        val password = elVpnBean.bubble_password!!
-        val method = elVpnBean.bubble_cc!!
-        val remotePort = elVpnBean.bubble_port!!
+        val password = vpnBean.bubble_password!!
+        val method = vpnBean.bubble_cc!!
+        val remotePort = vpnBean.bubble_port!!
 
         profile.name = name
         profile.host = host
@@ -265,7 +265,7 @@ class MainViewModel : ViewModel() {
     /**
      * 保存服务器到内部存储并更新状态
      */
-    fun saveServer(elVpnBean: BaVpnBean, isConnected: Boolean) {
+    fun saveServer(vpnBean: BaVpnBean, isConnected: Boolean) {
         // Loads the profile for the current id, or starts a blank Profile, then writes it back. Id
         // 1 is selected afterwards whatever profileId held.
         val profileId = DataStore.profileId
@@ -274,7 +274,7 @@ class MainViewModel : ViewModel() {
 
         // 填充配置文件
 
-        fillProfile(profile, elVpnBean)
+        fillProfile(profile, vpnBean)
         ProfileManager.updateProfile(profile)
 
 
@@ -284,14 +284,14 @@ class MainViewModel : ViewModel() {
         if (isConnected) {
             // When connected, the bean is kept in memory and posted. Otherwise it is saved as JSON
             // under currentServerData in the multi-process "Bubble" MMKV.
-            currentVpnBean = elVpnBean
-            vpnBeanLiveData.postValue(elVpnBean)
+            currentVpnBean = vpnBean
+            vpnBeanLiveData.postValue(vpnBean)
         } else {
-            val elServerJson = GsonUtils.toJson(elVpnBean)
+            val serverJson = GsonUtils.toJson(vpnBean)
             MMKV.mmkvWithID("Bubble", MMKV.MULTI_PROCESS_MODE)
-                .encode("currentServerData", elServerJson)
+                .encode("currentServerData", serverJson)
 
-            serverDataLiveData.postValue(elVpnBean)
+            serverDataLiveData.postValue(vpnBean)
         }
     }
 

@@ -11,18 +11,18 @@ import bubble.BubbleReporter
 import bubble.Logger
 
 /**
- * scope belongs to the caller; its flag outlives this call and decides later ones.
+ * guideDismissed belongs to the caller; its flag outlives this call and decides later ones.
  */
 class ShowVpnGuideCoroutine(
-    private val scope: Ref.BooleanRef,
+    private val guideDismissed: Ref.BooleanRef,
     private val activity: MainActivity
 ) {
     suspend operator fun invoke() {
         delay(200)
         // A true flag means the guide is already dismissed; being connected also sets it.
-        if (!scope.element) {
+        if (!guideDismissed.element) {
             if (App.vpnState.name == "Connected") {
-                scope.element = true
+                guideDismissed.element = true
 
             } else {
                 Logger.log(Log.WARN, "TAG", "showVpnGuide---state.name=" + App.vpnState.name)
@@ -36,11 +36,11 @@ class ShowVpnGuideCoroutine(
                 }
             }
         } else {
-            scope.element = true
+            guideDismissed.element = true
         }
 
         // Runs whenever the flag ends up true, including when it was set just above.
-        if (scope.element) {
+        if (guideDismissed.element) {
             activity.binding.setShowGuide(false)   // 退出连接按钮引导框
             activity.binding.loadingAnimation.cancelAnimation()  // 停止连接呼吸动画
         }

@@ -10,14 +10,14 @@ import com.jalrolio.bubbleapp.ui.main.MainActivity
  * In plan A the connect and result ads are requested before connecting. Otherwise, while
  * disconnected, all four ad slots go back to state 0 with no cached ad.
  */
-internal suspend fun startVpnCoroutine(w: MainActivity) {
-    if (w.viewModel.inPlanA) {
-        BubbleAdLoader.Holder.connectAd.loadAd(w)
+internal suspend fun startVpnCoroutine(activity: MainActivity) {
+    if (activity.viewModel.inPlanA) {
+        BubbleAdLoader.Holder.connectAd.loadAd(activity)
         BubbleAdLoader.Holder.resultAd.loadAd(
-            w
+            activity
         )
     }
-    if (!App.vpnState.canStop && !w.viewModel.inPlanA) {
+    if (!App.vpnState.canStop && !activity.viewModel.inPlanA) {
         Logger.log(Log.WARN, "logTagBa", "清空所有广告")
         BubbleAdLoader.Holder.homeAd.loading = false
         BubbleAdLoader.Holder.homeAd.loadedAd = null
@@ -31,5 +31,5 @@ internal suspend fun startVpnCoroutine(w: MainActivity) {
     }
 
     // The toggle and ad polling run in both plans.
-    w.thereAreAdsLoading()
+    activity.thereAreAdsLoading()
 }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
 
-internal suspend fun thereAreAdsLoadingCoroutine(w:MainActivity) {
+internal suspend fun thereAreAdsLoadingCoroutine(activity:MainActivity) {
     // After a one-second pause the connection is toggled: a connected VPN gets a close broadcast
     // limited to this package, and a disconnected one has its service started.
     delay(1000)
@@ -33,9 +33,9 @@ internal suspend fun thereAreAdsLoadingCoroutine(w:MainActivity) {
         ConnectCoroutine()()
     }
     // 轮询检查广告加载状态
-    while (w.serviceJob?.isActive == true) {
-        val pBubbleRemoteBean = BubbleHelper.loadBubbleRemoteConfig()
-        Logger.log(Log.VERBOSE,"logTagBa", "bubble_cloak---${pBubbleRemoteBean.bubble_lock}。。。")
+    while (activity.serviceJob?.isActive == true) {
+        val remoteBean = BubbleHelper.loadBubbleRemoteConfig()
+        Logger.log(Log.VERBOSE,"logTagBa", "bubble_cloak---${remoteBean.bubble_lock}。。。")
         Logger.log(Log.VERBOSE,"logTagBa", "blacklist_user---${false}。。。")
         // Compares the stored date with today's yyyy-MM-dd in the default time zone. On the first
         // poll of a new day, click and show counts reset to 0.
@@ -59,7 +59,7 @@ internal suspend fun thereAreAdsLoadingCoroutine(w:MainActivity) {
                 Logger.log(Log.VERBOSE,"logTagBa", "插屏广告加载中或超限。。。")
                 "1"
             }
-            connectAd.pending || w.lifecycle.currentState != Lifecycle.State.RESUMED -> {
+            connectAd.pending || activity.lifecycle.currentState != Lifecycle.State.RESUMED -> {
                 "1"
             }
             else -> {
@@ -67,8 +67,8 @@ internal suspend fun thereAreAdsLoadingCoroutine(w:MainActivity) {
                 (connectAd.loadedAd as? InterstitialAd)?.setFullScreenContentCallback(
                     AdShowCallback()
                 )
-                w.lifecycleScope.launch(Dispatchers.Main) {
-                    ConnectAdShowAction(w)(this)
+                activity.lifecycleScope.launch(Dispatchers.Main) {
+                    ConnectAdShowAction(activity)(this)
                 }
                 "2"
             }
@@ -77,13 +77,13 @@ internal suspend fun thereAreAdsLoadingCoroutine(w:MainActivity) {
             "1" -> { /* 继续 */
             }
             "0" -> {
-                w.connectOrDisconnectBa(false, true)
-                w.serviceJob?.cancel()
-                w.serviceJob = null
+                activity.connectOrDisconnectBa(false, true)
+                activity.serviceJob?.cancel()
+                activity.serviceJob = null
             }
             "2" -> {
-                w.serviceJob?.cancel()
-                w.serviceJob = null
+                activity.serviceJob?.cancel()
+                activity.serviceJob = null
             }
         }
 

@@ -8,9 +8,9 @@ import com.jalrolio.bubbleapp.bean.BaVpnBean
 interface BubbleCallback {
     fun initServerList()
     fun registerBackAdEvent()
-    fun onDisconnect()
+    fun readCurrentServer()
     fun setServers(servers: List<BaVpnBean>)
     fun onRefresh()
-    fun onShowGuide()
-    fun onError()
+    fun initToolbar()
+    fun initAdapter()
 }

@@ -130,9 +130,9 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
     Logger.log(Log.WARN, "TAG", "跳转引导页")
     // Cleared before launching so a repeated ON_START does not open the start page again.
     AppConfig.returnToStartPage = false
-    val i = Intent(currentActivity, StartActivity::class.java)
-    i.putExtra("returnBaCurrentPage", true)
-    currentActivity?.startActivity(i)
+    val intent = Intent(currentActivity, StartActivity::class.java)
+    intent.putExtra("returnBaCurrentPage", true)
+    currentActivity?.startActivity(intent)
     AppConfig.returnedToStartPage = true
     AppConfig.glowPending = true
   }
@@ -253,7 +253,7 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-  fun onStbaState() {
+  fun onMoveToBackground() {
     AppConfig.lifecycleListener?.onStopCallBack()
   }
 

@@ -58,11 +58,11 @@ class BubbleListActivity : BaseBindingActivity<RecyclerToolbarBinding>(), Bubble
     }
 
     override fun initData() {
-        // Order matters: onDisconnect sets checkSkServiceBeanClick, and initServerList builds
-        // selectAdapter through onError, both before setServers reads them.
+        // Order matters: readCurrentServer sets checkSkServiceBeanClick, and initServerList builds
+        // selectAdapter through initAdapter, both before setServers reads them.
         CallbackHolder.callListBack = this
-        onDisconnect()
-        CallbackHolder.callListBack?.onShowGuide()
+        readCurrentServer()
+        CallbackHolder.callListBack?.initToolbar()
         CallbackHolder.callListBack?.initServerList()
     }
 
@@ -107,7 +107,7 @@ class BubbleListActivity : BaseBindingActivity<RecyclerToolbarBinding>(), Bubble
 
         // The adapter must exist before liveData is posted, since setServers calls
         // selectAdapter.setList.
-        CallbackHolder.callListBack?.onError()
+        CallbackHolder.callListBack?.initAdapter()
         val list = VpnServers.loadServerList()
         // Index 0 is always the fast server, so setServers and onRefresh treat position 0 as the
         // best entry.
@@ -129,7 +129,7 @@ class BubbleListActivity : BaseBindingActivity<RecyclerToolbarBinding>(), Bubble
         }
     }
 
-    override fun onDisconnect() {
+    override fun readCurrentServer() {
         isConnected = intent.extras?.getBoolean("whetherBaConnected") == true
         val serviceJson = intent.extras?.getString("currentBaService")
         checkSkServiceBeanClick =
@@ -195,7 +195,7 @@ class BubbleListActivity : BaseBindingActivity<RecyclerToolbarBinding>(), Bubble
         selectAdapter.notifyDataSetChanged()
     }
 
-    override fun onShowGuide() {
+    override fun initToolbar() {
         CallbackHolder.callListBack?.registerBackAdEvent()
         val title = getString(R.string.locations)
         binding.toolbar.backButton.setOnClickListener {
@@ -204,7 +204,7 @@ class BubbleListActivity : BaseBindingActivity<RecyclerToolbarBinding>(), Bubble
         binding.toolbar.titleText.text = title
     }
 
-    override fun onError() {
+    override fun initAdapter() {
         selectAdapter = BubbleListAdapter(beanList)
         val grid = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
         binding.recyclerView.layoutManager = grid

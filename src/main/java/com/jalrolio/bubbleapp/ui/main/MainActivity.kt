@@ -282,13 +282,13 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
     private var wasConnected = false
     private var connectionState = -1
 
-    fun onStateChanged(v: BaseService.State) {
-        // App.vpnState is written first, so canStop below reflects the new state v.
-        App.vpnState = v
+    fun onStateChanged(newState: BaseService.State) {
+        // App.vpnState is written first, so canStop below reflects newState.
+        App.vpnState = newState
 
-        BubbleKv.put("ssType", v.canStop)
+        BubbleKv.put("ssType", newState.canStop)
 
-        Logger.log(Log.WARN, "TAG", "changeState---state.canStop---=" + v.canStop)
+        Logger.log(Log.WARN, "TAG", "changeState---state.canStop---=" + newState.canStop)
 
         val canStop = App.vpnState.canStop
         // Snapshot taken before any branch runs, so the Stopped branch sees the value from before
@@ -301,7 +301,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
             Firebase.analytics.logEvent("bubble_dis", null)
             ToastUtils.showLong(getString(R.string.connected_failed))
             connectionState = -1
-        } else if (v.name == "Connected") {
+        } else if (newState.name == "Connected") {
             connectionState = -1
             wasConnected = true
             // "xi" goes with the IP stored after the VPN link, and "ka" with the current IP. The
@@ -311,14 +311,14 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
             } else {
                 "ka"
             }
-            val str = App.getMmkv()
+            val ip = App.getMmkv()
                 .decodeString(if (canStop) "iPAfterVpnLinkBa" else "currentIpBa", "")
                 .toString()
             lifecycleScope.launch(Dispatchers.IO) {
-                ServerConnectCoroutine(state, str)(this)
+                ServerConnectCoroutine(state, ip)(this)
             }
 
-        } else if (v.name == "Stopped" && connectedBefore) {
+        } else if (newState.name == "Stopped" && connectedBefore) {
             // The session length is stored before the timer is zeroed. Reversing the order would
             // always record 0.
             BubbleKv.put(

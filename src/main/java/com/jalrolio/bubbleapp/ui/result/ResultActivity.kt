@@ -40,7 +40,7 @@ class ResultActivity : BaseBindingActivity<ConnectStateBinding>() {
         intent.extras?.let { bundle ->
             ResultState.connected = bundle.getBoolean("connectionBaStatus", false)
             // Falls back to an empty BaVpnBean when fromJson returns null.
-            ResultState.currentServerBeanOp = GsonUtils.fromJson<BaVpnBean>(
+            ResultState.currentServerBean = GsonUtils.fromJson<BaVpnBean>(
                 bundle.getString("serverBaInformation"),
                 BaVpnBeanTypeToken().type
             ) ?: BaVpnBean()
@@ -67,9 +67,9 @@ class ResultActivity : BaseBindingActivity<ConnectStateBinding>() {
             binding.titleText.setTextColor(getColor(colorState))
             binding.leftIcon.setImageResource(iconRes)
             binding.centerIcon.setImageResource(
-                BubbleHelper.getCountryFlagRes(ResultState.currentServerBeanOp.bubble_country.toString())
+                BubbleHelper.getCountryFlagRes(ResultState.currentServerBean.bubble_country.toString())
             )
-            binding.subtitleText.text = ResultState.currentServerBeanOp.bubble_country.toString()
+            binding.subtitleText.text = ResultState.currentServerBean.bubble_country.toString()
         }
 
         // Cleared before the refresh loop starts, so the loop does not stop on a stale flag.

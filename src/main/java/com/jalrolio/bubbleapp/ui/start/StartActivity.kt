@@ -112,19 +112,19 @@ class StartActivity : BaseBindingActivity<ProgressBinding>(),
 
         // Year-month-day in the default time zone, so the counters below reset once per calendar
         // day, the first time the bar finishes.
-        val s = SimpleDateFormat("yyyy-MM-dd").format(Date())
+        val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
 
-        // If getString gives null, toString turns it into the text "null", which never matches s,
+        // If getString gives null, toString turns it into the text "null", which never matches today,
         // so the counters are reset.
         AppConfig.currentDate = App.getMmkv().getString(
             "currentBaDate",
             ""
         ).toString()
 
-// 如果 currentDate 不等于 s
-        if (AppConfig.currentDate != s) {
+// 如果 currentDate 不等于 today
+        if (AppConfig.currentDate != today) {
             // 更新 currentDate 和重置计数器
-            BubbleKv.put("currentBaDate", s)
+            BubbleKv.put("currentBaDate", today)
             BubbleKv.put("clicksBaCount", 0)
             BubbleKv.put("showBaCount", 0)
         }
@@ -164,7 +164,7 @@ class StartActivity : BaseBindingActivity<ProgressBinding>(),
     }
 
 
-    override fun onHorizontalProgressUpdate(view: View?, f: Float) {
+    override fun onHorizontalProgressUpdate(view: View?, progress: Float) {
     }
 
     override fun onResume() {
@@ -175,13 +175,13 @@ class StartActivity : BaseBindingActivity<ProgressBinding>(),
         lifecycleScope.launch {
             delay(300L)
             if (lifecycle.currentState == Lifecycle.State.RESUMED) {
-                val errorData = "bub_mislead"
+                val eventName = "bub_mislead"
                 BubbleReporter.reportData(
                     false,
                     0,
-                    errorData
+                    eventName
                 )
-                Firebase.analytics.logEvent(errorData, null)
+                Firebase.analytics.logEvent(eventName, null)
             }
         }
     }
