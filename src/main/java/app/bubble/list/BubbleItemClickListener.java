@@ -33,55 +33,53 @@ public final class BubbleItemClickListener implements View.OnClickListener {
         BaseQuickAdapter adapter = this.host;
         Intrinsics.checkNotNullParameter(holder, "$viewHolder");
         Intrinsics.checkNotNullParameter(adapter, "");
-        int i = holder.getBindingAdapterPosition();
-        if (i == -1) {
+        int position = holder.getBindingAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        int i2 = i - 0;
         Intrinsics.checkNotNullExpressionValue(view, "");
         Intrinsics.checkNotNullParameter(view, "");
         ItemClickHandler listener = (ItemClickHandler) adapter.getOnItemClickListener();
         if (listener == null) {
             return;
         }
-        BubbleListActivity thisAdActivity = (BubbleListActivity) listener.activity;
-        int i3 = BubbleListActivity.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(thisAdActivity, "");
+        BubbleListActivity activity = (BubbleListActivity) listener.activity;
+        Intrinsics.checkNotNullParameter(activity, "");
         Intrinsics.checkNotNullParameter(adapter, "$noName_0");
         Intrinsics.checkNotNullParameter(view, "$noName_1");
-        BaVpnBean thisRef = thisAdActivity.beanList.get(i2);
-        BaVpnBean mSkServiceBean = thisAdActivity.checkSkServiceBeanClick;
-        if (mSkServiceBean == null) {
+        BaVpnBean clickedBean = activity.beanList.get(position);
+        BaVpnBean checkedBean = activity.checkSkServiceBeanClick;
+        if (checkedBean == null) {
             Intrinsics.throwUninitializedPropertyAccessException("checkSkServiceBeanClick");
             throw null;
         }
-        Intrinsics.checkNotNullParameter(thisRef, "ecServiceBean");
-        Intrinsics.checkNotNullParameter(mSkServiceBean, "checkSkServiceBeanClick");
+        Intrinsics.checkNotNullParameter(clickedBean, "ecServiceBean");
+        Intrinsics.checkNotNullParameter(checkedBean, "checkSkServiceBeanClick");
         // The clicked server is the one that was already selected
-        boolean z = Intrinsics.areEqual(thisRef.getBubble_ip(), mSkServiceBean.getBubble_ip()) && Intrinsics.areEqual(thisRef.getBubble_best(), mSkServiceBean.getBubble_best());
-        if (z) {
-            boolean thisAdConnectedStatus = thisAdActivity.isConnected;
-            BaVpnBean thisCurrentBean = thisAdActivity.checkSkServiceBean;
-            if (thisCurrentBean == null) {
+        boolean isCheckedServer = Intrinsics.areEqual(clickedBean.getBubble_ip(), checkedBean.getBubble_ip()) && Intrinsics.areEqual(clickedBean.getBubble_best(), checkedBean.getBubble_best());
+        if (isCheckedServer) {
+            boolean isConnected = activity.isConnected;
+            BaVpnBean currentBean = activity.checkSkServiceBean;
+            if (currentBean == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("checkSkServiceBean");
                 throw null;
             }
-            Intrinsics.checkNotNullParameter(thisAdActivity, "activity");
-            Intrinsics.checkNotNullParameter(thisCurrentBean, "");
-            if (!thisAdConnectedStatus) {
-                thisAdActivity.finish();
-                LiveEventBus.get("notConnectedBaReturn").post(thisCurrentBean);
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(currentBean, "");
+            if (!isConnected) {
+                activity.finish();
+                LiveEventBus.get("notConnectedBaReturn").post(currentBean);
                 return;
             }
-            if (thisAdActivity.isConnected) {
+            if (activity.isConnected) {
                 return;
             }
         }
         // Check the clicked position only; the items after it are unchecked too
-        Iterable connectBubbleList = thisAdActivity.beanList;
+        Iterable connectBubbleList = activity.beanList;
         Intrinsics.checkNotNullParameter(connectBubbleList, "ecServiceBeanList");
         Iterator it = connectBubbleList.iterator();
-        int i4 = 0;
+        int index = 0;
         BaVpnBean selectedBean;
         while (true) {
             if (!it.hasNext()) {
@@ -89,44 +87,43 @@ public final class BubbleItemClickListener implements View.OnClickListener {
                 break;
             }
             Object next = it.next();
-            int i5 = i4 + 1;
-            if (i4 < 0) {
+            int nextIndex = index + 1;
+            if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             selectedBean = (BaVpnBean) next;
-            boolean z2 = i2 == i4;
-            selectedBean.setBubble_check(Boolean.valueOf(z2));
+            selectedBean.setBubble_check(Boolean.valueOf(position == index));
             if (Intrinsics.areEqual(selectedBean.getBubble_check(), Boolean.TRUE)) {
                 while (it.hasNext()) ((BaVpnBean) it.next()).setBubble_check(Boolean.FALSE);
                 break;
             } else {
-                i4 = i5;
+                index = nextIndex;
             }
         }
         if (selectedBean != null) {
-            thisAdActivity.checkSkServiceBean = selectedBean;
+            activity.checkSkServiceBean = selectedBean;
         }
-        RecyclerView.Adapter selectAdapter = thisAdActivity.selectAdapter;
+        RecyclerView.Adapter selectAdapter = activity.selectAdapter;
         if (selectAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("selectAdapter");
             throw null;
         }
         selectAdapter.notifyDataSetChanged();
 
-        boolean skBubbleConnectedStatus = thisAdActivity.isConnected;
-        BaVpnBean skServiceBean = thisAdActivity.checkSkServiceBean;
+        boolean skBubbleConnectedStatus = activity.isConnected;
+        BaVpnBean skServiceBean = activity.checkSkServiceBean;
         if (skServiceBean == null) {
             Intrinsics.throwUninitializedPropertyAccessException("checkSkServiceBean");
             throw null;
         }
-        Intrinsics.checkNotNullParameter(thisAdActivity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(skServiceBean, "checkSkServiceBean");
 
         boolean connectedStatus = false;
 
         if (!skBubbleConnectedStatus) {
-            thisAdActivity.finish();
+            activity.finish();
             LiveEventBus.get("notConnectedBaReturn").post(skServiceBean);
 
             connectedStatus = true;
@@ -137,10 +134,10 @@ public final class BubbleItemClickListener implements View.OnClickListener {
         }
 
         // Still connected: ask before switching away from the current server
-        AlertDialog dialog = new AlertDialog.Builder(thisAdActivity)
+        AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle("Are you sure to disconnect current server")
                 .setNegativeButton("CANCEL", CancelDialogListener.INSTANCE)
-                .setPositiveButton("DISCONNECT", new DisconnectDialogListener(thisAdActivity)).create();
+                .setPositiveButton("DISCONNECT", new DisconnectDialogListener(activity)).create();
         if (dialog != null) {
             dialog.show();
         }
