@@ -155,9 +155,7 @@ object BubbleHelper {
         val sb = StringBuffer()
         try {
 
-            val obj: URL
-            obj = URL(url)
-            val con = obj.openConnection() as HttpURLConnection
+            val con = URL(url).openConnection() as HttpURLConnection
 
             con.requestMethod = "GET"
             con.connectTimeout = 10000

@@ -35,7 +35,7 @@ object VpnServers {
 // Returns null when nothing is cached or the cached data cannot be parsed
 fun loadServerList(): MutableList<BaVpnBean>? = runCatching {
     val raw = App.getMmkv().decodeString("sendServerData")
-    val vpn = GsonUtils.fromJson(raw, BubbleVpnBean::class.java) as BubbleVpnBean
+    val vpn = GsonUtils.fromJson(raw, BubbleVpnBean::class.java)
     if (vpn.data.NuNqSa.orEmpty().isEmpty()) null else vpn.toServerBeans().toMutableList()
 }.getOrNull()
 
@@ -46,7 +46,7 @@ fun pickFastServer(): BaVpnBean {
     // fallback entry.
     val list = runCatching {
         val raw = App.getMmkv().decodeString("sendServerData")
-        val vpn = GsonUtils.fromJson(raw, BubbleVpnBean::class.java) as BubbleVpnBean
+        val vpn = GsonUtils.fromJson(raw, BubbleVpnBean::class.java)
         if (vpn.data.wo_Al.orEmpty().isEmpty()) null else vpn.toSmartBeans()
     }.getOrNull() ?: fallback
 

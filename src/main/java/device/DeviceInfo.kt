@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.os.Build
 import android.provider.Settings
 import appcontext.AppContext
-import java.util.Locale
 
 /**
  * Device facts sent with the reports.
@@ -16,10 +15,6 @@ object DeviceInfo {
     /** The app's version name. */
     fun versionInfo(): String =
         AppContext.get().packageManager.getPackageInfo(AppContext.get().packageName, 0).versionName ?: ""
-
-    fun getCountry(): String = Locale.getDefault().country
-
-    fun getLanguage(): String = Locale.getDefault().language
 
     fun fingerprint(): String = Build.FINGERPRINT
 

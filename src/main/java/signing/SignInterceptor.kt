@@ -32,8 +32,7 @@ private val HttpUrl.queryNamesAndValues: List<String?>?
 class SignInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val realChain = chain
-        val request = realChain.request()
+        val request = chain.request()
 
         val timestamp = System.currentTimeMillis().toString()
         val brand = Build.MANUFACTURER
@@ -245,7 +244,7 @@ class SignInterceptor : Interceptor {
         }
         val rebuildRequest = newRequestBuilder.build()
 
-        return realChain.proceed(rebuildRequest)
+        return chain.proceed(rebuildRequest)
     }
 
     class NameComparator : Comparator<Pair<String, String>> {

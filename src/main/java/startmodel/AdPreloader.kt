@@ -15,23 +15,19 @@ class AdPreloader(
         Logger.log(Log.WARN, "logTagBa", "首页加载广告")
         BubbleAdLoader.Holder.openAd.apply {
             position = 0
-            val loader = this
-            loader.loadAd(activity, true)
+            loadAd(activity, true)
         }
         BubbleAdLoader.Holder.homeAd.apply {
             position = 0
-            val loader = this
-            loader.loadAd(activity, true)
+            loadAd(activity, true)
         }
         BubbleAdLoader.Holder.resultAd.apply {
             position = 0
-            val loader = this
-            loader.loadAd(activity, true)
+            loadAd(activity, true)
         }
         BubbleAdLoader.Holder.connectAd.apply {
             position = 0
-            val loader = this
-            loader.loadAd(activity, true)
+            loadAd(activity, true)
         }
         // This is posted as soon as the four loads are requested. It does not wait for any of them
         // to finish.

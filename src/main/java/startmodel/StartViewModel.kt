@@ -55,8 +55,7 @@ class StartViewModel : ViewModel() {
                 return
             }
             if (current != null) {
-                val scope = activity.lifecycleScope
-                scope.launch(
+                activity.lifecycleScope.launch(
                     Dispatchers.Main
                 ) {
                     AdPreloader(viewModel, activity, resultLiveData).run()

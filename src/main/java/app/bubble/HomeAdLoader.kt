@@ -27,9 +27,8 @@ object HomeAdLoader {
         adId = BubbleHelper.getBubbleIdAt(adState.position, loadAdData.bubble_page)
         Logger.log(Log.VERBOSE, "logTagBa", "$adId${loadAdData.bubble_page.getOrNull(adState.position)?.bubble_op}")
         val ctx = context.applicationContext
-        val adUnitId = adId
         val options = VideoOptions.Builder().setStartMuted(true).build()
-        val adLoaderBuilder = AdLoader.Builder(ctx, adUnitId)
+        val adLoaderBuilder = AdLoader.Builder(ctx, adId)
         try {
             adLoaderBuilder.withNativeAdOptions(
                 NativeAdOptions.Builder().setVideoOptions(options)

@@ -45,9 +45,8 @@ object OpenAdManager {
         Logger.log(Log.VERBOSE, "logTagBa", "$adId${loadAdData.bubble_act.getOrNull(index)?.bubble_op}")
         val request = AdRequest.Builder().build()
         val loadCallback = OpenAdLoadCallback(loadAdData, context)
-        val adUnitId = adId
         try {
-            AppOpenAd.load(context, adUnitId, request, loadCallback)
+            AppOpenAd.load(context, adId, request, loadCallback)
         } catch (e: RemoteException) {
             Logger.log(Log.WARN, "Ads", "#007 Could not call remote method.")
         }
@@ -56,12 +55,11 @@ object OpenAdManager {
     class SplashInterstitialCallback(private val adData: BaAdBean, private val context: Context) :
         InterstitialAdLoadCallback() {
         override fun onAdLoaded(ad: InterstitialAd) {
-            val interstitialAd = ad
             OpenAdManager.adState.loadTimestamp = TimeUtils.now()
             OpenAdManager.adState.loading = false
-            OpenAdManager.adState.loadedAd = interstitialAd
+            OpenAdManager.adState.loadedAd = ad
             Logger.log(Log.VERBOSE, "logTagBa", "open--启动页插屏加载完成")
-            interstitialAd.setOnPaidEventListener(AdPaidListener(interstitialAd, 1))
+            ad.setOnPaidEventListener(AdPaidListener(ad, 1))
         }
 
         override fun onAdFailedToLoad(error: LoadAdError) {
@@ -89,11 +87,10 @@ object OpenAdManager {
         AppOpenAd.AppOpenAdLoadCallback() {
 
         override fun onAdLoaded(ad: AppOpenAd) {
-            val appOpenAd = ad
-            appOpenAd.setOnPaidEventListener(AdPaidListener(appOpenAd, 1))
+            ad.setOnPaidEventListener(AdPaidListener(ad, 1))
             OpenAdManager.adState.loadTimestamp = TimeUtils.now()
             OpenAdManager.adState.loading = false
-            OpenAdManager.adState.loadedAd = appOpenAd
+            OpenAdManager.adState.loadedAd = ad
             Logger.log(Log.VERBOSE, "logTagBa", "open--开屏广告加载成功")
         }
 

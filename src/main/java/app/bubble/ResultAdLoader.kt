@@ -42,8 +42,7 @@ object ResultAdLoader {
             "${adId}${adData.bubble_part.getOrNull(adState.position)?.bubble_op}"
         )
         val ctx = context.applicationContext
-        val adUnitId = adId
-        val adLoaderBuilder = AdLoader.Builder(ctx, adUnitId)
+        val adLoaderBuilder = AdLoader.Builder(ctx, adId)
         val options = VideoOptions.Builder().setStartMuted(true).build()
         try {
             adLoaderBuilder.withNativeAdOptions(

@@ -160,7 +160,6 @@ public class MainActivityBinding extends MainBinding implements ClickHandler.Lis
         MainActivity.BaClick baClick = actions;
         if (baClick != null) {
           Objects.requireNonNull(baClick);
-          Logger logger = Logger.INSTANCE;
           Logger.log(Log.WARN, "logTagBa", Intrinsics.stringPlus("determineTheConnectionOperation==",
               baClick.activity.isConnectInProgress()));
           if (!baClick.activity.isConnectInProgress()) {

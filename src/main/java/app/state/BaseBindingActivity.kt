@@ -50,7 +50,6 @@ abstract class BaseBindingActivity<T : ViewDataBinding> : AppCompatActivity() {
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                 )
             } else {
-                TextUtils.isEmpty(StatusBarDevice.miuiName)
                 window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 val model = Build.MODEL
@@ -100,17 +99,13 @@ abstract class BaseBindingActivity<T : ViewDataBinding> : AppCompatActivity() {
 
 /**
  * Device facts the status-bar set-up reads: the brand, the Meizu boards that need the translucent
- * flag, and the Flyme and MIUI version names ("" when the device has none).
+ * flag, and the Flyme version name ("" when the device has none).
  */
 private object StatusBarDevice {
     val brand: String = Build.BRAND.orEmpty().lowercase(Locale.getDefault())
     val boards = arrayOf("m9", "M9", "mx", "MX")
     val flymeName: String = Build.DISPLAY.orEmpty().lowercase(Locale.getDefault())
         .let { if (it.contains("flyme")) it else "" }
-    val miuiName: String = runCatching {
-        Class.forName("android.os.SystemProperties").getMethod("get", String::class.java)
-            .invoke(null, "ro.miui.ui.version.name") as String
-    }.getOrDefault("")
 }
 
 /**

@@ -3,7 +3,6 @@ package app.bubble.main
 import android.provider.Settings
 import appcontext.AppContext
 import config.HeartbeatConfig
-import device.DeviceInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -18,8 +17,6 @@ class ServerConnectCoroutine(private val carriers: String, private val ssIp: Str
         while (scope.isActive) {
             // Checked on every pass, so a change to HeartbeatConfig applies within a minute.
             if (HeartbeatConfig.isEnabled()) {
-                DeviceInfo.getCountry()
-                DeviceInfo.getLanguage()
                 val androidId = Settings.Secure.getString(AppContext.get().contentResolver, Settings.Secure.ANDROID_ID)
                 BubbleReporter.httpClient.handle(
                     emptyMap(),

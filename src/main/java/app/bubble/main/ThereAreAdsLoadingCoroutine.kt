@@ -88,7 +88,7 @@ internal suspend fun thereAreAdsLoadingCoroutine(activity:MainActivity) {
         }
 
         // 等待 500ms 再检查
-        kotlinx.coroutines.delay(500)
+        delay(500)
     }
 
 }

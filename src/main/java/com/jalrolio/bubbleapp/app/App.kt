@@ -206,9 +206,7 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
         Timber.w(e)
       }
       // Stores the current update time so the copy is skipped on later starts.
-      val publicStore = DataStore.publicStore
-      val lastUpdateTime = Core.packageInfo.lastUpdateTime
-      publicStore.putLong("assetUpdateTime", lastUpdateTime)
+      DataStore.publicStore.putLong("assetUpdateTime", Core.packageInfo.lastUpdateTime)
     }
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -113,7 +113,6 @@ class BubbleListActivity : BaseBindingActivity<RecyclerToolbarBinding>(), Bubble
         // best entry.
         list?.add(0, VpnServers.pickFastServer())
         viewModel.skServiceBeanList = ArrayList()
-        BaVpnBean()
         // With no local data the list stays empty and nothing is posted.
         if (list != null) {
             viewModel.skServiceBeanList = list

@@ -144,12 +144,10 @@ class StartActivity : BaseBindingActivity<ProgressBinding>(),
                 // Marked as showing from here on, so ReadyStateObserver waits for its dismissal.
                 adLoader.pending = true
                 if (ad is AppOpenAd) {
-                    (adLoader.loadedAd as? AppOpenAd)?.fullScreenContentCallback = OpenScreenCallback()
+                    ad.fullScreenContentCallback = OpenScreenCallback()
                     ad.show(this)
                 } else if (ad is InterstitialAd) {
-                    if (adLoader.loadedAd is InterstitialAd) {
-                        (adLoader.loadedAd as InterstitialAd).fullScreenContentCallback = FullScreenCallback()
-                    }
+                    ad.fullScreenContentCallback = FullScreenCallback()
                     ad.show(this)
                 }
             } else {
