@@ -5,7 +5,7 @@ import com.jalrolio.bubbleapp.bean.BaDetailBean
 /**
  * Returns bubble_op unchanged as a (BaDetailBean) -> Any? function.
  */
-internal object BubbleOpExtractorA : (BaDetailBean) -> Any? {
+internal object BubbleOpExtractorC : (BaDetailBean) -> Any? {
     override fun invoke(baBean:BaDetailBean): Any? {
         return baBean.bubble_op
     }

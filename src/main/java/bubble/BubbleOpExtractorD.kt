@@ -5,7 +5,7 @@ import com.jalrolio.bubbleapp.bean.BaDetailBean
 /**
  * Returns bubble_op unchanged, typed as a (BaDetailBean) -> Any? function.
  */
-internal object BubbleOpExtractorB : (BaDetailBean) -> Any? {
+internal object BubbleOpExtractorD : (BaDetailBean) -> Any? {
     override fun invoke(baBean: BaDetailBean): Any? {
         return baBean.bubble_op
     }

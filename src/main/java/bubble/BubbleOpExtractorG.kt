@@ -5,7 +5,7 @@ import com.jalrolio.bubbleapp.bean.BaDetailBean
 /**
  * Returns bubble_op unchanged as a plain (BaDetailBean) -> Any? function.
  */
-internal object BubbleOpExtractorE : (BaDetailBean) -> Any? {
+internal object BubbleOpExtractorG : (BaDetailBean) -> Any? {
     override fun invoke(baBean: BaDetailBean): Any? {
         return baBean.bubble_op
     }
