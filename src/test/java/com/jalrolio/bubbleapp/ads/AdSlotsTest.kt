@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** Issue 13: the five ad slots' loading, fallback, cache, gates, show and revenue. */
+/** The five ad slots' loading, fallback, cache, gates, show and revenue. */
 @RunWith(RobolectricTestRunner::class)
 class AdSlotsTest {
     private val ctx get() = RuntimeEnvironment.getApplication()

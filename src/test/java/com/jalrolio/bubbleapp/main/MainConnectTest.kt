@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowVpnService
 import java.time.Duration
 
-/** Issue 10: connect and disconnect from the main screen. */
+/** Connect and disconnect from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class MainConnectTest {
     private lateinit var controller: ActivityController<MainActivity>

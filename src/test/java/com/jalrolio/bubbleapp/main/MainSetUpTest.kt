@@ -54,7 +54,7 @@ object MainScreen {
     }
 }
 
-/** Issue 9: MainActivity's set-up (region check, server, guide, home ad). */
+/** MainActivity's set-up (region check, server, guide, home ad). */
 @RunWith(RobolectricTestRunner::class)
 class MainSetUpTest {
     private lateinit var controller: ActivityController<MainActivity>

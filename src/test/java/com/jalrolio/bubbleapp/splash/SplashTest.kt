@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** Issue 7: the splash from the launcher to MainActivity; issue 8: the splash again after a background stay. */
+/** The splash from the launcher to MainActivity, and the splash again after a background stay. */
 // Its own sandbox (the extra package only sets it apart): the process lifecycle and the app's statics start
 // fresh, untouched by activities and IO work other test classes leave running.
 @Config(instrumentedPackages = ["startmodel"])
