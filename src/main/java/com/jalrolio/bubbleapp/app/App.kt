@@ -272,18 +272,8 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
     }
 
     override fun onActivityStarted(activity: Activity) {
-      val list = ArrayList<Int>()
-      // The list ends as 2..10, so contains(5) always holds and only the activity type decides the
-      // branch.
-      for (x in 1..9) {
-        list.add(x)
-      }
-      if (list.isNotEmpty()) {
-        list.removeAt(0)
-        list.add(10)
-      }
       //通用广告判断
-      if (list.contains(5) && activity !is AdActivity) {
+      if (activity !is AdActivity) {
         currentActivity = activity
       } else {
         adActivity = activity
@@ -296,34 +286,14 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
     }
 
     override fun onActivityResumed(activity: Activity) {
-      val list = ArrayList<Int>()
-      // The list ends as 2..10, so contains(3) always holds.
-      for (x in 1..9) {
-        list.add(x)
-      }
-      if (list.isNotEmpty()) {
-        list.removeAt(0)
-        list.add(10)
-      }
-      if (list.contains(3) && activity !is AdActivity) {
+      if (activity !is AdActivity) {
         currentActivity = activity
       }
     }
 
     override fun onActivityPaused(activity: Activity) {
-      val list = ArrayList<Int>()
-      // The list ends as 2..10, so contains(2) always holds.
-      for (x in 1..9) {
-        list.add(x)
-      }
-      if (list.isNotEmpty()) {
-        list.removeAt(0)
-        list.add(10)
-      }
-      if (list.contains(2)) {
-        if (activity is AdActivity) {
-          adActivity = activity
-        }
+      if (activity is AdActivity) {
+        adActivity = activity
       }
       if (activity !is AdActivity) {
         currentActivity = activity
@@ -332,18 +302,8 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
 
     override fun onActivityStopped(activity: Activity) {
       AppConfig.startedActivityCount--
-      val list = ArrayList<Int>()
-      for (x in 1..9) {
-        list.add(x)
-      }
-      if (list.isNotEmpty()) {
-        list.removeAt(0)
-        list.add(10)
-      }
-      if (list.contains(4)) {
-        if (AppConfig.startedActivityCount == 0) {
-          AppConfig.inBackground = true
-        }
+      if (AppConfig.startedActivityCount == 0) {
+        AppConfig.inBackground = true
       }
     }
 
