@@ -259,8 +259,8 @@ object BubbleHelper {
     /**
      * An out-of-range index or a null id both give "".
      */
-    fun getBubbleIdAt(i: Int, elAdDetails: List<BaDetailBean>): String {
-        return elAdDetails.getOrNull(i)?.bubble_id ?: ""
+    fun getBubbleIdAt(index: Int, details: List<BaDetailBean>): String {
+        return details.getOrNull(index)?.bubble_id ?: ""
     }
 
     /**

@@ -133,11 +133,11 @@ object BubbleJsonBuilder {
             // City info is only added for ad events. A missing bean sends the literal string
             // "null".
             if (isTbaEvent) {
-                val rCityStr = bean?.bubble_load_city ?: "null"
-                val rCity = bean?.bubble_show_city ?: "null"
+                val loadCity = bean?.bubble_load_city ?: "null"
+                val showCity = bean?.bubble_show_city ?: "null"
                 val stingy = JSONObject().apply {
-                    put("r_city", rCityStr)
-                    put("s_city", rCity)
+                    put("r_city", loadCity)
+                    put("s_city", showCity)
                 }
                 put("stingy", stingy)
             }

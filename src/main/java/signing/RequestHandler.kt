@@ -4,5 +4,5 @@ interface RequestHandler {
     /**
      * isHalneReg defaults to false, so callers may omit it.
      */
-    fun handle(data: Map<String, Any?>, prefix: String, emitter: Emitter, isHalneReg: Boolean = false)
+    fun handle(data: Map<String, Any?>, url: String, emitter: Emitter, isHalneReg: Boolean = false)
 }

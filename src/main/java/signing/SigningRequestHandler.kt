@@ -22,12 +22,12 @@ class SigningRequestHandler : RequestHandler {
         .cookieJar(CookieStore())
         .build()
 
-    /** GET of [prefix] with [data] added as query parameters. */
-    override fun handle(data: Map<String, Any?>, prefix: String, emitter: Emitter, isHalneReg: Boolean) {
-        val url = prefix.toHttpUrl().newBuilder().apply {
+    /** GET of [url] with [data] added as query parameters. */
+    override fun handle(data: Map<String, Any?>, url: String, emitter: Emitter, isHalneReg: Boolean) {
+        val httpUrl = url.toHttpUrl().newBuilder().apply {
             data.forEach { (name, value) -> addQueryParameter(name.toString(), value?.toString()) }
         }.build()
-        enqueue(Request.Builder().url(url).get().build(), emitter)
+        enqueue(Request.Builder().url(httpUrl).get().build(), emitter)
     }
 
     /** POST of [json] as an application/json body (the media type SignInterceptor signs). */

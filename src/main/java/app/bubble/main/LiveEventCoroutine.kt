@@ -12,15 +12,15 @@ class LiveEventCoroutine(
 ) {
 
     suspend operator fun invoke() {
-        // isInitialized blocks repeat runs, so only the first call within one second acts.
-        if (!activity.isInitialized) {
+        // adCloseHandled blocks repeat runs, so only the first call within one second acts.
+        if (!activity.adCloseHandled) {
             Logger.log(Log.WARN, "state", "插屏关闭后跳转=$connect")
             AdmobHelp.getInstance().destroyAds(activity)
             activity.connectOrDisconnectBa(connect, false)
-            activity.isInitialized = true
+            activity.adCloseHandled = true
         }
         // The flag clears after one second, which lets the next call through.
         delay(1000)
-        activity.isInitialized = false
+        activity.adCloseHandled = false
     }
 }

@@ -85,7 +85,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
     private var bundleData = MutableLiveData<Bundle>()
 
-    var isInitialized = false
+    var adCloseHandled = false
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
