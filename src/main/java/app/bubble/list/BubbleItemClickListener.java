@@ -31,30 +31,21 @@ public final class BubbleItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         RecyclerView.ViewHolder holder = this.viewHolder;
         BaseQuickAdapter adapter = this.host;
-        Intrinsics.checkNotNullParameter(holder, "$viewHolder");
-        Intrinsics.checkNotNullParameter(adapter, "");
         int position = holder.getBindingAdapterPosition();
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        Intrinsics.checkNotNullExpressionValue(view, "");
-        Intrinsics.checkNotNullParameter(view, "");
         ItemClickHandler listener = (ItemClickHandler) adapter.getOnItemClickListener();
         if (listener == null) {
             return;
         }
         BubbleListActivity activity = (BubbleListActivity) listener.activity;
-        Intrinsics.checkNotNullParameter(activity, "");
-        Intrinsics.checkNotNullParameter(adapter, "$noName_0");
-        Intrinsics.checkNotNullParameter(view, "$noName_1");
         BaVpnBean clickedBean = activity.beanList.get(position);
         BaVpnBean checkedBean = activity.checkSkServiceBeanClick;
         if (checkedBean == null) {
             Intrinsics.throwUninitializedPropertyAccessException("checkSkServiceBeanClick");
             throw null;
         }
-        Intrinsics.checkNotNullParameter(clickedBean, "ecServiceBean");
-        Intrinsics.checkNotNullParameter(checkedBean, "checkSkServiceBeanClick");
         // The clicked server is the one that was already selected
         boolean isCheckedServer = Intrinsics.areEqual(clickedBean.getBubble_ip(), checkedBean.getBubble_ip()) && Intrinsics.areEqual(clickedBean.getBubble_best(), checkedBean.getBubble_best());
         if (isCheckedServer) {
@@ -64,8 +55,6 @@ public final class BubbleItemClickListener implements View.OnClickListener {
                 Intrinsics.throwUninitializedPropertyAccessException("checkSkServiceBean");
                 throw null;
             }
-            Intrinsics.checkNotNullParameter(activity, "activity");
-            Intrinsics.checkNotNullParameter(currentBean, "");
             if (!isConnected) {
                 activity.finish();
                 LiveEventBus.get("notConnectedBaReturn").post(currentBean);
@@ -77,7 +66,6 @@ public final class BubbleItemClickListener implements View.OnClickListener {
         }
         // Check the clicked position only; the items after it are unchecked too
         Iterable connectBubbleList = activity.beanList;
-        Intrinsics.checkNotNullParameter(connectBubbleList, "ecServiceBeanList");
         Iterator it = connectBubbleList.iterator();
         int index = 0;
         BaVpnBean selectedBean;
@@ -117,8 +105,6 @@ public final class BubbleItemClickListener implements View.OnClickListener {
             Intrinsics.throwUninitializedPropertyAccessException("checkSkServiceBean");
             throw null;
         }
-        Intrinsics.checkNotNullParameter(activity, "activity");
-        Intrinsics.checkNotNullParameter(skServiceBean, "checkSkServiceBean");
 
         boolean connectedStatus = false;
 
