@@ -23,7 +23,6 @@ abstract class BaseBindingActivity<T : ViewDataBinding> : AppCompatActivity() {
         ActivityStack.getInstance()?.let { ActivityStack.activities.add(this) }
 
         // 沉浸式状态栏
-        val window = this.window
         val sdkInt = Build.VERSION.SDK_INT
         val isEssential = StatusBarDevice.brand.contains("essential")
         // When the brand contains "essential" and SDK is below 26, the status bar is left

@@ -6,7 +6,6 @@ import app.state.BaseBindingActivity
 import com.bubble.fast.connection.tool.R
 import app.databinding.WebViewBinding
 import webview.BackClickListener
-import webview.DefaultWebViewClient
 import webview.PageWebViewClient
 
 class WebActivity :
@@ -22,8 +21,6 @@ class WebActivity :
             this
         ))
         binding.webView.loadUrl("https://site.example/privacy-policy")
-        binding.webView.webViewClient =
-            DefaultWebViewClient()
         binding.webView.webViewClient =
             PageWebViewClient()
 
