@@ -294,8 +294,7 @@ class App : Application(), LifecycleObserver, AppLifecycleListener {
     override fun onActivityPaused(activity: Activity) {
       if (activity is AdActivity) {
         adActivity = activity
-      }
-      if (activity !is AdActivity) {
+      } else {
         currentActivity = activity
       }
     }
