@@ -25,7 +25,7 @@ class SigningRequestHandler : RequestHandler {
     /** GET of [url] with [data] added as query parameters. */
     override fun handle(data: Map<String, Any?>, url: String, emitter: Emitter, isHalneReg: Boolean) {
         val httpUrl = url.toHttpUrl().newBuilder().apply {
-            data.forEach { (name, value) -> addQueryParameter(name.toString(), value?.toString()) }
+            data.forEach { (name, value) -> addQueryParameter(name, value?.toString()) }
         }.build()
         enqueue(Request.Builder().url(httpUrl).get().build(), emitter)
     }
